@@ -72,7 +72,7 @@ import com.zalviren.cover.configuration.InferenceEngine;
 import com.zalviren.cover.configuration.ConfigInferenceEngineBuilder;
 import com.zalviren.cover.configuration.ConfigurationFacts;
 import com.zalviren.cover.configuration.ConfigurationSettings;
-import com.zalviren.cover.logging.LoggerFactory2;
+import com.zalviren.cover.logging.LogLevelManager;
 import com.zalviren.cover.recording.model.TestRecorder;
 import com.zalviren.cover.report.StructuredReportManager;
 import com.zalviren.cover.report.TestGenerationReportManager;
@@ -131,7 +131,7 @@ import picocli.CommandLine;
  */
 public class CliConfigInferenceEngineBuilder<Config> extends ConfigInferenceEngineBuilder<Config> {
 
-    private final static Logger logger = LoggerFactory2.getLogger(CliConfigInferenceEngineBuilder.class);
+    private final static Logger logger = LogLevelManager.getLogger(CliConfigInferenceEngineBuilder.class);
 
     /**
      * Telemetry extractor for every command except create. It ignores its inputs and always

@@ -8,7 +8,7 @@ import com.zalviren.cover.commons.configuration.CommonsFacts;
 import com.zalviren.cover.commons.settings.ConfigurationContext;
 import com.zalviren.cover.commons.reflect.MethodSpecification;
 import com.zalviren.cover.configuration.detector.OptionsDetector;
-import com.zalviren.cover.logging.LoggerFactory2;
+import com.zalviren.cover.logging.LogLevelManager;
 import com.zalviren.cover.methods.patterns.MethodPatternChecker;
 import com.zalviren.cover.message.detector.ExcludedMethodsDetectorMessage;
 import com.zalviren.cover.message.environment.InvalidMethodSpecificationMessage;
@@ -32,7 +32,7 @@ public class ExcludedMethodsDetector extends OptionsDetector {
    * evaluation.
    */
   private final List<String> bulkExcludedMethods;
-  private static final Logger logger = LoggerFactory2.getLogger(ExcludedMethodsDetector.class);
+  private static final Logger logger = LogLevelManager.getLogger(ExcludedMethodsDetector.class);
 
   /**
    * The explicit constructor.

@@ -5,7 +5,7 @@ import com.zalviren.cover.buildsystem.model.ProjectModule;
 import com.zalviren.cover.exception.BaseException;
 import com.zalviren.cover.issues.agent.AgentLauncher;
 import com.zalviren.cover.logging.LogMarkers;
-import com.zalviren.cover.logging.LoggerFactory2;
+import com.zalviren.cover.logging.LogLevelManager;
 import com.zalviren.cover.logging.LoggingPhase;
 import com.zalviren.cover.logging.PhaseLogger;
 import com.zalviren.cover.message.BaseMessage;
@@ -101,7 +101,7 @@ import picocli.CommandLine;
         }
 )
 public class IssuesCommand extends BaseCommand {
-    private static final Logger logger = LoggerFactory2.getLogger(IssuesCommand.class);
+    private static final Logger logger = LogLevelManager.getLogger(IssuesCommand.class);
     private final MessageFormatter messageFormatter = MessageChannel.COMMAND_LINE.getMessageFormatter();
 
     @CommandLine.Mixin
@@ -287,7 +287,7 @@ public class IssuesCommand extends BaseCommand {
         // trace level.
         try {
             ReportingSpec reportingSpec =
-                ReportingSpecs.create(logger, LoggerFactory2.getDefault(), verbose.getValue(), batch.getValue());
+                ReportingSpecs.create(logger, LogLevelManager.getLogger("com.zalviren"), verbose.getValue(), batch.getValue());
             // Inference runs under the environment-checks phase. The reporting phase is entered
             // only once a configuration exists.
             PhaseLogger.enterPhase(LoggingPhase.ENVIRONMENT_CHECKS_PHASE);

@@ -5,7 +5,7 @@ import com.zalviren.cover.commons.coverage.CoverageGap;
 import com.zalviren.cover.commons.reflect.ClassNames;
 import com.zalviren.cover.commons.reflect.MethodReference;
 import com.zalviren.cover.jacoco.exec.ExecutionDataFile;
-import com.zalviren.cover.logging.Loggers;
+import com.zalviren.cover.logging.LogLevelManager;
 
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -27,7 +27,7 @@ import org.slf4j.Logger;
  */
 public class CoverageGapAnalyzer {
 
-    private static final Logger logger = Loggers.getLogger(CoverageGapAnalyzer.class);
+    private static final Logger logger = LogLevelManager.getLogger(CoverageGapAnalyzer.class);
     /**
      * Find coverage gaps for methods in a specific class.
      * <p>

@@ -8,7 +8,7 @@ import com.zalviren.cover.commons.dependency.BuildTool;
 import com.zalviren.cover.commons.reflect.ClassName;
 import com.zalviren.cover.commons.reflect.MethodReference;
 import com.zalviren.cover.jacoco.exec.ExecutionDataFile;
-import com.zalviren.cover.logging.Loggers;
+import com.zalviren.cover.logging.LogLevelManager;
 import com.zalviren.cover.ui.controller.JacocoXmlReport;
 import com.zalviren.cover.utils.OperatingSystem;
 
@@ -38,7 +38,7 @@ import org.slf4j.Logger;
  */
 public class CoverageMeasurer {
 
-    private static final Logger logger = Loggers.getLogger(CoverageMeasurer.class);
+    private static final Logger logger = LogLevelManager.getLogger(CoverageMeasurer.class);
     /**
      * These limits apply per step. Generation gets 600 s for the whole batch whatever its size,
      * and each test class gets its own 600 s.

@@ -9,7 +9,7 @@ import com.zalviren.cover.commons.reflect.MethodRef;
 import com.zalviren.cover.exception.BaseException;
 import com.zalviren.cover.llm.runner.PromptRunner;
 import com.zalviren.cover.llm.issues.Issue;
-import com.zalviren.cover.logging.CoverLoggerFactory;
+import com.zalviren.cover.logging.LogLevelManager;
 import com.zalviren.cover.message.BaseMessage;
 import com.zalviren.cover.message.internalexception.UnexpectedMessage;
 import com.zalviren.cover.ui.controller.git.GitVersionControl;
@@ -35,7 +35,7 @@ import org.slf4j.Logger;
 /** Orchestrates the automated fixing of Cover issues. */
 public class IssueFixer {
 
-    private static final Logger log = CoverLoggerFactory.getLogger(IssueFixer.class);
+    private static final Logger log = LogLevelManager.getLogger(IssueFixer.class);
 
     private final BuildConfiguration buildSystem;
     private final CodingAssistant assistant;

@@ -5,7 +5,7 @@ import com.zalviren.cover.commons.executable.ExecutableLocator;
 import com.zalviren.cover.commons.process.CommandExecutor;
 import com.zalviren.cover.commons.stream.CollectorsUtil;
 import com.zalviren.cover.exception.BaseException;
-import com.zalviren.cover.logging.LoggerFactory2;
+import com.zalviren.cover.logging.LogLevelManager;
 import com.zalviren.cover.message.environment.GitCommandExecutionFailedMessage;
 import com.zalviren.cover.message.internalexception.UnexpectedMessage;
 import com.zalviren.cover.ui.controller.EnvironmentPreprocessor;
@@ -107,7 +107,7 @@ public class GitVersionControl implements VersionControl {
     }
   }
 
-  private static final Logger logger = LoggerFactory2.getLogger(GitVersionControl.class);
+  private static final Logger logger = LogLevelManager.getLogger(GitVersionControl.class);
 
   /**
    * Removed before every push so that only the credentials set on the push URL are sent.

@@ -1,6 +1,6 @@
 package com.zalviren.cover.ui.controller.options;
 
-import com.zalviren.cover.logging.CoverLoggerFactory;
+import com.zalviren.cover.logging.LogLevelManager;
 import com.zalviren.cover.ui.controller.reports.ReportValueFormatter;
 import com.zalviren.cover.ui.messages.UiMessages;
 
@@ -13,7 +13,7 @@ import picocli.CommandLine;
 /** Location in Reports where the uploaded project will be placed. */
 public class ReportLocationOption extends OptionValue<Optional<String>> {
 
-  private static final Logger log = CoverLoggerFactory.getLogger(ReportLocationOption.class);
+  private static final Logger log = LogLevelManager.getLogger(ReportLocationOption.class);
 
   @CommandLine.Spec CommandLine.Model.CommandSpec spec;
 

@@ -1,6 +1,6 @@
 package com.zalviren.cover.ui.controller.options;
 
-import com.zalviren.cover.logging.CoverLoggerFactory;
+import com.zalviren.cover.logging.LogLevelManager;
 import com.zalviren.cover.ui.controller.reports.ReportValueFormatter;
 import com.zalviren.cover.ui.messages.UiMessages;
 
@@ -13,7 +13,7 @@ import picocli.CommandLine;
 /** The name of the project shown in Diffblue Cover reports. */
 public class ReportProjectNameOption extends OptionValue<Optional<String>> {
 
-  private static final Logger log = CoverLoggerFactory.getLogger(ReportProjectNameOption.class);
+  private static final Logger log = LogLevelManager.getLogger(ReportProjectNameOption.class);
 
   @CommandLine.Spec CommandLine.Model.CommandSpec spec;
 

@@ -1,7 +1,7 @@
 package com.zalviren.cover.ui.controller.worktree;
 
 import com.zalviren.cover.exception.BaseException;
-import com.zalviren.cover.logging.Logging;
+import com.zalviren.cover.logging.LogLevelManager;
 import com.zalviren.cover.message.internalexception.UnexpectedMessage;
 import com.zalviren.cover.ui.controller.git.GitVersionControl;
 
@@ -42,7 +42,7 @@ public class WorktreeManager implements AutoCloseable {
    * worktreePath and worktreeVcs stay null until createWorktree runs. getWorktreeVcs and
    * applyChangesToMain throw IllegalStateException before that.
    */
-  private static final Logger logger = Logging.getLogger(WorktreeManager.class);
+  private static final Logger logger = LogLevelManager.getLogger(WorktreeManager.class);
   private final GitVersionControl vcs;
   private final Path projectRoot;
   private final BuildPathProvider buildPathProvider;
