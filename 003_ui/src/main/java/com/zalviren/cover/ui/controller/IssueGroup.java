@@ -1,6 +1,6 @@
 package com.zalviren.cover.ui.controller;
 
-import com.zalviren.cover.commons.reflect.MethodRef;
+import com.zalviren.cover.commons.reflect.MethodReference;
 import com.zalviren.cover.issues.model.Issue;
 
 import java.util.ArrayList;
@@ -14,14 +14,14 @@ import java.util.Set;
  */
 final class IssueGroup {
     final List<Issue> issues;
-    final Set<MethodRef> methods;
+    final Set<MethodReference> methods;
     final String heading;
     private IssuesCommand owner;
 
     IssueGroup(IssuesCommand owner, String heading) {
         this.owner = owner;
         this.issues = new ArrayList<Issue>();
-        this.methods = new LinkedHashSet<MethodRef>();
+        this.methods = new LinkedHashSet<MethodReference>();
         this.heading = heading;
     }
 }

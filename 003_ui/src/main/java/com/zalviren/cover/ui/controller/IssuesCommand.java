@@ -47,12 +47,12 @@ import com.zalviren.cover.ui.controller.options.UseCacheOption;
 import com.zalviren.cover.ui.controller.options.VerboseOption;
 import com.zalviren.cover.ui.controller.options.WorkingDirectoryOption;
 import com.zalviren.cover.ui.controller.global.GlobalOptions;
-import com.zalviren.cover.issues.agent.PromptRunner;
+import com.zalviren.cover.ai.agents.PromptRunner;
 import com.zalviren.cover.issues.model.Issue;
 import com.zalviren.cover.issues.model.IssueTranslator;
 import com.zalviren.cover.commons.messages.MessageChannel;
 import com.zalviren.cover.commons.messages.MessageFormatter;
-import com.zalviren.cover.commons.reflect.MethodRef;
+import com.zalviren.cover.commons.reflect.MethodReference;
 import com.zalviren.cover.configuration.InferenceEngine;
 
 import java.io.FileInputStream;
@@ -264,7 +264,7 @@ public class IssuesCommand extends BaseCommand {
             if (merged.containsKey(key)) {
                 // Merge methods from duplicate
                 Issue existing = merged.get(key);
-                LinkedHashSet<MethodRef> methodSet = new LinkedHashSet<>(existing.getMethods());
+                LinkedHashSet<MethodReference> methodSet = new LinkedHashSet<>(existing.getMethods());
                 methodSet.addAll(issue.getMethods());
                 
                 Issue mergedIssue = new Issue(
@@ -431,7 +431,7 @@ public class IssuesCommand extends BaseCommand {
                                             if (!issue.getMethods().isEmpty()) {
                                                 logger.info(
                                                     "Affected methods:\n{}\n",
-                                                    issue.getMethods().stream().map(MethodRef::toString).collect(Collectors.joining("\n"))
+                                                    issue.getMethods().stream().map(MethodReference::toString).collect(Collectors.joining("\n"))
                                                 );
                                             }
                                         }
@@ -575,7 +575,7 @@ public class IssuesCommand extends BaseCommand {
                                                 "Note: Do not run a full \"dcover create\" command as that can take over an hour."
                                             );
                                              final String prompt = sw.toString();
-                                             AgentLauncher.runPrompt(prompt, logger, workingDirectory.getWorkingDirectory());
+                                             AgentLauncher.runPrompt(prompt, logger, workingDirectory.getValue());
                                         }
                                     }
                                 } else {
@@ -748,7 +748,7 @@ public class IssuesCommand extends BaseCommand {
             // Without git the loop cannot run; the BaseException thrown here is logged by the
             // catch below.
             GitVersionControl versionControl =
-                gitOptions.toVersionControl(workingDirectory.getWorkingDirectory())
+                gitOptions.toVersionControl(workingDirectory.getValue())
                     .orElseThrow(
                         () -> new BaseException(
                             new GitNotAvailableMessage(

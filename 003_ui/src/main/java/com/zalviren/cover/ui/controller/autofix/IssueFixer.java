@@ -3,12 +3,12 @@ package com.zalviren.cover.ui.controller.autofix;
 import static java.util.stream.Collectors.toList;
 
 import com.zalviren.assistant.CodingAssistant;
-import com.zalviren.cover.buildsystem.internal.config.BuildConfiguration;
+import com.zalviren.cover.buildsystem.internal.model.BuildConfiguration;
 import com.zalviren.cover.commons.messages.MessageFormatter;
-import com.zalviren.cover.commons.reflect.MethodRef;
+import com.zalviren.cover.commons.reflect.MethodReference;
 import com.zalviren.cover.exception.BaseException;
-import com.zalviren.cover.llm.runner.PromptRunner;
-import com.zalviren.cover.llm.issues.Issue;
+import com.zalviren.cover.ai.agents.PromptRunner;
+import com.zalviren.cover.issues.model.Issue;
 import com.zalviren.cover.logging.LogLevelManager;
 import com.zalviren.cover.message.BaseMessage;
 import com.zalviren.cover.message.internalexception.UnexpectedMessage;
@@ -100,7 +100,7 @@ public class IssueFixer {
             // A suppressed issue without a message is logged as "unknown".
             String skippedCode =
                     issue.getMessage() != null
-                            ? messages.getCode(issue.getMessage())
+                            ? messages.formatCode(issue.getMessage())
                             : "unknown";
             log.info(
                     "Skipping excluded R code: {} affecting {} methods",
@@ -144,9 +144,9 @@ public class IssueFixer {
             for (Issue issue : filteredIssues) {
                 String rCode =
                         issue.getMessage() != null
-                                ? messages.getCode(issue.getMessage())
+                                ? messages.formatCode(issue.getMessage())
                                 : "unknown";
-                List<MethodRef> allMethods = issue.getMethods();
+                List<MethodReference> allMethods = issue.getMethods();
                 log.info("Processing R code {} affecting {} methods", rCode, allMethods.size());
 
                 // ========== PHASE 1: Try the whole R code at once ==========
@@ -169,7 +169,7 @@ public class IssueFixer {
                 results.add(phase1Result);
 
                 // Find remaining methods (not fixed in Phase 1)
-                List<MethodRef> remainingMethods =
+                List<MethodReference> remainingMethods =
                         allMethods.stream()
                                 .filter(m -> !phase1Result.getFixedMethods().contains(m))
                                 .collect(toList());
@@ -187,7 +187,7 @@ public class IssueFixer {
                         remainingMethods.size());
 
                 // Partition remaining methods into batches of 10
-                List<List<MethodRef>> batches = Lists.partition(remainingMethods, 10);
+                List<List<MethodReference>> batches = Lists.partition(remainingMethods, 10);
 
                 // Lists.partition gives consecutive views of at most 10 methods, in order. For
                 // example, 23 remaining methods give batches of 10, 10 and 3.
@@ -202,7 +202,7 @@ public class IssueFixer {
                 // PARTIAL_SUCCESS only arises for batches. Phase 1 reports SUCCESS listing only
                 // the improved methods, and the remainder is derived above.
                 int batchNum = 0;
-                for (List<MethodRef> batch : batches) {
+                for (List<MethodReference> batch : batches) {
                     batchNum++;
                     log.info(
                             "Phase 2 batch {}/{}: Processing {} methods for R code {}",
@@ -253,7 +253,7 @@ public class IssueFixer {
         if (issue.getMessage() == null) {
             return Optional.empty();
         }
-        String description = messages.getCode(issue.getMessage());
+        String description = messages.formatCode(issue.getMessage());
         // A message the formatter has no code for counts as unavailable.
         if (description == null) {
             return Optional.empty();
@@ -266,7 +266,7 @@ public class IssueFixer {
      * (whole R code at once) and phase 2 (batches).
      *
      * @param issue the Issue to fix
-     * @param methodsToFix list of MethodRef to fix
+     * @param methodsToFix list of MethodReference to fix
      * @param batchNumber batch number for logging (null for phase 1)
      * @param worktreePath the worktree path
      * @param worktreeRepo the worktree repository
@@ -275,7 +275,7 @@ public class IssueFixer {
      */
     private RunResult fixIssue(
             Issue issue,
-            List<MethodRef> methodsToFix,
+            List<MethodReference> methodsToFix,
             @Nullable Integer batchNumber,
             Path worktreePath,
             GitVersionControl worktreeRepo,
@@ -283,7 +283,7 @@ public class IssueFixer {
 
         // Callers reach this only after findDescription found a code, so the message is non-null
         // here.
-        String rCode = messages.getCode(issue.getMessage());
+        String rCode = messages.formatCode(issue.getMessage());
         String batchDesc = batchNumber != null ? String.format("Phase 2 batch %d", batchNumber) : "Phase 1";
 
         log.info("{}: Attempting fix for {} ({} methods)", batchDesc, rCode, methodsToFix.size());
@@ -297,7 +297,7 @@ public class IssueFixer {
             CoverageMeasurer measurer =
                     measurerFactory.createMeasurer(worktreePath, buildSystem, assistant);
 
-            Map<MethodRef, Double> baseline;
+            Map<MethodReference, Double> baseline;
             try {
                 baseline = measurer.measureCoverage(methodsToFix, 600);
             } catch (Exception e) {
@@ -314,7 +314,7 @@ public class IssueFixer {
 
             // 2. Build fix prompt
             BaseMessage message = issue.getMessage();
-            String code = messages.getCode(message);
+            String code = messages.formatCode(message);
             String description = messages.getDescription(message);
 
             StringBuilder promptBuilder = new StringBuilder();
@@ -325,7 +325,7 @@ public class IssueFixer {
             promptBuilder.append(String.format("R Code: %s\n", code));
             promptBuilder.append(String.format("Description: %s\n\n", description));
             promptBuilder.append(batchNumber != null ? "Methods to fix:\n" : "Affected methods:\n");
-            for (MethodRef method : methodsToFix) {
+            for (MethodReference method : methodsToFix) {
                 promptBuilder.append(String.format("  - %s\n", method.toString()));
             }
             promptBuilder.append(
@@ -360,7 +360,7 @@ public class IssueFixer {
 
             // 5. Re-measure coverage
             log.info("Measuring coverage after fix...");
-            Map<MethodRef, Double> afterFix;
+            Map<MethodReference, Double> afterFix;
             try {
                 // Uses the same methods and the same limit as the baseline, so the two maps
                 // compare key by key.
@@ -378,10 +378,10 @@ public class IssueFixer {
             }
 
             // 6. Compare coverage - determine fixed vs unfixed
-            List<MethodRef> fixed = new ArrayList<>();
-            List<MethodRef> unfixed = new ArrayList<>();
+            List<MethodReference> fixed = new ArrayList<>();
+            List<MethodReference> unfixed = new ArrayList<>();
 
-            for (MethodRef method : methodsToFix) {
+            for (MethodReference method : methodsToFix) {
                 Double before = baseline.get(method);
                 Double after = afterFix.get(method);
                 log.trace("{} coverage for method {}: before={}%, after={}%", batchDesc, method, before, after);
@@ -429,7 +429,7 @@ public class IssueFixer {
             }
 
             // Commit the changes
-            List<String> changedFiles = worktreeRepo.getChangedFilesIncludeUntracked();
+            List<Path> changedFiles = worktreeRepo.getChangedFilesIncludeUntracked();
             // Untracked files are included so files newly created by the LLM are committed too.
             if (changedFiles.isEmpty()) {
                 log.warn("No files changed for {}, nothing to commit", batchDesc);

@@ -54,7 +54,7 @@ public final class MessageFilter {
         }
         // The formatted text must match a listed code exactly and case-sensitively. Any other
         // output never matches.
-        final String messageCode = messageFormatter.format(message);
+        final String messageCode = messageFormatter.formatCode(message);
         // A null format result means "not suppressed".
         if (messageCode != null) {
             return suppressedCodes.contains(messageCode);

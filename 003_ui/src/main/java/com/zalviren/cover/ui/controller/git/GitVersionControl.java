@@ -3,7 +3,7 @@ package com.zalviren.cover.ui.controller.git;
 import com.zalviren.cover.commons.adt.Pair;
 import com.zalviren.cover.commons.executable.ExecutableLocator;
 import com.zalviren.cover.commons.process.CommandExecutor;
-import com.zalviren.cover.commons.stream.CollectorsUtil;
+import com.zalviren.cover.commons.stream.SetCollectors;
 import com.zalviren.cover.exception.BaseException;
 import com.zalviren.cover.logging.LogLevelManager;
 import com.zalviren.cover.message.environment.GitCommandExecutionFailedMessage;
@@ -399,7 +399,7 @@ public class GitVersionControl implements VersionControl {
       // Added and deleted entries report "/dev/null" as their missing side. Both separator styles
       // are dropped.
       final Set<String> nullDevices =
-          Stream.of("/dev/null", "\\dev\\null").collect(CollectorsUtil.toSet());
+          Stream.of("/dev/null", "\\dev\\null").collect(SetCollectors.toSet());
       // Each entry contributes both its old and new path, so a rename lists both. The set removes
       // duplicates when the paths are equal, and the result is sorted.
       final Set<String> strings = new LinkedHashSet<>();

@@ -1,8 +1,8 @@
 package com.zalviren.cover.ui.controller.testfiles;
 
 import com.zalviren.combiner.core.TestCombiner;
-import com.zalviren.cover.buildsystem.internal.config.BuildConfiguration;
-import com.zalviren.cover.commons.stream.CollectorsUtil;
+import com.zalviren.cover.buildsystem.internal.model.BuildConfiguration;
+import com.zalviren.cover.commons.stream.SetCollectors;
 import com.zalviren.cover.validation.TestRunInput;
 import com.zalviren.cover.tir2jdt.naming.ClassNameUtils;
 import com.zalviren.cover.ui.configuration.ConfigurationForRemove;
@@ -32,7 +32,7 @@ public class TestRunFactory {
     try (Stream<Path> walk = Files.walk(repositoryRoot)) {
       return walk.filter(Files::isRegularFile)
           .filter(path -> pattern.matcher(path.getFileName().toString()).matches())
-          .collect(CollectorsUtil.toSet());
+          .collect(SetCollectors.toSet());
     }
   }
 

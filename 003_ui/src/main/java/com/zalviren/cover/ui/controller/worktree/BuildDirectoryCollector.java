@@ -1,6 +1,6 @@
 package com.zalviren.cover.ui.controller.worktree;
 
-import com.zalviren.cover.buildsystem.internal.config.BuildConfiguration;
+import com.zalviren.cover.buildsystem.internal.model.BuildConfiguration;
 import com.zalviren.cover.commons.dependency.BuildTool;
 
 import java.nio.file.Files;
