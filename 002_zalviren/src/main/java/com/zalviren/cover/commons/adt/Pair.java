@@ -1,0 +1,32 @@
+package com.zalviren.cover.commons.adt;
+
+import java.util.Objects;
+
+/**
+ * An immutable pair of two values.
+ */
+public final class Pair<A, B> {
+
+    public final A first;
+    public final B second;
+
+    private Pair(A first, B second) {
+        this.first = first;
+        this.second = second;
+    }
+
+    public static <A, B> Pair<A, B> of(A first, B second) {
+        return new Pair<>(first, second);
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof Pair && Objects.equals(first, ((Pair<?, ?>) o).first)
+                && Objects.equals(second, ((Pair<?, ?>) o).second);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(first, second);
+    }
+}

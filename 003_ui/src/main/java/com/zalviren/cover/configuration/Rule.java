@@ -1,0 +1,99 @@
+package com.zalviren.cover.configuration;
+
+import com.zalviren.cover.commons.settings.ConfigurationContext;
+import com.zalviren.cover.commons.settings.Setting;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.LinkedHashSet;
+import java.util.Set;
+
+/**
+ * A rule of the inference engine. It declares the facts it needs, the facts it reads when they are
+ * there, and the facts it produces; the engine runs it once the rules producing its inputs have run,
+ * and only when the facts it requires hold no error.
+ */
+public abstract class Rule {
+
+    private final Set<Setting<?>> requires;
+    private final Set<Setting<?>> requiresError;
+    private final Set<Setting<?>> consumes;
+    private final Set<Setting<?>> produces;
+
+    protected Rule(Builder builder) {
+        this.requires = Collections.unmodifiableSet(builder.requires);
+        this.requiresError = Collections.unmodifiableSet(builder.requiresError);
+        this.consumes = Collections.unmodifiableSet(builder.consumes);
+        this.produces = Collections.unmodifiableSet(builder.produces);
+    }
+
+    /**
+     * Evaluates the rule.
+     *
+     * @param configurationContext the facts of the run
+     * @param sink the sink taking what the rule reports: a detector is given a
+     *        {@link com.zalviren.cover.configuration.detector.OptionsDetector.DetectionSink}, a
+     *        recommender a
+     *        {@link com.zalviren.cover.configuration.recommender.OptionsRecommender.RecommendationSink}
+     */
+    protected abstract void evaluate(ConfigurationContext configurationContext, Object sink);
+
+    /**
+     * @return the facts that must have been evaluated without error before this rule runs
+     */
+    public Set<Setting<?>> getRequires() {
+        return requires;
+    }
+
+    /**
+     * @return the facts that must hold an error for this rule to run
+     */
+    public Set<Setting<?>> getRequiresError() {
+        return requiresError;
+    }
+
+    /**
+     * @return the facts read when present; the rule runs after their producers
+     */
+    public Set<Setting<?>> getConsumes() {
+        return consumes;
+    }
+
+    public Set<Setting<?>> getProduces() {
+        return produces;
+    }
+
+    public String getName() {
+        return getClass().getSimpleName();
+    }
+
+    /**
+     * Declares the facts of a rule.
+     */
+    public static class Builder {
+        private final Set<Setting<?>> requires = new LinkedHashSet<>();
+        private final Set<Setting<?>> requiresError = new LinkedHashSet<>();
+        private final Set<Setting<?>> consumes = new LinkedHashSet<>();
+        private final Set<Setting<?>> produces = new LinkedHashSet<>();
+
+        public Builder requires(Setting<?>... settings) {
+            requires.addAll(Arrays.asList(settings));
+            return this;
+        }
+
+        public Builder requiresError(Setting<?>... settings) {
+            requiresError.addAll(Arrays.asList(settings));
+            return this;
+        }
+
+        public Builder consumes(Setting<?>... settings) {
+            consumes.addAll(Arrays.asList(settings));
+            return this;
+        }
+
+        public Builder produces(Setting<?>... settings) {
+            produces.addAll(Arrays.asList(settings));
+            return this;
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.zalviren.cover.configuration.recommender;
+
+import com.zalviren.cover.commons.settings.Setting;
+import com.zalviren.cover.configuration.Rule;
+import com.zalviren.cover.message.BaseMessage;
+
+/**
+ * A rule that reads facts and recommends messages: warnings, or errors that stop the configuration.
+ */
+public abstract class OptionsRecommender extends Rule {
+
+    protected OptionsRecommender(Rule.Builder builder) {
+        super(builder);
+    }
+
+    public static Rule.Builder builder() {
+        return new Rule.Builder();
+    }
+
+    /**
+     * Takes the recommendations of a recommender, each against the fact it concerns and the name the
+     * user knows that fact by.
+     */
+    public interface RecommendationSink {
+        void recommend(Setting<?> setting, String name, BaseMessage message);
+
+        void recommendError(Setting<?> setting, String name, BaseMessage message);
+    }
+}
