@@ -1,0 +1,106 @@
+package com.zalviren.cover.issues.model;
+
+import com.fasterxml.jackson.databind.DeserializationFeature;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.zalviren.cover.commons.messages.MessageFormatter;
+import com.zalviren.cover.commons.reflect.MethodReference;
+import com.zalviren.cover.logging.LogLevelManager;
+import com.zalviren.cover.message.BaseMessage;
+import com.zalviren.cover.report.StructuredReport;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Properties;
+
+import javax.annotation.Nullable;
+
+import org.slf4j.Logger;
+
+/**
+ * Turns the output codes of a report into issues: each code names its message class through the
+ * message catalogue, and the message is read from the output code's fields. Output codes of
+ * another module than the one listed, and codes the catalogue does not know, are left out.
+ */
+public class IssueTranslator {
+
+    private static final Logger logger = LogLevelManager.getLogger(IssueTranslator.class);
+    private static final String CATALOGUE = "/com/zalviren/cover/message/catalogue.properties";
+    private static final ObjectMapper MAPPER =
+            new ObjectMapper().configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
+
+    @Nullable
+    private final String moduleFullName;
+
+    /**
+     * @param formatter the formatter of the channel the issues are shown on
+     * @param moduleName the name of the module's parent, or null; output codes name the module itself
+     * @param moduleFullName the full name of the module listed, or null to list every module's issues
+     */
+    public IssueTranslator(MessageFormatter formatter, @Nullable String moduleName, @Nullable String moduleFullName) {
+        this.moduleFullName = moduleFullName;
+    }
+
+    public List<Issue> translate(List<StructuredReport.OutputCode> outputCodes) {
+        Map<String, Class<?>> classes = messageClassesByCode();
+        List<Issue> issues = new ArrayList<>();
+        for (StructuredReport.OutputCode outputCode : outputCodes) {
+            if (!isOfListedModule(outputCode.module)) {
+                continue;
+            }
+            Class<?> messageClass = classes.get(outputCode.code);
+            if (messageClass == null) {
+                logger.debug("Skipping unknown output code {}", outputCode.code);
+                continue;
+            }
+            try {
+                BaseMessage message = (BaseMessage) (outputCode.message == null
+                        ? MAPPER.readValue("{}", messageClass)
+                        : MAPPER.treeToValue(outputCode.message, messageClass));
+                List<MethodReference> methods = new ArrayList<>();
+                for (String method : outputCode.methods == null ? Collections.<String>emptyList() : outputCode.methods) {
+                    methods.add(MethodReference.parse(method));
+                }
+                issues.add(new Issue(methods, message));
+            } catch (IOException | IllegalArgumentException e) {
+                logger.warn("Skipping output code {}: {}", outputCode.code, e.getMessage());
+            }
+        }
+        return issues;
+    }
+
+    /**
+     * An output code without a module belongs to every module.
+     */
+    private boolean isOfListedModule(@Nullable String module) {
+        return module == null || moduleFullName == null || module.equals(moduleFullName);
+    }
+
+    private static Map<String, Class<?>> messageClassesByCode() {
+        Properties catalogue = new Properties();
+        try (InputStream in = IssueTranslator.class.getResourceAsStream(CATALOGUE)) {
+            catalogue.load(new InputStreamReader(in, StandardCharsets.UTF_8));
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+        Map<String, Class<?>> classes = new HashMap<>();
+        for (String key : catalogue.stringPropertyNames()) {
+            if (key.endsWith(".code")) {
+                String className = "com.zalviren.cover.message." + key.substring(0, key.length() - ".code".length());
+                try {
+                    classes.put(catalogue.getProperty(key), Class.forName(className));
+                } catch (ClassNotFoundException e) {
+                    logger.debug("No message class {}", className);
+                }
+            }
+        }
+        return classes;
+    }
+}
