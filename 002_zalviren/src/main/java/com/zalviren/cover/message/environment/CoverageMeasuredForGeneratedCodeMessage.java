@@ -1,6 +1,6 @@
 package com.zalviren.cover.message.environment;
 
-import com.zalviren.cover.commons.collections.SetCollectors;
+import com.zalviren.cover.commons.stream.SetCollectors;
 import com.zalviren.cover.commons.dependency.BuildSystem;
 import com.zalviren.cover.commons.reflect.ClassName;
 import com.zalviren.cover.message.AllowedString;

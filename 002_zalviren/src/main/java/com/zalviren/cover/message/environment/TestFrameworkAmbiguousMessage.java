@@ -1,6 +1,6 @@
 package com.zalviren.cover.message.environment;
 
-import com.zalviren.cover.commons.testing.TestFramework;
+import com.zalviren.cover.commons.testframework.TestFramework;
 import com.zalviren.cover.message.BaseMessageSamples;
 import com.zalviren.cover.message.refactoring.NotRefactorable;
 import com.fasterxml.jackson.annotation.JsonProperty;

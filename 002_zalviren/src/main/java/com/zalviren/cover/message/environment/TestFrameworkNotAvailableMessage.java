@@ -3,7 +3,7 @@ package com.zalviren.cover.message.environment;
 import com.zalviren.cover.commons.dependency.BuildSystem;
 import com.zalviren.cover.commons.dependency.Dependency;
 import com.zalviren.cover.commons.dependency.ExampleDependencies;
-import com.zalviren.cover.commons.testing.TestFramework;
+import com.zalviren.cover.commons.testframework.TestFramework;
 import com.zalviren.cover.message.BaseMessageSamples;
 import com.fasterxml.jackson.annotation.JsonProperty;
 import com.vdurmont.semver4j.Semver;
