@@ -29,13 +29,9 @@ public abstract class BaseMessage {
     private Throwable cause;
 
     /**
-     * Records the cause; like Throwable.initCause it may be called once, and a null cause records
-     * nothing.
+     * Records the throwable that caused this message; null for none.
      */
     public BaseMessage initCause(@Nullable Throwable cause) {
-        if (this.cause != null) {
-            throw new IllegalStateException("Cause already set", this.cause);
-        }
         this.cause = cause;
         return this;
     }
