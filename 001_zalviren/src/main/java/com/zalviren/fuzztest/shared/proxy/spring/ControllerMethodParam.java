@@ -1,0 +1,7 @@
+package com.zalviren.fuzztest.shared.proxy.spring;
+
+/**
+ * A parameter of a Spring controller method, with its annotations and default value.
+ */
+public interface ControllerMethodParam {
+}

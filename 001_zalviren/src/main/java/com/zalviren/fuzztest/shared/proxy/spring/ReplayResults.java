@@ -1,0 +1,7 @@
+package com.zalviren.fuzztest.shared.proxy.spring;
+
+/**
+ * What a Spring controller response gives back when it is replayed.
+ */
+public interface ReplayResults {
+}
