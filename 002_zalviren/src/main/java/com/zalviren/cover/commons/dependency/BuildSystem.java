@@ -8,5 +8,9 @@ public enum BuildSystem {
     MAVEN,
     GRADLE,
     ANT,
-    UNKNOWN
+    UNKNOWN;
+
+    public boolean isMaven() {
+        return this == MAVEN;
+    }
 }

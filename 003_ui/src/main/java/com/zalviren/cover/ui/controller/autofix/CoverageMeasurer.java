@@ -4,7 +4,7 @@ import com.zalviren.assistant.CodingAssistant;
 import com.zalviren.cover.buildsystem.internal.context.ProjectContext;
 import com.zalviren.cover.buildsystem.model.ProjectModule;
 import com.zalviren.cover.commons.coverage.CoverageGap;
-import com.zalviren.cover.commons.dependency.BuildTool;
+import com.zalviren.cover.commons.dependency.BuildSystem;
 import com.zalviren.cover.commons.reflect.ClassName;
 import com.zalviren.cover.commons.reflect.MethodReference;
 import com.zalviren.cover.jacoco.exec.ExecutionDataFile;
@@ -154,7 +154,7 @@ public class CoverageMeasurer {
             logger.info("Running test class: {}", testClass);
 
             List<String> testCommand = new ArrayList<>();
-            BuildTool buildTool =
+            BuildSystem buildTool =
                     this.projectContext.getBuildTool();
             // Any build tool that is not Maven is run as Gradle.
             if (buildTool.isMaven()) {

@@ -1,7 +1,7 @@
 package com.zalviren.cover.ui.controller.worktree;
 
 import com.zalviren.cover.buildsystem.internal.model.BuildConfiguration;
-import com.zalviren.cover.commons.dependency.BuildTool;
+import com.zalviren.cover.commons.dependency.BuildSystem;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -68,7 +68,7 @@ public final class BuildDirectoryCollector implements BuildPathProvider {
     buildDirs.addAll(parentDirs);
 
     // Add build tool cache directories
-    if (buildSystem.getBuildTool() == BuildTool.GRADLE) {
+    if (buildSystem.getBuildTool() == BuildSystem.GRADLE) {
       Path gradleDir = projectRoot.resolve(".gradle");
       if (Files.exists(gradleDir)) {
         buildDirs.add(gradleDir);
