@@ -13,10 +13,8 @@ public final class UiMessages {
     public static final String ISSUES_COMMAND = "issues";
     public static final String COMMAND_FAILED = "The command failed.";
     public static final String UNEXPECTED_ERROR = "An unexpected error occurred";
-    public static final String UNKNOWN_COMMAND = "Unknown command ''{0}''.";
     public static final String MODULE_RUNNING = "Running {0} for module ''{1}''";
     public static final String MODULE_RESUME_NOT_FOUND = "Module ''{0}'' given to --module-resume was not found.";
-    public static final String MODULES_FAILED = "The command failed for modules: {0}";
 
     // Reports
     public static final String UNSUPPORTED_REPORT_VERSION =
