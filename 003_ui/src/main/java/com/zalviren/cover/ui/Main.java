@@ -19,9 +19,12 @@ import com.zalviren.cover.ui.controller.global.GlobalOptions;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.nio.file.Paths;
 import java.util.Properties;
 import java.util.concurrent.Callable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import picocli.CommandLine;
 
@@ -37,6 +40,8 @@ import picocli.CommandLine;
         synopsisSubcommandLabel = "COMMAND",
         commandListHeading = "%nCommands:%n")
 public class Main implements Callable<Integer> {
+
+    private static final Pattern VERSION_PROPERTY = Pattern.compile("\\$\\{sys:(\\w*[Vv]ersion)}");
 
     @CommandLine.Mixin
     private GlobalOptions globalOptions;
@@ -74,6 +79,13 @@ public class Main implements Callable<Integer> {
                 .addSubcommand(new RemoveCommand(globalOptions))
                 .addSubcommand(new UploadCommand(globalOptions))
                 .addSubcommand(new CompareReportsCommand(globalOptions));
+        // The commands' headings show the version through a system property they name.
+        for (CommandLine command : commandLine.getSubcommands().values()) {
+            Matcher matcher = VERSION_PROPERTY.matcher(command.getCommandSpec().usageMessage().headerHeading());
+            while (matcher.find()) {
+                System.setProperty(matcher.group(1), VersionProvider.version());
+            }
+        }
         return commandLine;
     }
 
@@ -86,14 +98,20 @@ public class Main implements Callable<Integer> {
      */
     public static class VersionProvider implements CommandLine.IVersionProvider {
         @Override
-        public String[] getVersion() throws IOException {
+        public String[] getVersion() {
+            return new String[] {"Version " + version()};
+        }
+
+        static String version() {
             Properties properties = new Properties();
             try (InputStream in = Main.class.getResourceAsStream("version.properties")) {
                 if (in != null) {
                     properties.load(in);
                 }
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
             }
-            return new String[] {"Version " + properties.getProperty("version", "unknown")};
+            return properties.getProperty("version", "unknown");
         }
     }
 }
