@@ -9,7 +9,7 @@ import com.zalviren.cover.commons.settings.ConfigurationContext;
 import com.zalviren.cover.commons.settings.Setting;
 import com.zalviren.cover.configuration.detector.OptionsDetector;
 import com.zalviren.cover.configuration.recommender.OptionsRecommender;
-import com.zalviren.cover.logging.LoggerFactory2;
+import com.zalviren.cover.logging.LogLevelManager;
 import com.zalviren.cover.message.BaseMessage;
 
 import java.io.IOException;
@@ -40,7 +40,7 @@ import org.slf4j.Logger;
  */
 public class InferenceEngine<Config> {
 
-    private static final Logger logger = LoggerFactory2.getLogger(InferenceEngine.class);
+    private static final Logger logger = LogLevelManager.getLogger(InferenceEngine.class);
     private static final ObjectMapper MAPPER = new ObjectMapper();
 
     private final MessageSource messageSource;

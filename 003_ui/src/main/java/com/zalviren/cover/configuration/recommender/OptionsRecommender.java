@@ -1,7 +1,9 @@
 package com.zalviren.cover.configuration.recommender;
 
+import com.zalviren.cover.commons.settings.ConfigurationContext;
 import com.zalviren.cover.commons.settings.Setting;
 import com.zalviren.cover.configuration.Rule;
+import com.zalviren.cover.exception.BaseException;
 import com.zalviren.cover.message.BaseMessage;
 
 /**
@@ -15,6 +17,19 @@ public abstract class OptionsRecommender extends Rule {
 
     public static Rule.Builder builder() {
         return new Rule.Builder();
+    }
+
+    /**
+     * Recommends, as errors, the messages of the given facts that failed.
+     */
+    protected static void recommendErrors(ConfigurationContext configurationContext, RecommendationSink sink,
+                                          Setting<?>... settings) {
+        for (Setting<?> setting : settings) {
+            setting.getError(configurationContext)
+                    .filter(BaseException.class::isInstance)
+                    .ifPresent(error -> sink.recommendError(setting, setting.getName(configurationContext),
+                            ((BaseException) error).getBaseMessage()));
+        }
     }
 
     /**

@@ -231,7 +231,7 @@ public class CliConfigInferenceEngineBuilder<Config> extends ConfigInferenceEngi
                                 command.systemProperties.getValue(),
                                 command.environmentVariables.getValue())
                         .addCommonTestOutputRules(
-                                command.classNameTemplate.getValue(command.existingTests.mergeIntoExistingTests),
+                                command.classNameTemplate.resolveTemplate(command.existingTests.mergeIntoExistingTests),
                                 command.diffblueClassNameTemplate.getValue(),
                                 command.methodNameTemplate.getValue(),
                                 command.testingFramework.getValue(),
@@ -242,7 +242,7 @@ public class CliConfigInferenceEngineBuilder<Config> extends ConfigInferenceEngi
                         .addValidationRules(command.enableValidation.getValue(),
                                 command.validationCommand.getValue(),
                                 command.validationTimeout.getValue(),
-                                command.coverageOptions.enabled,
+                                command.coverageOptions.verificationEnabled,
                                 command.enableDummyTest.getValue())
                         .addPreflightRules(command.enablePreflightTests.getValue(),
                                 command.preflightTestCommand.getValue(),

@@ -1,0 +1,37 @@
+package com.zalviren.cover.ui.configuration;
+
+import java.nio.file.Path;
+
+/**
+ * The configuration of uploading the reports.
+ */
+public class ConfigurationForUpload {
+
+    private final Path jacocoXmlReportManual;
+    private final Path jacocoXmlReportDiffblue;
+    private final Path reportFile;
+    private final String reportsUrl;
+
+    public ConfigurationForUpload(Path jacocoXmlReportManual, Path jacocoXmlReportDiffblue, Path reportFile, String reportsUrl) {
+        this.jacocoXmlReportManual = jacocoXmlReportManual;
+        this.jacocoXmlReportDiffblue = jacocoXmlReportDiffblue;
+        this.reportFile = reportFile;
+        this.reportsUrl = reportsUrl;
+    }
+
+    public Path getJacocoXmlReportManual() {
+        return jacocoXmlReportManual;
+    }
+
+    public Path getJacocoXmlReportDiffblue() {
+        return jacocoXmlReportDiffblue;
+    }
+
+    public Path getReportFile() {
+        return reportFile;
+    }
+
+    public String getReportsUrl() {
+        return reportsUrl;
+    }
+}
