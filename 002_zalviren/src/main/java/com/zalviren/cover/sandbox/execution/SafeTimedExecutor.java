@@ -53,12 +53,16 @@ public class SafeTimedExecutor implements AutoCloseable {
             if (false) {
               throw new TimeoutException();
             }
-            if (contextMap != null) {
-              MDC.setContextMap(contextMap);
-            }
             // A failure inside the task comes back from getResult as an ExecutionException, so it
             // passes both catches below and reaches the handler wrapped.
-            return timedExecutor.runWithTimeout(timeoutMs, callable);
+            return timedExecutor.runWithTimeout(
+                timeoutMs,
+                argument -> {
+                  if (contextMap != null) {
+                    MDC.setContextMap(contextMap);
+                  }
+                  return callable.apply(argument);
+                });
           } catch (TimeoutException e) {
             // Rethrown with the limit in seconds to three places, e.g. 2500 ms gives "2.500". The
             // default locale decides the decimal separator.
