@@ -28,6 +28,13 @@ public final class CoverConstants {
      */
     public static final Duration TEST_TIMEOUT = Duration.ofMinutes(10);
 
+    /**
+     * The JVM's temporary directory, absolute and normalized, where files left by user code are
+     * looked for.
+     */
+    public static final String TEMP_DIRECTORY =
+            Paths.get(System.getProperty("java.io.tmpdir")).toAbsolutePath().normalize().toString();
+
     private CoverConstants() {}
 
     /**

@@ -84,7 +84,7 @@ public final class SandboxExample {
     try {
       SandboxGuard.checkNoUndeletedFiles();
     } catch (BaseException e) {
-      System.out.println("check failed: " + e.getBaseMessage());
+      System.out.println("check failed: " + e.getMessage());
     }
     SandboxGuard.deleteCreatedFiles();
     SandboxGuard.checkNoUndeletedFiles();

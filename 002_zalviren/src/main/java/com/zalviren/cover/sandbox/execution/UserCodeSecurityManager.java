@@ -74,7 +74,9 @@ public final class UserCodeSecurityManager extends SecurityManager {
         File file = new File(name).getAbsoluteFile();
         if (!file.exists()) {
           userCreatedFiles.putIfAbsent(
-              file, new BaseException(new TemporaryFilesCreatedButNotDeletedMessage()));
+              file, new BaseException(
+                  new TemporaryFilesCreatedButNotDeletedMessage(
+                      Collections.singletonList(file.toPath()))));
         }
       } else if (permission instanceof RuntimePermission
           && (name.startsWith("exitVM") || name.equals("setSecurityManager"))) {

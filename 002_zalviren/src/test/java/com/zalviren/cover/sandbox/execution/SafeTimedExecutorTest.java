@@ -12,7 +12,6 @@ import com.zalviren.cover.message.environment.OutOfMemoryMessage;
 import com.zalviren.cover.message.internalexception.UnexpectedMessage;
 
 import java.util.Optional;
-import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.jupiter.api.Test;
@@ -78,25 +77,16 @@ class SafeTimedExecutorTest {
 
   @Test
   void stopsLoopsPastTheLimit() {
-    ExceptionHandler cause = new ExceptionHandler() {
-      @Override
-      public <R> R run(Callable<R> function, R onException) {
-        try {
-          return function.call();
-        } catch (Exception e) {
-          throw new IllegalStateException(e.getCause());
-        }
-      }
-    };
+    ExceptionHandler handler = new SafeTimedExecutor.DefaultIfTimeOutExceptionHandler();
     try (SafeTimedExecutor executor = new SafeTimedExecutor()) {
       String prefix = UserLoop.class.getName();
-      IllegalStateException stopped = assertThrows(IllegalStateException.class,
-          () -> executor.runWithLoopIterationLimit(5000, 100, prefix, () -> UserLoop.spin(1000), cause, -1));
-      assertInstanceOf(ThreadDeath.class, stopped.getCause());
+      BaseException stopped = assertThrows(BaseException.class,
+          () -> executor.runWithLoopIterationLimit(5000, 100, prefix, () -> UserLoop.spin(1000), handler, -1));
+      assertInstanceOf(ThreadDeath.class, stopped.getCause().getCause());
       // Within the limit, outside the filter, and after the limit was restored, the loop ends.
-      assertEquals(100, executor.runWithLoopIterationLimit(5000, 100, prefix, () -> UserLoop.spin(100), cause, -1));
-      assertEquals(1000, executor.runWithLoopIterationLimit(5000, 100, "other.", () -> UserLoop.spin(1000), cause, -1));
-      assertEquals(1000, executor.run(5000, () -> UserLoop.spin(1000), cause, -1));
+      assertEquals(100, executor.runWithLoopIterationLimit(5000, 100, prefix, () -> UserLoop.spin(100), handler, -1));
+      assertEquals(1000, executor.runWithLoopIterationLimit(5000, 100, "other.", () -> UserLoop.spin(1000), handler, -1));
+      assertEquals(1000, executor.run(5000, () -> UserLoop.spin(1000), handler, -1));
     }
   }
 }
