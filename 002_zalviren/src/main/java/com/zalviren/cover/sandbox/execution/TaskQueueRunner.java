@@ -6,7 +6,7 @@ import java.util.concurrent.Semaphore;
 
 /**
  * The loop a {@link WorkerThread} runs: takes each task from the mailbox, runs it and signals
- * that its result is available. The loop ends when the thread is interrupted.
+ * that its result is available. The loop ends once it is closed, after the running task if any.
  */
 public class TaskQueueRunner implements Runnable {
   /** The tasks waiting to be run, in the order they were put. */
@@ -15,19 +15,28 @@ public class TaskQueueRunner implements Runnable {
   /** Released once after each task, whether it succeeded or failed. */
   public final Semaphore resultAvailable = new Semaphore(0);
 
+  private volatile boolean closed;
+
+  /** Ends the loop. The thread running it must be interrupted to leave a wait for a task. */
+  void close() {
+    closed = true;
+  }
+
   @Override
   public void run() {
-    try {
-      while (!Thread.currentThread().isInterrupted()) {
-        TimedExecutor.Future<?> task = taskMailbox.take();
-        try {
-          task.executeTask(Thread.currentThread().isInterrupted());
-        } finally {
-          resultAvailable.release();
-        }
+    while (!closed) {
+      TimedExecutor.Future<?> task;
+      try {
+        task = taskMailbox.take();
+      } catch (InterruptedException e) {
+        // Either a close, or an interrupt a task left behind: the loop condition tells them apart.
+        continue;
       }
-    } catch (InterruptedException e) {
-      // Closed while waiting for a task.
+      try {
+        task.executeTask(Thread.currentThread().isInterrupted());
+      } finally {
+        resultAvailable.release();
+      }
     }
   }
 }

@@ -24,6 +24,7 @@ public class WorkerThread extends Thread {
 
   private static final AtomicInteger count = new AtomicInteger();
 
+  private final TaskQueueRunner runner;
   private final ThreadGroup threads;
 
   public WorkerThread(TaskQueueRunner runner) {
@@ -36,6 +37,7 @@ public class WorkerThread extends Thread {
 
   private WorkerThread(ThreadGroup group, TaskQueueRunner runner, WorkerSettings settings) {
     super(group, runner, group.getName(), settings.stackSize);
+    this.runner = runner;
     threads = group;
     setDaemon(true);
   }
@@ -49,10 +51,11 @@ public class WorkerThread extends Thread {
   }
 
   /**
-   * Asks the worker to stop: it ends when waiting for its next task. A task that is running is
+   * Asks the worker to stop: it ends instead of taking another task. A task that is running is
    * interrupted but not forced to end.
    */
   public void close() {
+    runner.close();
     interrupt();
   }
 

@@ -1,6 +1,7 @@
 package com.zalviren.cover.sandbox.execution;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
 import static org.junit.jupiter.api.Assertions.assertNotSame;
 import static org.junit.jupiter.api.Assertions.assertSame;
@@ -20,7 +21,7 @@ import org.slf4j.MDC;
 class SafeTimedExecutorTest {
 
   @Test
-  void runsTasksWithATimeLimit() {
+  void runsTasksWithATimeLimit() throws InterruptedException {
     try (SafeTimedExecutor executor = new SafeTimedExecutor()) {
       MDC.put("run", "42");
       assertEquals(Optional.of("42"), executor.runAndReturnEmptyIfTimedOut(5000, () -> MDC.get("run")));
@@ -35,6 +36,9 @@ class SafeTimedExecutorTest {
       Thread next = executor.runAndReturnEmptyIfTimedOut(5000, Thread::currentThread).get();
       assertInstanceOf(WorkerThread.class, next);
       assertNotSame(first, next);
+      // The abandoned worker ends once its task gives up.
+      first.join(5000);
+      assertFalse(first.isAlive());
 
       IllegalStateException failure = new IllegalStateException("broken");
       BaseException wrapped = assertThrows(BaseException.class,
