@@ -6,6 +6,7 @@ import com.zalviren.cover.commons.settings.Setting;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashSet;
+import java.util.Optional;
 import java.util.Set;
 
 /**
@@ -37,6 +38,18 @@ public abstract class Rule {
      *        {@link com.zalviren.cover.configuration.recommender.OptionsRecommender.RecommendationSink}
      */
     protected abstract void evaluate(ConfigurationContext configurationContext, Object sink);
+
+    /**
+     * Records the value when there is one, else records the fact as left at its default.
+     */
+    protected static <T> void setOptional(ConfigurationContext configurationContext, Setting<T> setting,
+                                          Optional<? extends T> value) {
+        if (value.isPresent()) {
+            setting.set(configurationContext, value.get());
+        } else {
+            setting.reset(configurationContext);
+        }
+    }
 
     /**
      * @return the facts that must have been evaluated without error before this rule runs

@@ -1,11 +1,8 @@
 package com.zalviren.cover.configuration.detector;
 
-import com.zalviren.cover.commons.settings.ConfigurationContext;
 import com.zalviren.cover.commons.settings.Setting;
 import com.zalviren.cover.configuration.Rule;
 import com.zalviren.cover.message.BaseMessage;
-
-import java.util.Optional;
 
 /**
  * A rule that detects facts: from the options it is given, or from the project.
@@ -18,18 +15,6 @@ public abstract class OptionsDetector extends Rule {
 
     public static Rule.Builder builder() {
         return new Rule.Builder();
-    }
-
-    /**
-     * Records the value when there is one, else records the fact as left at its default.
-     */
-    protected static <T> void setOptional(ConfigurationContext configurationContext, Setting<T> setting,
-                                          Optional<? extends T> value) {
-        if (value.isPresent()) {
-            setting.set(configurationContext, value.get());
-        } else {
-            setting.reset(configurationContext);
-        }
     }
 
     /**

@@ -2,7 +2,7 @@ package com.zalviren.cover.ui.configuration;
 
 import com.zalviren.assistant.CodingAssistant;
 import com.zalviren.cover.analytics.telemetry.Telemetry;
-import com.zalviren.cover.buildsystem.internal.configuration.BuildConfiguration;
+import com.zalviren.cover.buildsystem.internal.model.BuildConfiguration;
 import com.zalviren.cover.buildsystem.model.ProjectModule;
 import com.zalviren.cover.commons.adt.CodingAssistantHolder;
 import com.zalviren.cover.commons.configuration.CommonsFacts;

@@ -1,6 +1,6 @@
 package com.zalviren.cover.ui.configuration;
 
-import com.zalviren.analysis.CodingAssistant;
+import com.zalviren.assistant.CodingAssistant;
 import com.zalviren.cover.buildsystem.internal.model.BuildConfiguration;
 
 import java.nio.file.Path;
