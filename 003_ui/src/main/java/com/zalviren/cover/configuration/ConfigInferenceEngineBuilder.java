@@ -7,7 +7,6 @@ import com.zalviren.cover.commons.configuration.TestMergeMode;
 import com.zalviren.cover.commons.facts.FactStore;
 import com.zalviren.cover.commons.messages.MessageSource;
 import com.zalviren.cover.commons.reflect.ReflectionFilter;
-import com.zalviren.cover.configuration.advisors.CommandRecommender;
 import com.zalviren.cover.configuration.pipeline.FrameworkDetector;
 import com.zalviren.cover.configuration.pipeline.SpringDetector;
 import com.zalviren.cover.configuration.rules.AnalyzerRecommender;

@@ -255,7 +255,14 @@ public class InferenceEngine<Config> {
             add(new Recommendation(setting, name, message, Kind.ERROR));
         }
 
+        /**
+         * Keeps one of the recommendations that several rules make of the same message.
+         */
         private void add(Recommendation recommendation) {
+            if (recommendations.stream().anyMatch(r -> r.getSetting() == recommendation.getSetting()
+                    && r.getKind() == recommendation.getKind() && r.getMessage() == recommendation.getMessage())) {
+                return;
+            }
             recommendations.add(recommendation);
             settings.recommended(recommendation);
         }

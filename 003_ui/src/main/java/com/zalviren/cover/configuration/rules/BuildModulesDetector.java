@@ -8,6 +8,7 @@ import com.zalviren.cover.configuration.detector.OptionsDetector;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Optional;
+
 import javax.annotation.Nullable;
 
 /**

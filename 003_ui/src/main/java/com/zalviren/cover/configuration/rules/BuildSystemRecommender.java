@@ -10,6 +10,7 @@ import com.zalviren.cover.configuration.detector.OptionsDetector;
 import java.io.File;
 import java.util.Optional;
 import java.util.stream.Collectors;
+
 import javax.annotation.Nullable;
 
 /**

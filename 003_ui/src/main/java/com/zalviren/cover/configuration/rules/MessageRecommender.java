@@ -1,6 +1,5 @@
 package com.zalviren.cover.configuration.rules;
 
-import com.zalviren.cover.commons.configuration.CommonsFacts;
 import com.zalviren.cover.commons.messages.MessageSource;
 import com.zalviren.cover.commons.settings.ConfigurationContext;
 import com.zalviren.cover.configuration.recommender.OptionsRecommender;

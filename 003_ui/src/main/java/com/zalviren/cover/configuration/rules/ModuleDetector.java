@@ -3,13 +3,13 @@ package com.zalviren.cover.configuration.rules;
 import com.zalviren.assistant.ClassFileCodingAssistant;
 import com.zalviren.cover.buildsystem.model.ProjectModule;
 import com.zalviren.cover.commons.adt.CodingAssistantHolder;
-import com.zalviren.cover.commons.configuration.CommonsFacts;
 import com.zalviren.cover.commons.settings.ConfigurationContext;
 import com.zalviren.cover.configuration.ConfigurationFacts;
 import com.zalviren.cover.configuration.detector.OptionsDetector;
 
 import java.io.File;
 import java.util.Optional;
+
 import javax.annotation.Nullable;
 
 /**

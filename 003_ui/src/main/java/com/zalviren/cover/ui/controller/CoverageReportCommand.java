@@ -14,7 +14,6 @@ import com.zalviren.cover.ui.controller.options.EnvironmentOption;
 import com.zalviren.cover.ui.controller.options.IgnoreStylechecksOption;
 import com.zalviren.cover.ui.controller.options.OptionValue;
 import com.zalviren.cover.ui.controller.options.PreflightOption;
-import com.zalviren.cover.ui.controller.options.TestOutputDirOption;
 import com.zalviren.cover.ui.controller.options.VerboseOption;
 import com.zalviren.cover.ui.controller.options.WorkingDirectoryOption;
 import com.zalviren.cover.utils.DefaultSettings;

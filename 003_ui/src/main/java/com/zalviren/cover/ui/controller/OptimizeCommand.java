@@ -6,7 +6,6 @@ import com.zalviren.cover.ui.controller.global.GlobalOptions;
 import com.zalviren.cover.ui.controller.options.BatchOption;
 import com.zalviren.cover.ui.controller.options.BuildSystemConfigurationOption;
 import com.zalviren.cover.ui.controller.options.BuildToolPreferences;
-import com.zalviren.cover.ui.controller.options.ClassNameTemplateOption;
 import com.zalviren.cover.ui.controller.options.ClasspathOption;
 import com.zalviren.cover.ui.controller.options.ComplianceLevelOption;
 import com.zalviren.cover.ui.controller.options.DefineOption;
@@ -14,10 +13,8 @@ import com.zalviren.cover.ui.controller.options.EnvironmentOption;
 import com.zalviren.cover.ui.controller.options.IgnoreStylechecksOption;
 import com.zalviren.cover.ui.controller.options.OptionValue;
 import com.zalviren.cover.ui.controller.options.PreflightOption;
-import com.zalviren.cover.ui.controller.options.TestOutputDirOption;
 import com.zalviren.cover.ui.controller.options.VerboseOption;
 import com.zalviren.cover.ui.controller.options.WorkingDirectoryOption;
-import com.zalviren.cover.utils.DefaultSettings;
 
 import java.util.Optional;
 

@@ -17,8 +17,6 @@ import com.zalviren.cover.ui.controller.options.VerboseOption;
 import com.zalviren.cover.ui.controller.options.WorkingDirectoryOption;
 import com.zalviren.cover.utils.DefaultSettings;
 
-import java.util.Optional;
-
 import picocli.CommandLine;
 
 /**
