@@ -151,6 +151,14 @@ public final class TestFileReader {
     }
 
     /**
+     * The parsed unit of the test file.
+     * @return the unit
+     */
+    CompilationUnit getUnit() {
+        return this.unit;
+    }
+
+    /**
      * Access fields.
      * @return fields by their name.
      */

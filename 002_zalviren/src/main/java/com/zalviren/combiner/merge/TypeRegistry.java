@@ -1,0 +1,22 @@
+package com.zalviren.combiner.merge;
+
+import java.util.Map;
+import java.util.Optional;
+
+/**
+ * The types the merged unit refers to by their simple names.
+ */
+public interface TypeRegistry {
+    /**
+     * Registers a type under its simple name.
+     * @param qualifiedName the type's qualified name
+     * @return false when the simple name stands for another type already
+     */
+    boolean register(String qualifiedName);
+
+    /** @return the qualified name registered for a simple name */
+    Optional<String> lookup(String simpleName);
+
+    /** @return qualified names by simple name */
+    Map<String, String> getTypes();
+}

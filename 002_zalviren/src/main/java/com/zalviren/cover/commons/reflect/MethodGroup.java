@@ -1,0 +1,35 @@
+package com.zalviren.cover.commons.reflect;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * The methods that one test exercises, in the order given.
+ */
+public final class MethodGroup {
+    private final List<MethodSignature> signatures;
+
+    public MethodGroup(MethodSignature... signatures) {
+        this.signatures = Collections.unmodifiableList(Arrays.asList(signatures));
+    }
+
+    public List<MethodSignature> getSignatures() {
+        return signatures;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof MethodGroup && signatures.equals(((MethodGroup) o).signatures);
+    }
+
+    @Override
+    public int hashCode() {
+        return signatures.hashCode();
+    }
+
+    @Override
+    public String toString() {
+        return signatures.toString();
+    }
+}
