@@ -1,6 +1,7 @@
 package com.zalviren.combiner.merge;
 
 import com.zalviren.combiner.location.LocationKind;
+import com.zalviren.combiner.merge.resolution.TypeNames;
 import com.zalviren.shaded.com.github.javaparser.ast.CompilationUnit;
 import com.zalviren.shaded.com.github.javaparser.ast.ImportDeclaration;
 import com.zalviren.shaded.com.github.javaparser.ast.body.TypeDeclaration;
@@ -46,7 +47,8 @@ final class Analysis implements MergeStage {
                 source.get().findAll(TypeDeclaration.class).stream().map(TypeDeclaration::getNameAsString),
                 source.get().findAll(TypeParameter.class).stream().map(TypeParameter::getNameAsString))
             .collect(Collectors.toSet());
-        Set<String> unresolved = item.getNode().findAll(ClassOrInterfaceType.class, type -> type.getScope().isEmpty())
+        Set<String> unresolved = item.getNode().findAll(ClassOrInterfaceType.class,
+                type -> type.getScope().isEmpty() && !TypeNames.isScope(type))
             .stream()
             .map(ClassOrInterfaceType::getNameAsString)
             .filter(name -> !declared.contains(name) && resolver.apply(name).isEmpty()

@@ -19,4 +19,14 @@ public final class TypeNames {
         copy.getAnnotations().clear();
         return copy;
     }
+
+    /**
+     * @return whether the type is the scope of another, as java and java.util are in java.util.List
+     */
+    public static boolean isScope(ClassOrInterfaceType type) {
+        return type.getParentNode().filter(ClassOrInterfaceType.class::isInstance)
+            .flatMap(parent -> ((ClassOrInterfaceType) parent).getScope())
+            .filter(scope -> scope == type)
+            .isPresent();
+    }
 }
