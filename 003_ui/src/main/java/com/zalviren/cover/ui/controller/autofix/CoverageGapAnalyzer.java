@@ -7,6 +7,7 @@ import com.zalviren.cover.commons.reflect.MethodReference;
 import com.zalviren.cover.jacoco.exec.ExecutionDataFile;
 import com.zalviren.cover.logging.LogLevelManager;
 
+import java.io.IOException;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
@@ -43,7 +44,7 @@ public class CoverageGapAnalyzer {
             ExecutionDataFile execData,
             Path classFile,
             String fullyQualifiedClassName,
-            CodingAssistant codingAssistant) {
+            CodingAssistant codingAssistant) throws IOException {
         ExecutionDataStore executionDataStore = execData.getStore();
         CoverageBuilder coverageBuilder = new CoverageBuilder();
         Analyzer analyzer = new Analyzer(executionDataStore, coverageBuilder);

@@ -171,7 +171,7 @@ public class IssueFixer {
                 // Find remaining methods (not fixed in Phase 1)
                 List<MethodReference> remainingMethods =
                         allMethods.stream()
-                                .filter(m -> !phase1Result.getFixedMethods().contains(m))
+                                .filter(m -> !phase1Result.getGeneratedMethods().contains(m))
                                 .collect(toList());
 
                 // Every method not in Phase 1's fixed list goes on to Phase 2, including all of
