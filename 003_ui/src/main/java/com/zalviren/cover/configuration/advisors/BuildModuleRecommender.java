@@ -1,20 +1,14 @@
 package com.zalviren.cover.configuration.advisors;
 
-import com.zalviren.cover.commons.settings.ConfigurationContext;
 import com.zalviren.cover.configuration.ConfigurationFacts;
-import com.zalviren.cover.configuration.recommender.OptionsRecommender;
+import com.zalviren.cover.configuration.recommender.FactErrorsRecommender;
 
 /**
- * Checks the build path of the module. It recommends, as errors, the failures of the facts it looks after.
+ * Reports the failures of the build path of the module.
  */
-public class BuildModuleRecommender extends OptionsRecommender {
+public class BuildModuleRecommender extends FactErrorsRecommender {
 
     public BuildModuleRecommender() {
-        super(builder().consumes(ConfigurationFacts.BUILD_PATH));
-    }
-
-    @Override
-    protected void evaluate(ConfigurationContext configurationContext, Object sink) {
-        recommendErrors(configurationContext, (RecommendationSink) sink, ConfigurationFacts.BUILD_PATH);
+        super(ConfigurationFacts.BUILD_PATH);
     }
 }

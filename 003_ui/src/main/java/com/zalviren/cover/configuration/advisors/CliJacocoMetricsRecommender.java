@@ -1,20 +1,14 @@
 package com.zalviren.cover.configuration.advisors;
 
 import com.zalviren.cover.commons.configuration.CommonsFacts;
-import com.zalviren.cover.commons.settings.ConfigurationContext;
-import com.zalviren.cover.configuration.recommender.OptionsRecommender;
+import com.zalviren.cover.configuration.recommender.FactErrorsRecommender;
 
 /**
- * Checks the JaCoCo command for the hand-written tests. It recommends, as errors, the failures of the facts it looks after.
+ * Reports the failures of JaCoCo command for the hand-written tests.
  */
-public class CliJacocoMetricsRecommender extends OptionsRecommender {
+public class CliJacocoMetricsRecommender extends FactErrorsRecommender {
 
     public CliJacocoMetricsRecommender() {
-        super(builder().consumes(CommonsFacts.SPECIFIED_JACOCO_COMMAND_MANUAL));
-    }
-
-    @Override
-    protected void evaluate(ConfigurationContext configurationContext, Object sink) {
-        recommendErrors(configurationContext, (RecommendationSink) sink, CommonsFacts.SPECIFIED_JACOCO_COMMAND_MANUAL);
+        super(CommonsFacts.SPECIFIED_JACOCO_COMMAND_MANUAL);
     }
 }

@@ -21,10 +21,6 @@ public class ExistingTestsDetector extends OptionsDetector {
 
     @Override
     protected void evaluate(ConfigurationContext configurationContext, Object sink) {
-        evaluateAction(configurationContext, (DetectionSink) sink);
-    }
-
-    private void evaluateAction(ConfigurationContext configurationContext, DetectionSink sink) {
         Optional<Path> directory = CommonsFacts.SPECIFIED_TEST_OUTPUT_DIRECTORY.getDefault(configurationContext).filter(Files::isDirectory);
         if (!directory.isPresent()) {
             CommonsFacts.DETECTED_EXISTING_TESTS.set(configurationContext, 0);

@@ -1,20 +1,14 @@
 package com.zalviren.cover.configuration.advisors;
 
 import com.zalviren.cover.commons.configuration.CommonsFacts;
-import com.zalviren.cover.commons.settings.ConfigurationContext;
-import com.zalviren.cover.configuration.recommender.OptionsRecommender;
+import com.zalviren.cover.configuration.recommender.FactErrorsRecommender;
 
 /**
- * Checks the test creation settings. It recommends, as errors, the failures of the facts it looks after.
+ * Reports the failures of the test creation settings.
  */
-public class FinalizeRecommender extends OptionsRecommender {
+public class FinalizeRecommender extends FactErrorsRecommender {
 
     public FinalizeRecommender() {
-        super(builder().consumes(CommonsFacts.SPECIFIED_TEST_CREATION_SETTINGS));
-    }
-
-    @Override
-    protected void evaluate(ConfigurationContext configurationContext, Object sink) {
-        recommendErrors(configurationContext, (RecommendationSink) sink, CommonsFacts.SPECIFIED_TEST_CREATION_SETTINGS);
+        super(CommonsFacts.SPECIFIED_TEST_CREATION_SETTINGS);
     }
 }

@@ -1,20 +1,14 @@
 package com.zalviren.cover.configuration.advisors;
 
 import com.zalviren.cover.commons.configuration.CommonsFacts;
-import com.zalviren.cover.commons.settings.ConfigurationContext;
-import com.zalviren.cover.configuration.recommender.OptionsRecommender;
+import com.zalviren.cover.configuration.recommender.FactErrorsRecommender;
 
 /**
- * Checks the JaCoCo command for the generated tests. It recommends, as errors, the failures of the facts it looks after.
+ * Reports the failures of JaCoCo command for the generated tests.
  */
-public class JacocoExcludesRecommender extends OptionsRecommender {
+public class JacocoExcludesRecommender extends FactErrorsRecommender {
 
     public JacocoExcludesRecommender() {
-        super(builder().consumes(CommonsFacts.SPECIFIED_JACOCO_COMMAND_DIFFBLUE));
-    }
-
-    @Override
-    protected void evaluate(ConfigurationContext configurationContext, Object sink) {
-        recommendErrors(configurationContext, (RecommendationSink) sink, CommonsFacts.SPECIFIED_JACOCO_COMMAND_DIFFBLUE);
+        super(CommonsFacts.SPECIFIED_JACOCO_COMMAND_DIFFBLUE);
     }
 }

@@ -18,10 +18,6 @@ public class JacocoReportDetector extends OptionsDetector {
 
     @Override
     protected void evaluate(ConfigurationContext configurationContext, Object sink) {
-        evaluateAction(configurationContext, (DetectionSink) sink);
-    }
-
-    private void evaluateAction(ConfigurationContext configurationContext, DetectionSink sink) {
         CommonsFacts.DETECTED_JACOCO_XML_REPORT_PRESENT.set(configurationContext,
                 CommonsFacts.SPECIFIED_JACOCO_XML_TEST_REPORT_DIFFBLUE.getDefault(configurationContext).map(Files::isRegularFile).orElse(false)
                         || CommonsFacts.SPECIFIED_JACOCO_XML_TEST_REPORT_MANUAL.getDefault(configurationContext).map(Files::isRegularFile).orElse(false));

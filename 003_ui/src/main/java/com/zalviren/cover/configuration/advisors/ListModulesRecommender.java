@@ -1,20 +1,15 @@
 package com.zalviren.cover.configuration.advisors;
 
 import com.zalviren.cover.commons.configuration.CommonsFacts;
-import com.zalviren.cover.commons.settings.ConfigurationContext;
-import com.zalviren.cover.configuration.recommender.OptionsRecommender;
+import com.zalviren.cover.configuration.recommender.FactErrorsRecommender;
 
 /**
- * Checks the build tool options. It recommends, as errors, the failures of the facts it looks after.
+ * Reports the failures of the build tool options.
  */
-public class ListModulesRecommender extends OptionsRecommender {
+public class ListModulesRecommender extends FactErrorsRecommender {
 
     public ListModulesRecommender() {
-        super(builder().consumes(CommonsFacts.SPECIFIED_BUILD_TOOL, CommonsFacts.SPECIFIED_BUILD_SYSTEM_CONFIGURATION));
-    }
-
-    @Override
-    protected void evaluate(ConfigurationContext configurationContext, Object sink) {
-        recommendErrors(configurationContext, (RecommendationSink) sink, CommonsFacts.SPECIFIED_BUILD_TOOL, CommonsFacts.SPECIFIED_BUILD_SYSTEM_CONFIGURATION);
+        super(CommonsFacts.SPECIFIED_BUILD_TOOL,
+                CommonsFacts.SPECIFIED_BUILD_SYSTEM_CONFIGURATION);
     }
 }

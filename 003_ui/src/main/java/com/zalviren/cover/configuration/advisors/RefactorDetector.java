@@ -18,10 +18,6 @@ public class RefactorDetector extends OptionsDetector {
 
     @Override
     protected void evaluate(ConfigurationContext configurationContext, Object sink) {
-        evaluateAction(configurationContext, (DetectionSink) sink);
-    }
-
-    private void evaluateAction(ConfigurationContext configurationContext, DetectionSink sink) {
         CommonsFacts.SELECTED_REFACTOR_ENABLED.set(configurationContext,
                 apply && CommonsFacts.SPECIFIED_REFACTOR_ENABLED.getDefault(configurationContext).orElse(false));
     }

@@ -1,20 +1,14 @@
 package com.zalviren.cover.configuration.advisors;
 
 import com.zalviren.cover.commons.configuration.CommonsFacts;
-import com.zalviren.cover.commons.settings.ConfigurationContext;
-import com.zalviren.cover.configuration.recommender.OptionsRecommender;
+import com.zalviren.cover.configuration.recommender.FactErrorsRecommender;
 
 /**
- * Checks the classes found on the class path. It recommends, as errors, the failures of the facts it looks after.
+ * Reports the failures of the classes found on the class path.
  */
-public class SkipRecommender extends OptionsRecommender {
+public class SkipRecommender extends FactErrorsRecommender {
 
     public SkipRecommender() {
-        super(builder().consumes(CommonsFacts.DETECTED_CLASS_COUNT));
-    }
-
-    @Override
-    protected void evaluate(ConfigurationContext configurationContext, Object sink) {
-        recommendErrors(configurationContext, (RecommendationSink) sink, CommonsFacts.DETECTED_CLASS_COUNT);
+        super(CommonsFacts.DETECTED_CLASS_COUNT);
     }
 }

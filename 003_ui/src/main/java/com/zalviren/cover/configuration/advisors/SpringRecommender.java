@@ -1,20 +1,15 @@
 package com.zalviren.cover.configuration.advisors;
 
 import com.zalviren.cover.commons.configuration.CommonsFacts;
-import com.zalviren.cover.commons.settings.ConfigurationContext;
-import com.zalviren.cover.configuration.recommender.OptionsRecommender;
+import com.zalviren.cover.configuration.recommender.FactErrorsRecommender;
 
 /**
- * Checks the Spring setup found. It recommends, as errors, the failures of the facts it looks after.
+ * Reports the failures of Spring setup found.
  */
-public class SpringRecommender extends OptionsRecommender {
+public class SpringRecommender extends FactErrorsRecommender {
 
     public SpringRecommender() {
-        super(builder().consumes(CommonsFacts.DETECTED_SPRING, CommonsFacts.DETECTED_SPRING_BOOT));
-    }
-
-    @Override
-    protected void evaluate(ConfigurationContext configurationContext, Object sink) {
-        recommendErrors(configurationContext, (RecommendationSink) sink, CommonsFacts.DETECTED_SPRING, CommonsFacts.DETECTED_SPRING_BOOT);
+        super(CommonsFacts.DETECTED_SPRING,
+                CommonsFacts.DETECTED_SPRING_BOOT);
     }
 }

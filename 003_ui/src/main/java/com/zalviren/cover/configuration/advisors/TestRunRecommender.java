@@ -1,20 +1,15 @@
 package com.zalviren.cover.configuration.advisors;
 
 import com.zalviren.cover.commons.configuration.CommonsFacts;
-import com.zalviren.cover.commons.settings.ConfigurationContext;
-import com.zalviren.cover.configuration.recommender.OptionsRecommender;
+import com.zalviren.cover.configuration.recommender.FactErrorsRecommender;
 
 /**
- * Checks the preflight test run settings. It recommends, as errors, the failures of the facts it looks after.
+ * Reports the failures of the preflight test run settings.
  */
-public class TestRunRecommender extends OptionsRecommender {
+public class TestRunRecommender extends FactErrorsRecommender {
 
     public TestRunRecommender() {
-        super(builder().consumes(CommonsFacts.SPECIFIED_PREFLIGHT_TEST_COMMAND, CommonsFacts.SPECIFIED_PREFLIGHT_TEST_TIMEOUT));
-    }
-
-    @Override
-    protected void evaluate(ConfigurationContext configurationContext, Object sink) {
-        recommendErrors(configurationContext, (RecommendationSink) sink, CommonsFacts.SPECIFIED_PREFLIGHT_TEST_COMMAND, CommonsFacts.SPECIFIED_PREFLIGHT_TEST_TIMEOUT);
+        super(CommonsFacts.SPECIFIED_PREFLIGHT_TEST_COMMAND,
+                CommonsFacts.SPECIFIED_PREFLIGHT_TEST_TIMEOUT);
     }
 }

@@ -29,10 +29,6 @@ public class FrameworkDetector extends OptionsDetector {
 
     @Override
     protected void evaluate(ConfigurationContext configurationContext, Object sink) {
-        evaluateAction(configurationContext, (DetectionSink) sink);
-    }
-
-    private void evaluateAction(ConfigurationContext configurationContext, DetectionSink sink) {
         String text = ConfigurationFacts.BUILD_CONFIGURATION.getDefault(configurationContext)
                 .map(build -> build.getWorkingDirectoryProjectModule().getBuildFileText()
                         + ProjectModule.of(build.getRootDirectory().toFile()).getBuildFileText())

@@ -17,10 +17,6 @@ public class IssuesDetector extends OptionsDetector {
 
     @Override
     protected void evaluate(ConfigurationContext configurationContext, Object sink) {
-        evaluateAction(configurationContext, (DetectionSink) sink);
-    }
-
-    private void evaluateAction(ConfigurationContext configurationContext, DetectionSink sink) {
         CommonsFacts.DETECTED_REPORT_PRESENT.set(configurationContext,
                 CommonsFacts.SPECIFIED_REPORT_FILE.getDefault(configurationContext).map(Files::isRegularFile).orElse(false));
     }

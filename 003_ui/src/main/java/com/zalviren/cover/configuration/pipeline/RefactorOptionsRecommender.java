@@ -1,20 +1,14 @@
 package com.zalviren.cover.configuration.pipeline;
 
 import com.zalviren.cover.commons.configuration.CommonsFacts;
-import com.zalviren.cover.commons.settings.ConfigurationContext;
-import com.zalviren.cover.configuration.recommender.OptionsRecommender;
+import com.zalviren.cover.configuration.recommender.FactErrorsRecommender;
 
 /**
- * Checks the refactoring option. It recommends, as errors, the failures of the facts it looks after.
+ * Reports the failures of the refactoring option.
  */
-public class RefactorOptionsRecommender extends OptionsRecommender {
+public class RefactorOptionsRecommender extends FactErrorsRecommender {
 
     public RefactorOptionsRecommender() {
-        super(builder().consumes(CommonsFacts.SPECIFIED_REFACTOR_ENABLED));
-    }
-
-    @Override
-    protected void evaluate(ConfigurationContext configurationContext, Object sink) {
-        recommendErrors(configurationContext, (RecommendationSink) sink, CommonsFacts.SPECIFIED_REFACTOR_ENABLED);
+        super(CommonsFacts.SPECIFIED_REFACTOR_ENABLED);
     }
 }

@@ -1,20 +1,15 @@
 package com.zalviren.cover.configuration.rules;
 
 import com.zalviren.cover.commons.configuration.CommonsFacts;
-import com.zalviren.cover.commons.settings.ConfigurationContext;
-import com.zalviren.cover.configuration.recommender.OptionsRecommender;
+import com.zalviren.cover.configuration.recommender.FactErrorsRecommender;
 
 /**
- * Checks the analysis service settings. It recommends, as errors, the failures of the facts it looks after.
+ * Reports the failures of the analysis service settings.
  */
-public class AnalyzerRecommender extends OptionsRecommender {
+public class AnalyzerRecommender extends FactErrorsRecommender {
 
     public AnalyzerRecommender() {
-        super(builder().consumes(CommonsFacts.SPECIFIED_ANALYZER_SERVICE, CommonsFacts.SPECIFIED_ANALYZER_IDLE_TIMEOUT));
-    }
-
-    @Override
-    protected void evaluate(ConfigurationContext configurationContext, Object sink) {
-        recommendErrors(configurationContext, (RecommendationSink) sink, CommonsFacts.SPECIFIED_ANALYZER_SERVICE, CommonsFacts.SPECIFIED_ANALYZER_IDLE_TIMEOUT);
+        super(CommonsFacts.SPECIFIED_ANALYZER_SERVICE,
+                CommonsFacts.SPECIFIED_ANALYZER_IDLE_TIMEOUT);
     }
 }

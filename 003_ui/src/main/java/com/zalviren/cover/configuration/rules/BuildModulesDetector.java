@@ -25,10 +25,6 @@ public class BuildModulesDetector extends OptionsDetector {
 
     @Override
     protected void evaluate(ConfigurationContext configurationContext, Object sink) {
-        evaluateAction(configurationContext, (DetectionSink) sink);
-    }
-
-    private void evaluateAction(ConfigurationContext configurationContext, DetectionSink sink) {
         Path moduleDirectory = testModule != null ? testModule.getLocation().toPath()
                 : CommonsFacts.SPECIFIED_WORKING_DIRECTORY.getDefault(configurationContext).get();
         setOptional(configurationContext, CommonsFacts.DETECTED_SOURCE_DIRECTORY,

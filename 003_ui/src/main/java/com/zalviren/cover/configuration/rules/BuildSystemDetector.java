@@ -36,10 +36,6 @@ public class BuildSystemDetector extends OptionsDetector {
 
     @Override
     protected void evaluate(ConfigurationContext configurationContext, Object sink) {
-        evaluateAction(configurationContext, (DetectionSink) sink);
-    }
-
-    private void evaluateAction(ConfigurationContext configurationContext, DetectionSink sink) {
         ProjectModule given = testModule != null ? testModule : mainModule;
         Path directory = given != null ? given.getLocation().toPath()
                 : CommonsFacts.SPECIFIED_WORKING_DIRECTORY.getDefault(configurationContext).get();

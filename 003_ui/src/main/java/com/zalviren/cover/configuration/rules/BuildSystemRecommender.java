@@ -33,10 +33,6 @@ public class BuildSystemRecommender extends OptionsDetector {
 
     @Override
     protected void evaluate(ConfigurationContext configurationContext, Object sink) {
-        evaluateAction(configurationContext, (DetectionSink) sink);
-    }
-
-    private void evaluateAction(ConfigurationContext configurationContext, DetectionSink sink) {
         Optional<BuildConfiguration> build = ConfigurationFacts.BUILD_CONFIGURATION.getDefault(configurationContext);
         Optional<String> classpath = useBuildOptions ? CommonsFacts.SPECIFIED_CLASSPATH.getDefault(configurationContext) : Optional.empty();
         if (!classpath.isPresent()) {

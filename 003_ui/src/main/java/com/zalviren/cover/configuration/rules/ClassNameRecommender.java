@@ -1,20 +1,15 @@
 package com.zalviren.cover.configuration.rules;
 
 import com.zalviren.cover.commons.configuration.CommonsFacts;
-import com.zalviren.cover.commons.settings.ConfigurationContext;
-import com.zalviren.cover.configuration.recommender.OptionsRecommender;
+import com.zalviren.cover.configuration.recommender.FactErrorsRecommender;
 
 /**
- * Checks the test class name templates. It recommends, as errors, the failures of the facts it looks after.
+ * Reports the failures of the test class name templates.
  */
-public class ClassNameRecommender extends OptionsRecommender {
+public class ClassNameRecommender extends FactErrorsRecommender {
 
     public ClassNameRecommender() {
-        super(builder().consumes(CommonsFacts.SPECIFIED_CLASS_NAME_TEMPLATE, CommonsFacts.SPECIFIED_DIFFBLUE_CLASS_NAME_TEMPLATE));
-    }
-
-    @Override
-    protected void evaluate(ConfigurationContext configurationContext, Object sink) {
-        recommendErrors(configurationContext, (RecommendationSink) sink, CommonsFacts.SPECIFIED_CLASS_NAME_TEMPLATE, CommonsFacts.SPECIFIED_DIFFBLUE_CLASS_NAME_TEMPLATE);
+        super(CommonsFacts.SPECIFIED_CLASS_NAME_TEMPLATE,
+                CommonsFacts.SPECIFIED_DIFFBLUE_CLASS_NAME_TEMPLATE);
     }
 }

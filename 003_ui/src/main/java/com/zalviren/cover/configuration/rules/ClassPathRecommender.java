@@ -27,10 +27,6 @@ public class ClassPathRecommender extends OptionsRecommender {
 
     @Override
     protected void evaluate(ConfigurationContext configurationContext, Object sink) {
-        evaluateAction(configurationContext, (RecommendationSink) sink);
-    }
-
-    private void evaluateAction(ConfigurationContext configurationContext, RecommendationSink sink) {
         Optional<String> classpath = CommonsFacts.SELECTED_CLASSPATH.getDefault(configurationContext);
         if (!classpath.isPresent()) {
             CommonsFacts.DETECTED_CLASS_COUNT.reset(configurationContext);

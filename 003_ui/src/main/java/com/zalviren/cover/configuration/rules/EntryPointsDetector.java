@@ -36,10 +36,6 @@ public class EntryPointsDetector extends OptionsDetector {
 
     @Override
     protected void evaluate(ConfigurationContext configurationContext, Object sink) {
-        evaluateAction(configurationContext, (DetectionSink) sink);
-    }
-
-    private void evaluateAction(ConfigurationContext configurationContext, DetectionSink sink) {
         CommonsFacts.SPECIFIED_ENTRY_POINTS.set(configurationContext, new MethodSpecification(include));
         List<String> excluded = new ArrayList<>(exclude);
         excluded.addAll(excludeExtends);

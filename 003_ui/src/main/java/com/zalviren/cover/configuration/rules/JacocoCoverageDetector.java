@@ -18,10 +18,6 @@ public class JacocoCoverageDetector extends OptionsDetector {
 
     @Override
     protected void evaluate(ConfigurationContext configurationContext, Object sink) {
-        evaluateAction(configurationContext, (DetectionSink) sink);
-    }
-
-    private void evaluateAction(ConfigurationContext configurationContext, DetectionSink sink) {
         setOptional(configurationContext, CommonsFacts.DETECTED_JACOCO_EXEC, ConfigurationFacts.BUILD_CONFIGURATION.getDefault(configurationContext)
                 .map(build -> build.getWorkingDirectoryProjectModule().getBuildDirectory().toPath().resolve("jacoco.exec"))
                 .filter(Files::isRegularFile));

@@ -17,10 +17,6 @@ public class JacocoOptionsDetector extends OptionsDetector {
 
     @Override
     protected void evaluate(ConfigurationContext configurationContext, Object sink) {
-        evaluateAction(configurationContext, (DetectionSink) sink);
-    }
-
-    private void evaluateAction(ConfigurationContext configurationContext, DetectionSink sink) {
         CommonsFacts.DETECTED_JACOCO_XML_REPORT_PRESENT.set(configurationContext,
                 CommonsFacts.SPECIFIED_JACOCO_XML_TEST_REPORT.getDefault(configurationContext).map(Files::isRegularFile).orElse(false));
     }

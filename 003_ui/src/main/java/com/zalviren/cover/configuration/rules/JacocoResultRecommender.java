@@ -1,20 +1,14 @@
 package com.zalviren.cover.configuration.rules;
 
 import com.zalviren.cover.commons.configuration.CommonsFacts;
-import com.zalviren.cover.commons.settings.ConfigurationContext;
-import com.zalviren.cover.configuration.recommender.OptionsRecommender;
+import com.zalviren.cover.configuration.recommender.FactErrorsRecommender;
 
 /**
- * Checks the JaCoCo reports found. It recommends, as errors, the failures of the facts it looks after.
+ * Reports the failures of JaCoCo reports found.
  */
-public class JacocoResultRecommender extends OptionsRecommender {
+public class JacocoResultRecommender extends FactErrorsRecommender {
 
     public JacocoResultRecommender() {
-        super(builder().consumes(CommonsFacts.DETECTED_JACOCO_XML_REPORT_PRESENT));
-    }
-
-    @Override
-    protected void evaluate(ConfigurationContext configurationContext, Object sink) {
-        recommendErrors(configurationContext, (RecommendationSink) sink, CommonsFacts.DETECTED_JACOCO_XML_REPORT_PRESENT);
+        super(CommonsFacts.DETECTED_JACOCO_XML_REPORT_PRESENT);
     }
 }

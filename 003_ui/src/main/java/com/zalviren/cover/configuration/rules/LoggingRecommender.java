@@ -20,10 +20,6 @@ public class LoggingRecommender extends OptionsRecommender {
 
     @Override
     protected void evaluate(ConfigurationContext configurationContext, Object sink) {
-        evaluateAction(configurationContext, (RecommendationSink) sink);
-    }
-
-    private void evaluateAction(ConfigurationContext configurationContext, RecommendationSink sink) {
         configurationContext.getFacts().asMap().forEach((setting, outcome) -> {
             if (verbose) {
                 logger.info("{} = {}", setting.getName(configurationContext), outcome);

@@ -18,10 +18,6 @@ public class MessageRecommender extends OptionsRecommender {
 
     @Override
     protected void evaluate(ConfigurationContext configurationContext, Object sink) {
-        evaluateAction(configurationContext, (RecommendationSink) sink);
-    }
-
-    private void evaluateAction(ConfigurationContext configurationContext, RecommendationSink sink) {
-        configurationContext.getFacts().asMap().keySet().forEach(setting -> recommendErrors(configurationContext, sink, setting));
+        configurationContext.getFacts().asMap().keySet().forEach(setting -> recommendErrors(configurationContext, (RecommendationSink) sink, setting));
     }
 }

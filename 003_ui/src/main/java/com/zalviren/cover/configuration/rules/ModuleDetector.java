@@ -30,10 +30,6 @@ public class ModuleDetector extends OptionsDetector {
 
     @Override
     protected void evaluate(ConfigurationContext configurationContext, Object sink) {
-        evaluateAction(configurationContext, (DetectionSink) sink);
-    }
-
-    private void evaluateAction(ConfigurationContext configurationContext, DetectionSink sink) {
         Optional<File> classes = ConfigurationFacts.BUILD_CONFIGURATION.getDefault(configurationContext)
                 .map(build -> build.getWorkingDirectoryProjectModule().getProductionClasses())
                 .filter(File::isDirectory);

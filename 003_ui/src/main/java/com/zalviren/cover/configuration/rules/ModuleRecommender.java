@@ -1,20 +1,14 @@
 package com.zalviren.cover.configuration.rules;
 
-import com.zalviren.cover.commons.settings.ConfigurationContext;
 import com.zalviren.cover.configuration.ConfigurationFacts;
-import com.zalviren.cover.configuration.recommender.OptionsRecommender;
+import com.zalviren.cover.configuration.recommender.FactErrorsRecommender;
 
 /**
- * Checks the selected module's build. It recommends, as errors, the failures of the facts it looks after.
+ * Reports the failures of the selected module's build.
  */
-public class ModuleRecommender extends OptionsRecommender {
+public class ModuleRecommender extends FactErrorsRecommender {
 
     public ModuleRecommender() {
-        super(builder().consumes(ConfigurationFacts.BUILD_CONFIGURATION));
-    }
-
-    @Override
-    protected void evaluate(ConfigurationContext configurationContext, Object sink) {
-        recommendErrors(configurationContext, (RecommendationSink) sink, ConfigurationFacts.BUILD_CONFIGURATION);
+        super(ConfigurationFacts.BUILD_CONFIGURATION);
     }
 }

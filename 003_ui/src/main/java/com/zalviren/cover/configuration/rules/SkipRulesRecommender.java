@@ -1,20 +1,14 @@
 package com.zalviren.cover.configuration.rules;
 
 import com.zalviren.cover.commons.configuration.CommonsFacts;
-import com.zalviren.cover.commons.settings.ConfigurationContext;
-import com.zalviren.cover.configuration.recommender.OptionsRecommender;
+import com.zalviren.cover.configuration.recommender.FactErrorsRecommender;
 
 /**
- * Checks the entry points excluded. It recommends, as errors, the failures of the facts it looks after.
+ * Reports the failures of the entry points excluded.
  */
-public class SkipRulesRecommender extends OptionsRecommender {
+public class SkipRulesRecommender extends FactErrorsRecommender {
 
     public SkipRulesRecommender() {
-        super(builder().consumes(CommonsFacts.SPECIFIED_EXCLUDED_ENTRY_POINTS));
-    }
-
-    @Override
-    protected void evaluate(ConfigurationContext configurationContext, Object sink) {
-        recommendErrors(configurationContext, (RecommendationSink) sink, CommonsFacts.SPECIFIED_EXCLUDED_ENTRY_POINTS);
+        super(CommonsFacts.SPECIFIED_EXCLUDED_ENTRY_POINTS);
     }
 }

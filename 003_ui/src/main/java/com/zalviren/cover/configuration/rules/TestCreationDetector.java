@@ -5,6 +5,7 @@ import com.zalviren.cover.commons.settings.ConfigurationContext;
 import com.zalviren.cover.commons.system.Timeouts;
 import com.zalviren.cover.configuration.detector.OptionsDetector;
 
+import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -14,77 +15,41 @@ import java.util.Map;
  */
 public class TestCreationDetector extends OptionsDetector {
 
-    private final List<String> allowJniPrefixes;
-    private final boolean descriptiveTestNames;
-    private final boolean sandboxing;
-    private final boolean forceDefender;
-    private final boolean trivialTests;
-    private final boolean coverAllEnums;
-    private final int fuzzingIterations;
-    private final boolean keepPartialTests;
-    private final Timeouts timeouts;
-    private final boolean skeletonTestsAsFallback;
-    private final boolean skeletonTestsOnly;
-    private final List<String> activeSpringProfiles;
-    private final List<String> springConfigurationClasses;
-    private final boolean springIntegrationTests;
-    private final List<String> mockPrefixes;
-    private final List<String> mockStaticClasses;
-    private final List<String> mockConstructionClasses;
-    private final boolean mockInputs;
-    private final List<String> annotateSuppressWarnings;
-    private final boolean joinSimpleTests;
-    private final boolean outputComments;
-    private final boolean stopOnFirstSuccess;
-    private final boolean newGeneratedCoverage;
+    private final Map<String, String> settings = new LinkedHashMap<>();
     private final boolean newJacocoCoverage;
-    private final boolean springTests;
-    private final boolean springBootTests;
-    private final boolean mockMethodReturns;
-    private final int maxAssertionsPerTest;
-    private final boolean emitIncompleteTestsWithCoverage;
 
-    public TestCreationDetector(List<String> allowJniPrefixes, boolean descriptiveTestNames, boolean sandboxing, boolean forceDefender, boolean trivialTests, boolean coverAllEnums, int fuzzingIterations, boolean keepPartialTests, Timeouts timeouts, boolean skeletonTestsAsFallback, boolean skeletonTestsOnly, List<String> activeSpringProfiles, List<String> springConfigurationClasses, boolean springIntegrationTests, List<String> mockPrefixes, List<String> mockStaticClasses, List<String> mockConstructionClasses, boolean mockInputs, List<String> annotateSuppressWarnings, boolean joinSimpleTests, boolean outputComments, boolean stopOnFirstSuccess, boolean newGeneratedCoverage, boolean newJacocoCoverage, boolean springTests, boolean springBootTests, boolean mockMethodReturns, int maxAssertionsPerTest, boolean emitIncompleteTestsWithCoverage) {
+    public TestCreationDetector(
+            List<String> allowJniPrefixes,
+            boolean descriptiveTestNames,
+            boolean sandboxing,
+            boolean forceDefender,
+            boolean trivialTests,
+            boolean coverAllEnums,
+            int fuzzingIterations,
+            boolean keepPartialTests,
+            Timeouts timeouts,
+            boolean skeletonTestsAsFallback,
+            boolean skeletonTestsOnly,
+            List<String> activeSpringProfiles,
+            List<String> springConfigurationClasses,
+            boolean springIntegrationTests,
+            List<String> mockPrefixes,
+            List<String> mockStaticClasses,
+            List<String> mockConstructionClasses,
+            boolean mockInputs,
+            List<String> annotateSuppressWarnings,
+            boolean joinSimpleTests,
+            boolean outputComments,
+            boolean stopOnFirstSuccess,
+            boolean newGeneratedCoverage,
+            boolean newJacocoCoverage,
+            boolean springTests,
+            boolean springBootTests,
+            boolean mockMethodReturns,
+            int maxAssertionsPerTest,
+            boolean emitIncompleteTestsWithCoverage) {
         super(builder().produces(CommonsFacts.SPECIFIED_TEST_CREATION_SETTINGS, CommonsFacts.SPECIFIED_NEW_JACOCO_COVERAGE_ENABLED));
-        this.allowJniPrefixes = allowJniPrefixes;
-        this.descriptiveTestNames = descriptiveTestNames;
-        this.sandboxing = sandboxing;
-        this.forceDefender = forceDefender;
-        this.trivialTests = trivialTests;
-        this.coverAllEnums = coverAllEnums;
-        this.fuzzingIterations = fuzzingIterations;
-        this.keepPartialTests = keepPartialTests;
-        this.timeouts = timeouts;
-        this.skeletonTestsAsFallback = skeletonTestsAsFallback;
-        this.skeletonTestsOnly = skeletonTestsOnly;
-        this.activeSpringProfiles = activeSpringProfiles;
-        this.springConfigurationClasses = springConfigurationClasses;
-        this.springIntegrationTests = springIntegrationTests;
-        this.mockPrefixes = mockPrefixes;
-        this.mockStaticClasses = mockStaticClasses;
-        this.mockConstructionClasses = mockConstructionClasses;
-        this.mockInputs = mockInputs;
-        this.annotateSuppressWarnings = annotateSuppressWarnings;
-        this.joinSimpleTests = joinSimpleTests;
-        this.outputComments = outputComments;
-        this.stopOnFirstSuccess = stopOnFirstSuccess;
-        this.newGeneratedCoverage = newGeneratedCoverage;
         this.newJacocoCoverage = newJacocoCoverage;
-        this.springTests = springTests;
-        this.springBootTests = springBootTests;
-        this.mockMethodReturns = mockMethodReturns;
-        this.maxAssertionsPerTest = maxAssertionsPerTest;
-        this.emitIncompleteTestsWithCoverage = emitIncompleteTestsWithCoverage;
-    }
-
-    @Override
-    protected void evaluate(ConfigurationContext configurationContext, Object sink) {
-        evaluateAction(configurationContext, (DetectionSink) sink);
-    }
-
-    private void evaluateAction(ConfigurationContext configurationContext, DetectionSink sink) {
-        CommonsFacts.SPECIFIED_NEW_JACOCO_COVERAGE_ENABLED.set(configurationContext, newJacocoCoverage);
-        Map<String, String> settings = new LinkedHashMap<>();
         settings.put("allowJniPrefixes", String.valueOf(allowJniPrefixes));
         settings.put("descriptiveTestNames", String.valueOf(descriptiveTestNames));
         settings.put("sandboxing", String.valueOf(sandboxing));
@@ -113,6 +78,11 @@ public class TestCreationDetector extends OptionsDetector {
         settings.put("mockMethodReturns", String.valueOf(mockMethodReturns));
         settings.put("maxAssertionsPerTest", String.valueOf(maxAssertionsPerTest));
         settings.put("emitIncompleteTestsWithCoverage", String.valueOf(emitIncompleteTestsWithCoverage));
-        CommonsFacts.SPECIFIED_TEST_CREATION_SETTINGS.set(configurationContext, settings);
+    }
+
+    @Override
+    protected void evaluate(ConfigurationContext configurationContext, Object sink) {
+        CommonsFacts.SPECIFIED_NEW_JACOCO_COVERAGE_ENABLED.set(configurationContext, newJacocoCoverage);
+        CommonsFacts.SPECIFIED_TEST_CREATION_SETTINGS.set(configurationContext, Collections.unmodifiableMap(settings));
     }
 }

@@ -32,10 +32,6 @@ public class TestGenerationRules extends OptionsDetector {
 
     @Override
     protected void evaluate(ConfigurationContext configurationContext, Object sink) {
-        evaluateAction(configurationContext, (DetectionSink) sink);
-    }
-
-    private void evaluateAction(ConfigurationContext configurationContext, DetectionSink sink) {
         CommonsFacts.SPECIFIED_BATCH.set(configurationContext, batch);
         Map<String, String> settings = new LinkedHashMap<>();
         CommonsFacts.SPECIFIED_TEST_CREATION_SETTINGS.getDefault(configurationContext)

@@ -38,10 +38,6 @@ public class TestOutputRules extends OptionsDetector {
 
     @Override
     protected void evaluate(ConfigurationContext configurationContext, Object sink) {
-        evaluateAction(configurationContext, (DetectionSink) sink);
-    }
-
-    private void evaluateAction(ConfigurationContext configurationContext, DetectionSink sink) {
         CommonsFacts.SPECIFIED_CLASS_NAME_TEMPLATE.set(configurationContext, classNameTemplate);
         CommonsFacts.SPECIFIED_DIFFBLUE_CLASS_NAME_TEMPLATE.set(configurationContext, diffblueClassNameTemplate);
         CommonsFacts.SPECIFIED_METHOD_NAME_TEMPLATE.set(configurationContext, methodNameTemplate);

@@ -1,20 +1,14 @@
 package com.zalviren.cover.configuration.rules;
 
 import com.zalviren.cover.commons.configuration.CommonsFacts;
-import com.zalviren.cover.commons.settings.ConfigurationContext;
-import com.zalviren.cover.configuration.recommender.OptionsRecommender;
+import com.zalviren.cover.configuration.recommender.FactErrorsRecommender;
 
 /**
- * Checks where the tests are written. It recommends, as errors, the failures of the facts it looks after.
+ * Reports the failures of the directory tests are written to.
  */
-public class TestSourceRecommender extends OptionsRecommender {
+public class TestSourceRecommender extends FactErrorsRecommender {
 
     public TestSourceRecommender() {
-        super(builder().consumes(CommonsFacts.SPECIFIED_TEST_OUTPUT_DIRECTORY));
-    }
-
-    @Override
-    protected void evaluate(ConfigurationContext configurationContext, Object sink) {
-        recommendErrors(configurationContext, (RecommendationSink) sink, CommonsFacts.SPECIFIED_TEST_OUTPUT_DIRECTORY);
+        super(CommonsFacts.SPECIFIED_TEST_OUTPUT_DIRECTORY);
     }
 }

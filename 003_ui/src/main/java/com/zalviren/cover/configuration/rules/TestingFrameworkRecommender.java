@@ -22,10 +22,6 @@ public class TestingFrameworkRecommender extends OptionsRecommender {
 
     @Override
     protected void evaluate(ConfigurationContext configurationContext, Object sink) {
-        evaluateAction(configurationContext, (RecommendationSink) sink);
-    }
-
-    private void evaluateAction(ConfigurationContext configurationContext, RecommendationSink sink) {
         Optional<String> asked = CommonsFacts.SPECIFIED_TESTING_FRAMEWORK.getDefault(configurationContext);
         List<String> detected = CommonsFacts.DETECTED_TESTING_FRAMEWORKS.getDefault(configurationContext)
                 .map(frameworks -> Arrays.asList(frameworks.split(",")))

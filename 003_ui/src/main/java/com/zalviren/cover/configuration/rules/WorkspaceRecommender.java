@@ -1,20 +1,14 @@
 package com.zalviren.cover.configuration.rules;
 
 import com.zalviren.cover.commons.configuration.CommonsFacts;
-import com.zalviren.cover.commons.settings.ConfigurationContext;
-import com.zalviren.cover.configuration.recommender.OptionsRecommender;
+import com.zalviren.cover.configuration.recommender.FactErrorsRecommender;
 
 /**
- * Checks the working directory. It recommends, as errors, the failures of the facts it looks after.
+ * Reports the failures of the working directory.
  */
-public class WorkspaceRecommender extends OptionsRecommender {
+public class WorkspaceRecommender extends FactErrorsRecommender {
 
     public WorkspaceRecommender() {
-        super(builder().consumes(CommonsFacts.SPECIFIED_WORKING_DIRECTORY));
-    }
-
-    @Override
-    protected void evaluate(ConfigurationContext configurationContext, Object sink) {
-        recommendErrors(configurationContext, (RecommendationSink) sink, CommonsFacts.SPECIFIED_WORKING_DIRECTORY);
+        super(CommonsFacts.SPECIFIED_WORKING_DIRECTORY);
     }
 }

@@ -27,10 +27,6 @@ public class AnalyzerServiceOptionsDetector extends OptionsDetector {
 
     @Override
     protected void evaluate(ConfigurationContext configurationContext, Object sink) {
-        evaluateAction(configurationContext, (DetectionSink) sink);
-    }
-
-    private void evaluateAction(ConfigurationContext configurationContext, DetectionSink sink) {
         CommonsFacts.SPECIFIED_ANALYZER_SERVICE.set(configurationContext, enabled);
         CommonsFacts.SPECIFIED_ANALYZER_IDLE_TIMEOUT.set(configurationContext, idleTimeout);
         CommonsFacts.SPECIFIED_ANALYZER_RESTART_AFTER.set(configurationContext, restartAfterClasses);

@@ -44,10 +44,6 @@ public class BuildSystemOptionsDetector extends OptionsDetector {
 
     @Override
     protected void evaluate(ConfigurationContext configurationContext, Object sink) {
-        evaluateAction(configurationContext, (DetectionSink) sink);
-    }
-
-    private void evaluateAction(ConfigurationContext configurationContext, DetectionSink sink) {
         CommonsFacts.SPECIFIED_IGNORE_STYLE_CHECKS.set(configurationContext, ignoreStyleChecks);
         CommonsFacts.SPECIFIED_INCLUDE_DEPENDENT_MODULES.set(configurationContext, includeDependentModules);
         setOptional(configurationContext, CommonsFacts.SPECIFIED_BUILD_SYSTEM_CONFIGURATION, pathToModules);

@@ -19,10 +19,6 @@ public class CliBuildSystemRecommender extends OptionsRecommender {
 
     @Override
     protected void evaluate(ConfigurationContext configurationContext, Object sink) {
-        evaluateAction(configurationContext, (RecommendationSink) sink);
-    }
-
-    private void evaluateAction(ConfigurationContext configurationContext, RecommendationSink sink) {
         Path workingDirectory = CommonsFacts.SPECIFIED_WORKING_DIRECTORY.getDefault(configurationContext).get();
         Optional<Path> buildPath = CommonsFacts.SPECIFIED_BUILD_PATH.getDefault(configurationContext).map(workingDirectory::resolve);
         if (!buildPath.isPresent()) {

@@ -1,20 +1,14 @@
 package com.zalviren.cover.ui.configuration;
 
 import com.zalviren.cover.commons.configuration.CommonsFacts;
-import com.zalviren.cover.commons.settings.ConfigurationContext;
-import com.zalviren.cover.configuration.recommender.OptionsRecommender;
+import com.zalviren.cover.configuration.recommender.FactErrorsRecommender;
 
 /**
- * Checks the class path under test given. It recommends, as errors, the failures of the facts it looks after.
+ * Reports the failures of the class path under test given.
  */
-public class CliEntryPointsRecommender extends OptionsRecommender {
+public class CliEntryPointsRecommender extends FactErrorsRecommender {
 
     public CliEntryPointsRecommender() {
-        super(builder().consumes(CommonsFacts.SELECTED_CLASSPATH_UNDER_TEST));
-    }
-
-    @Override
-    protected void evaluate(ConfigurationContext configurationContext, Object sink) {
-        recommendErrors(configurationContext, (RecommendationSink) sink, CommonsFacts.SELECTED_CLASSPATH_UNDER_TEST);
+        super(CommonsFacts.SELECTED_CLASSPATH_UNDER_TEST);
     }
 }

@@ -24,10 +24,6 @@ public class CliEntryPointsSelector extends OptionsDetector {
 
     @Override
     protected void evaluate(ConfigurationContext configurationContext, Object sink) {
-        evaluateAction(configurationContext, (DetectionSink) sink);
-    }
-
-    private void evaluateAction(ConfigurationContext configurationContext, DetectionSink sink) {
         Optional<String> selected = classpathUnderTest.getValue().isPresent() ? classpathUnderTest.getValue()
                 : CommonsFacts.SELECTED_CLASSPATH.getDefault(configurationContext);
         setOptional(configurationContext, CommonsFacts.SELECTED_CLASSPATH_UNDER_TEST, selected);

@@ -22,10 +22,6 @@ public class CommonOptionsDetector extends OptionsDetector {
 
     @Override
     protected void evaluate(ConfigurationContext configurationContext, Object sink) {
-        evaluateAction(configurationContext, (DetectionSink) sink);
-    }
-
-    private void evaluateAction(ConfigurationContext configurationContext, DetectionSink sink) {
         CommonsFacts.SPECIFIED_CHECK_ONLY.set(configurationContext, checkOnly);
         CommonsFacts.SPECIFIED_WORKING_DIRECTORY.set(configurationContext, workingDirectory.toAbsolutePath().normalize());
     }

@@ -21,10 +21,6 @@ public class CompareReportsOptionsDetector extends OptionsDetector {
 
     @Override
     protected void evaluate(ConfigurationContext configurationContext, Object sink) {
-        evaluateAction(configurationContext, (DetectionSink) sink);
-    }
-
-    private void evaluateAction(ConfigurationContext configurationContext, DetectionSink sink) {
         Path workingDirectory = CommonsFacts.SPECIFIED_WORKING_DIRECTORY.getDefault(configurationContext).get();
         if (reportFiles.size() > 0) {
             CommonsFacts.SPECIFIED_REPORT_FILE.set(configurationContext, workingDirectory.resolve(reportFiles.get(0)));

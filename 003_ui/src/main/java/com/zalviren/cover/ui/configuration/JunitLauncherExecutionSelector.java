@@ -19,10 +19,6 @@ public class JunitLauncherExecutionSelector extends OptionsDetector {
 
     @Override
     protected void evaluate(ConfigurationContext configurationContext, Object sink) {
-        evaluateAction(configurationContext, (DetectionSink) sink);
-    }
-
-    private void evaluateAction(ConfigurationContext configurationContext, DetectionSink sink) {
         // Merged tests run with the existing tests' runner, which the launcher also drives.
         CommonsFacts.SELECTED_JUNIT_LAUNCHER.set(configurationContext, mergeIntoExistingTests
                 || CommonsFacts.SELECTED_TESTING_FRAMEWORK.getDefault(configurationContext)

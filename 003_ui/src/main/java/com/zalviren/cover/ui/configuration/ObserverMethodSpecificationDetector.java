@@ -21,10 +21,6 @@ public class ObserverMethodSpecificationDetector extends OptionsDetector {
 
     @Override
     protected void evaluate(ConfigurationContext configurationContext, Object sink) {
-        evaluateAction(configurationContext, (DetectionSink) sink);
-    }
-
-    private void evaluateAction(ConfigurationContext configurationContext, DetectionSink sink) {
         CommonsFacts.SPECIFIED_OBSERVER_EXCLUDES.set(configurationContext, new MethodSpecification(observerExcludePrefixes));
     }
 }

@@ -1,20 +1,14 @@
 package com.zalviren.cover.ui.configuration;
 
 import com.zalviren.cover.commons.configuration.CommonsFacts;
-import com.zalviren.cover.commons.settings.ConfigurationContext;
-import com.zalviren.cover.configuration.recommender.OptionsRecommender;
+import com.zalviren.cover.configuration.recommender.FactErrorsRecommender;
 
 /**
- * Checks the methods excluded from observation. It recommends, as errors, the failures of the facts it looks after.
+ * Reports the failures of the methods excluded from observation.
  */
-public class ObserverMethodSpecificationRecommender extends OptionsRecommender {
+public class ObserverMethodSpecificationRecommender extends FactErrorsRecommender {
 
     public ObserverMethodSpecificationRecommender() {
-        super(builder().consumes(CommonsFacts.SPECIFIED_OBSERVER_EXCLUDES));
-    }
-
-    @Override
-    protected void evaluate(ConfigurationContext configurationContext, Object sink) {
-        recommendErrors(configurationContext, (RecommendationSink) sink, CommonsFacts.SPECIFIED_OBSERVER_EXCLUDES);
+        super(CommonsFacts.SPECIFIED_OBSERVER_EXCLUDES);
     }
 }

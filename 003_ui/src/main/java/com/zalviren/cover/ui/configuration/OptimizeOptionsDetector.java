@@ -25,10 +25,6 @@ public class OptimizeOptionsDetector extends OptionsDetector {
 
     @Override
     protected void evaluate(ConfigurationContext configurationContext, Object sink) {
-        evaluateAction(configurationContext, (DetectionSink) sink);
-    }
-
-    private void evaluateAction(ConfigurationContext configurationContext, DetectionSink sink) {
         setOptional(configurationContext, CommonsFacts.SPECIFIED_CUSTOM_RULES_FILE, customRulesFile.getValue());
         setOptional(configurationContext, ConfigurationFacts.PATCH_FILE, patchFile.getValue());
     }

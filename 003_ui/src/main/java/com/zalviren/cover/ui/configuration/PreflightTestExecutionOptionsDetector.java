@@ -26,10 +26,6 @@ public class PreflightTestExecutionOptionsDetector extends OptionsDetector {
 
     @Override
     protected void evaluate(ConfigurationContext configurationContext, Object sink) {
-        evaluateAction(configurationContext, (DetectionSink) sink);
-    }
-
-    private void evaluateAction(ConfigurationContext configurationContext, DetectionSink sink) {
         CommonsFacts.SPECIFIED_ENABLE_PREFLIGHT_TESTS.set(configurationContext, preflight);
         setOptional(configurationContext, CommonsFacts.SPECIFIED_PREFLIGHT_TEST_COMMAND, preflightCommand);
         CommonsFacts.SPECIFIED_PREFLIGHT_TEST_TIMEOUT.set(configurationContext, preflightTestTimeout);

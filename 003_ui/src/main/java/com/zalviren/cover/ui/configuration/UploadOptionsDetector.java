@@ -32,10 +32,6 @@ public class UploadOptionsDetector extends ReportDirectoryDetector {
 
     @Override
     protected void evaluate(ConfigurationContext configurationContext, Object sink) {
-        evaluateAction(configurationContext, (DetectionSink) sink);
-    }
-
-    private void evaluateAction(ConfigurationContext configurationContext, DetectionSink sink) {
         Path workingDirectory = CommonsFacts.SPECIFIED_WORKING_DIRECTORY.getDefault(configurationContext).get();
         CommonsFacts.SPECIFIED_JACOCO_XML_TEST_REPORT_DIFFBLUE.set(configurationContext, workingDirectory.resolve(jacocoDiffblue.getValue()));
         CommonsFacts.SPECIFIED_JACOCO_XML_TEST_REPORT_MANUAL.set(configurationContext, workingDirectory.resolve(jacocoManual.getValue()));

@@ -19,12 +19,8 @@ public class UploadOptionsRecommender extends OptionsRecommender {
 
     @Override
     protected void evaluate(ConfigurationContext configurationContext, Object sink) {
-        evaluateAction(configurationContext, (RecommendationSink) sink);
-    }
-
-    private void evaluateAction(ConfigurationContext configurationContext, RecommendationSink sink) {
         if (upload) {
-            recommendErrors(configurationContext, sink, CommonsFacts.SPECIFIED_REPORT_FILE,
+            recommendErrors(configurationContext, (RecommendationSink) sink, CommonsFacts.SPECIFIED_REPORT_FILE,
                     CommonsFacts.SPECIFIED_JACOCO_XML_TEST_REPORT_DIFFBLUE, CommonsFacts.SPECIFIED_JACOCO_XML_TEST_REPORT_MANUAL);
         }
     }

@@ -32,10 +32,6 @@ public class ValidationOptionsDetector extends OptionsDetector {
 
     @Override
     protected void evaluate(ConfigurationContext configurationContext, Object sink) {
-        evaluateAction(configurationContext, (DetectionSink) sink);
-    }
-
-    private void evaluateAction(ConfigurationContext configurationContext, DetectionSink sink) {
         CommonsFacts.SPECIFIED_ENABLE_VALIDATION.set(configurationContext, validationEnabled);
         setOptional(configurationContext, CommonsFacts.SPECIFIED_VALIDATION_COMMAND, validationCommand);
         CommonsFacts.SPECIFIED_VALIDATION_TIMEOUT.set(configurationContext, validationTimeout);

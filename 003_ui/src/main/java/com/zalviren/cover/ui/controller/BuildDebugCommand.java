@@ -3,15 +3,8 @@ package com.zalviren.cover.ui.controller;
 import com.zalviren.cover.ui.Main;
 import com.zalviren.cover.ui.configuration.CliConfigInferenceEngineBuilder;
 import com.zalviren.cover.ui.controller.global.GlobalOptions;
-import com.zalviren.cover.ui.controller.options.BatchOption;
-import com.zalviren.cover.ui.controller.options.BuildSystemConfigurationOption;
 import com.zalviren.cover.ui.controller.options.BuildToolPreferences;
 import com.zalviren.cover.ui.controller.options.ClasspathOption;
-import com.zalviren.cover.ui.controller.options.DefineOption;
-import com.zalviren.cover.ui.controller.options.EnvironmentOption;
-import com.zalviren.cover.ui.controller.options.PreflightOption;
-import com.zalviren.cover.ui.controller.options.VerboseOption;
-import com.zalviren.cover.ui.controller.options.WorkingDirectoryOption;
 
 import picocli.CommandLine;
 
@@ -23,25 +16,11 @@ import picocli.CommandLine;
         description = "Trace how the project's build configuration is inferred.",
         mixinStandardHelpOptions = true,
         versionProvider = Main.VersionProvider.class)
-public class BuildDebugCommand extends BaseCommand {
-    @CommandLine.Mixin
-    public WorkingDirectoryOption workingDirectory = new WorkingDirectoryOption();
-    @CommandLine.Mixin
-    public PreflightOption checkOnly = new PreflightOption();
-    @CommandLine.Mixin
-    public VerboseOption verbose = new VerboseOption();
-    @CommandLine.Mixin
-    public BatchOption batch = new BatchOption();
-    @CommandLine.Mixin
-    public BuildSystemConfigurationOption buildSystemConfiguration = new BuildSystemConfigurationOption();
+public class BuildDebugCommand extends ConfiguredCommand {
     @CommandLine.ArgGroup(exclusive = true, multiplicity = "0..1")
     public BuildToolPreferences buildOptions = new BuildToolPreferences();
     @CommandLine.Mixin
     public ClasspathOption classpath = new ClasspathOption();
-    @CommandLine.Mixin
-    public DefineOption systemProperties = new DefineOption();
-    @CommandLine.Mixin
-    public EnvironmentOption environmentVariables = new EnvironmentOption();
 
     public BuildDebugCommand(GlobalOptions globalOptions) {
         super(globalOptions);
@@ -49,7 +28,6 @@ public class BuildDebugCommand extends BaseCommand {
 
     @Override
     protected void run() {
-        ConfigurationPhase.run(this,
-                CliConfigInferenceEngineBuilder.createForBuildDebugCommand(this, new DebugConfiguration()), checkOnly);
+        infer(CliConfigInferenceEngineBuilder.createForBuildDebugCommand(this, new DebugConfiguration()));
     }
 }

@@ -3,19 +3,12 @@ package com.zalviren.cover.ui.controller;
 import com.zalviren.cover.ui.Main;
 import com.zalviren.cover.ui.configuration.CliConfigInferenceEngineBuilder;
 import com.zalviren.cover.ui.controller.global.GlobalOptions;
-import com.zalviren.cover.ui.controller.options.BatchOption;
-import com.zalviren.cover.ui.controller.options.BuildSystemConfigurationOption;
 import com.zalviren.cover.ui.controller.options.BuildToolPreferences;
 import com.zalviren.cover.ui.controller.options.ClassNameTemplateOption;
 import com.zalviren.cover.ui.controller.options.ClasspathOption;
 import com.zalviren.cover.ui.controller.options.ComplianceLevelOption;
-import com.zalviren.cover.ui.controller.options.DefineOption;
-import com.zalviren.cover.ui.controller.options.EnvironmentOption;
 import com.zalviren.cover.ui.controller.options.IgnoreStylechecksOption;
 import com.zalviren.cover.ui.controller.options.OptionValue;
-import com.zalviren.cover.ui.controller.options.PreflightOption;
-import com.zalviren.cover.ui.controller.options.VerboseOption;
-import com.zalviren.cover.ui.controller.options.WorkingDirectoryOption;
 import com.zalviren.cover.utils.DefaultSettings;
 
 import java.nio.file.Path;
@@ -35,34 +28,18 @@ import picocli.CommandLine;
         description = "Write the coverage reports of the tests.",
         mixinStandardHelpOptions = true,
         versionProvider = Main.VersionProvider.class)
-public class CoverageReportCommand extends BaseCommand {
-    @CommandLine.Mixin
-    public WorkingDirectoryOption workingDirectory = new WorkingDirectoryOption();
-    @CommandLine.Mixin
-    public PreflightOption checkOnly = new PreflightOption();
-    @CommandLine.Mixin
-    public VerboseOption verbose = new VerboseOption();
-    @CommandLine.Mixin
-    public BatchOption batch = new BatchOption();
+public class CoverageReportCommand extends ConfiguredCommand {
     @CommandLine.Mixin
     public IgnoreStylechecksOption ignoreStyleChecks = new IgnoreStylechecksOption();
-    @CommandLine.Mixin
-    public BuildSystemConfigurationOption buildSystemConfiguration = new BuildSystemConfigurationOption();
     @CommandLine.ArgGroup(exclusive = true, multiplicity = "0..1")
     public BuildToolPreferences toolOptions = new BuildToolPreferences();
     @CommandLine.Mixin
     public ClasspathOption classpath = new ClasspathOption();
     @CommandLine.Mixin
-    public DefineOption systemProperties = new DefineOption();
-    @CommandLine.Mixin
-    public EnvironmentOption environmentVariables = new EnvironmentOption();
-    @CommandLine.Mixin
     public OptionValue<Optional<String>> buildPath = new OptionValue<Optional<String>>(Optional.empty()) {
         @CommandLine.Option(names = "--build-path", paramLabel = "<path>",
                 description = "The directory the module's classes are compiled into, when it is not the build tool's default.")
-        void set(String v) {
-            value = Optional.of(v);
-        }
+        void set(String v) { value = Optional.of(v); }
     };
     @CommandLine.Mixin
     public ComplianceLevelOption complianceLevel = new ComplianceLevelOption();
@@ -72,9 +49,7 @@ public class CoverageReportCommand extends BaseCommand {
     public OptionValue<String> diffblueClassNameTemplate = new OptionValue<String>(DefaultSettings.CLASS_NAME_TEMPLATE) {
         @CommandLine.Option(names = "--generated-class-name-template", paramLabel = "<template>",
                 description = "How the test classes that hold only generated tests are named.")
-        void set(String v) {
-            value = v;
-        }
+        void set(String v) { value = v; }
     };
     @CommandLine.Mixin
     public SkipDummyTestOption enableDummyTest = new SkipDummyTestOption();
@@ -109,6 +84,6 @@ public class CoverageReportCommand extends BaseCommand {
 
     @Override
     protected void run() {
-        ConfigurationPhase.run(this, CliConfigInferenceEngineBuilder.createForCoverageReportCommand(null, null, this, ConfigurationPhase.settings(verbose.getValue(), batch.getValue())), checkOnly);
+        infer(CliConfigInferenceEngineBuilder.createForCoverageReportCommand(null, null, this, settings()));
     }
 }

@@ -3,20 +3,13 @@ package com.zalviren.cover.ui.controller;
 import com.zalviren.cover.ui.Main;
 import com.zalviren.cover.ui.configuration.CliConfigInferenceEngineBuilder;
 import com.zalviren.cover.ui.controller.global.GlobalOptions;
-import com.zalviren.cover.ui.controller.options.BatchOption;
-import com.zalviren.cover.ui.controller.options.BuildSystemConfigurationOption;
 import com.zalviren.cover.ui.controller.options.BuildToolPreferences;
 import com.zalviren.cover.ui.controller.options.ClassNameTemplateOption;
 import com.zalviren.cover.ui.controller.options.ClasspathOption;
 import com.zalviren.cover.ui.controller.options.ComplianceLevelOption;
-import com.zalviren.cover.ui.controller.options.DefineOption;
-import com.zalviren.cover.ui.controller.options.EnvironmentOption;
 import com.zalviren.cover.ui.controller.options.IgnoreStylechecksOption;
 import com.zalviren.cover.ui.controller.options.OptionValue;
-import com.zalviren.cover.ui.controller.options.PreflightOption;
 import com.zalviren.cover.ui.controller.options.TestOutputDirOption;
-import com.zalviren.cover.ui.controller.options.VerboseOption;
-import com.zalviren.cover.ui.controller.options.WorkingDirectoryOption;
 import com.zalviren.cover.utils.DefaultSettings;
 
 import java.util.Optional;
@@ -78,38 +71,22 @@ import picocli.CommandLine;
         description = "Write tests for the project.",
         mixinStandardHelpOptions = true,
         versionProvider = Main.VersionProvider.class)
-public class CreateCommand extends BaseCommand {
-    @CommandLine.Mixin
-    public WorkingDirectoryOption workingDirectory = new WorkingDirectoryOption();
-    @CommandLine.Mixin
-    public PreflightOption checkOnly = new PreflightOption();
-    @CommandLine.Mixin
-    public VerboseOption verbose = new VerboseOption();
-    @CommandLine.Mixin
-    public BatchOption batch = new BatchOption();
+public class CreateCommand extends ConfiguredCommand {
     @CommandLine.Mixin
     public StrictOption strictOption = new StrictOption();
     @CommandLine.Mixin
     public IgnoreStylechecksOption ignoreStyleChecks = new IgnoreStylechecksOption();
     @CommandLine.Mixin
     public AllDependentModulesOption includeDependentModules = new AllDependentModulesOption();
-    @CommandLine.Mixin
-    public BuildSystemConfigurationOption buildSystemConfiguration = new BuildSystemConfigurationOption();
     @CommandLine.ArgGroup(exclusive = true, multiplicity = "0..1")
     public BuildToolPreferences toolOptions = new BuildToolPreferences();
     @CommandLine.Mixin
     public ClasspathOption classpath = new ClasspathOption();
     @CommandLine.Mixin
-    public DefineOption systemProperties = new DefineOption();
-    @CommandLine.Mixin
-    public EnvironmentOption environmentVariables = new EnvironmentOption();
-    @CommandLine.Mixin
     public OptionValue<Optional<String>> buildPath = new OptionValue<Optional<String>>(Optional.empty()) {
         @CommandLine.Option(names = "--build-path", paramLabel = "<path>",
                 description = "The directory the module's classes are compiled into, when it is not the build tool's default.")
-        void set(String v) {
-            value = Optional.of(v);
-        }
+        void set(String v) { value = Optional.of(v); }
     };
     @CommandLine.Mixin
     public ComplianceLevelOption complianceLevel = new ComplianceLevelOption();
@@ -119,9 +96,7 @@ public class CreateCommand extends BaseCommand {
     public OptionValue<String> diffblueClassNameTemplate = new OptionValue<String>(DefaultSettings.CLASS_NAME_TEMPLATE) {
         @CommandLine.Option(names = "--generated-class-name-template", paramLabel = "<template>",
                 description = "How the test classes that hold only generated tests are named.")
-        void set(String v) {
-            value = v;
-        }
+        void set(String v) { value = v; }
     };
     @CommandLine.Mixin
     public TestOutputDirOption testOutputDirectory = new TestOutputDirOption();
@@ -131,9 +106,7 @@ public class CreateCommand extends BaseCommand {
     @CommandLine.Mixin
     public OptionValue<String> methodNameTemplate = new OptionValue<String>(DefaultSettings.DEFAULT_METHOD_NAME_TEMPLATE) {
         @CommandLine.Option(names = "--method-name-template", paramLabel = "<template>", description = "How test methods are named.")
-        void set(String v) {
-            value = v;
-        }
+        void set(String v) { value = v; }
     };
     @CommandLine.Mixin
     public TestingFrameworkOption testingFramework = new TestingFrameworkOption();
@@ -152,16 +125,12 @@ public class CreateCommand extends BaseCommand {
     @CommandLine.Mixin
     public OptionValue<Optional<String>> preflightTestCommand = new OptionValue<Optional<String>>(Optional.empty()) {
         @CommandLine.Option(names = "--preflight-test-command", paramLabel = "<command>", description = "The command running the existing tests before tests are written.")
-        void set(String v) {
-            value = Optional.of(v);
-        }
+        void set(String v) { value = Optional.of(v); }
     };
     @CommandLine.Mixin
     public OptionValue<Duration> preflightTestTimeout = new OptionValue<Duration>(DefaultSettings.VALIDATION_TIMEOUT) {
         @CommandLine.Option(names = "--preflight-test-timeout", converter = DurationConverter.class, paramLabel = "<duration>", description = "How long the existing tests may run.")
-        void set(Duration v) {
-            value = v;
-        }
+        void set(Duration v) { value = v; }
     };
     @CommandLine.Mixin
     public RefactorOption enableRefactoring = new RefactorOption();
@@ -172,16 +141,12 @@ public class CreateCommand extends BaseCommand {
     @CommandLine.Mixin
     public OptionValue<Integer> restartServiceAfterClasses = new OptionValue<Integer>(0) {
         @CommandLine.Option(names = "--restart-service-after", paramLabel = "<count>", description = "Restart the analysis service after this many classes (0: never).")
-        void set(int v) {
-            value = v;
-        }
+        void set(int v) { value = v; }
     };
     @CommandLine.Mixin
     public OptionValue<Boolean> skipIfServiceOutOfResourcesOption = new OptionValue<Boolean>(false) {
         @CommandLine.Option(names = "--skip-if-service-out-of-resources", description = "Skip a class when the analysis service runs out of resources.")
-        void set(boolean v) {
-            value = v;
-        }
+        void set(boolean v) { value = v; }
     };
     @CommandLine.Mixin
     public CoverageReportsOption enableCoverageReports = new CoverageReportsOption();
@@ -194,16 +159,12 @@ public class CreateCommand extends BaseCommand {
     @CommandLine.Mixin
     public OptionValue<List<String>> observerExcludePrefixes = new OptionValue<List<String>>(Collections.emptyList()) {
         @CommandLine.Option(names = "--observer-exclude", paramLabel = "<prefix>", description = "Prefixes of the methods not to observe.")
-        void set(List<String> v) {
-            value = v;
-        }
+        void set(List<String> v) { value = v; }
     };
     @CommandLine.Mixin
     public OptionValue<List<String>> methodExclude = new OptionValue<List<String>>(Collections.emptyList()) {
         @CommandLine.Option(names = "--exclude-method", paramLabel = "<expression>", description = "Methods not to write tests for.")
-        void set(List<String> v) {
-            value = v;
-        }
+        void set(List<String> v) { value = v; }
     };
     @CommandLine.Parameters(paramLabel = "<entryPoint>", description = "The packages, classes or methods to write tests for.")
     public List<String> entryPointsInclude = new ArrayList<>();
@@ -214,23 +175,17 @@ public class CreateCommand extends BaseCommand {
     @CommandLine.Mixin
     public OptionValue<Optional<Path>> patchFile = new OptionValue<Optional<Path>>(Optional.empty()) {
         @CommandLine.Option(names = "--patch-only", paramLabel = "<file>", description = "Only write tests for the classes a patch file changes.")
-        void set(Path v) {
-            value = Optional.of(v);
-        }
+        void set(Path v) { value = Optional.of(v); }
     };
     @CommandLine.Mixin
     public OptionValue<Integer> patchDepth = new OptionValue<Integer>(1) {
         @CommandLine.Option(names = "--patch-depth", paramLabel = "<depth>", description = "How many calls away from a changed line tests are still written.")
-        void set(int v) {
-            value = v;
-        }
+        void set(int v) { value = v; }
     };
     @CommandLine.Mixin
     public OptionValue<Integer> maximumClassLengthOption = new OptionValue<Integer>(Integer.MAX_VALUE) {
         @CommandLine.Option(names = "--max-class-length", paramLabel = "<lines>", description = "Skip classes longer than this many lines.")
-        void set(int v) {
-            value = v;
-        }
+        void set(int v) { value = v; }
     };
     @CommandLine.Mixin
     public ClasspathUnderTestOption entryPointsOptions = new ClasspathUnderTestOption();
@@ -239,9 +194,7 @@ public class CreateCommand extends BaseCommand {
     @CommandLine.Mixin
     public OptionValue<Boolean> descriptiveTestNames = new OptionValue<Boolean>(false) {
         @CommandLine.Option(names = "--descriptive-test-names", description = "Name tests after what they check.")
-        void set(boolean v) {
-            value = v;
-        }
+        void set(boolean v) { value = v; }
     };
     @CommandLine.Mixin
     public DisableSecurityPolicyOption enableSandboxing = new DisableSecurityPolicyOption();
@@ -256,113 +209,83 @@ public class CreateCommand extends BaseCommand {
     @CommandLine.Mixin
     public OptionValue<Boolean> keepPartialTests = new OptionValue<Boolean>(false) {
         @CommandLine.Option(names = "--keep-partial-tests", description = "Keep tests that do not assert anything.")
-        void set(boolean v) {
-            value = v;
-        }
+        void set(boolean v) { value = v; }
     };
     @CommandLine.Mixin
     public OptionValue<Duration> perMethodSoftTimeout = new OptionValue<Duration>(Duration.ofSeconds(30)) {
         @CommandLine.Option(names = "--method-timeout", converter = DurationConverter.class, paramLabel = "<duration>", description = "How long tests are searched for one method.")
-        void set(Duration v) {
-            value = v;
-        }
+        void set(Duration v) { value = v; }
     };
     @CommandLine.Mixin
     public OptionValue<Duration> perMethodHardTimeout = new OptionValue<Duration>(Duration.ofMinutes(2)) {
         @CommandLine.Option(names = "--method-hard-timeout", converter = DurationConverter.class, paramLabel = "<duration>", description = "When the search for one method is stopped.")
-        void set(Duration v) {
-            value = v;
-        }
+        void set(Duration v) { value = v; }
     };
     @CommandLine.Mixin
     public SpringStartupTimeoutOption springStartupTimeout = new SpringStartupTimeoutOption();
     @CommandLine.Mixin
     public OptionValue<Boolean> skeletonTestsAsFallback = new OptionValue<Boolean>(false) {
         @CommandLine.Option(names = "--skeleton-tests-as-fallback", description = "Write a skeleton test where no test was found.")
-        void set(boolean v) {
-            value = v;
-        }
+        void set(boolean v) { value = v; }
     };
     @CommandLine.Mixin
     public OptionValue<Boolean> skeletonTestsOnly = new OptionValue<Boolean>(false) {
         @CommandLine.Option(names = "--skeleton-tests-only", description = "Only write skeleton tests.")
-        void set(boolean v) {
-            value = v;
-        }
+        void set(boolean v) { value = v; }
     };
     @CommandLine.Mixin
     public OptionValue<List<String>> activeSpringProfiles = new OptionValue<List<String>>(Collections.emptyList()) {
         @CommandLine.Option(names = "--active-profiles", paramLabel = "<profile>", description = "The Spring profiles active in the tests.")
-        void set(List<String> v) {
-            value = v;
-        }
+        void set(List<String> v) { value = v; }
     };
     @CommandLine.Mixin
     public OptionValue<List<String>> springConfigurationClasses = new OptionValue<List<String>>(Collections.emptyList()) {
         @CommandLine.Option(names = "--spring-configuration", paramLabel = "<class>", description = "The Spring configuration classes of the tests.")
-        void set(List<String> v) {
-            value = v;
-        }
+        void set(List<String> v) { value = v; }
     };
     @CommandLine.Mixin
     public OptionValue<Boolean> springIntegrationTests = new OptionValue<Boolean>(false) {
         @CommandLine.Option(names = "--spring-integration-tests", description = "Write Spring integration tests.")
-        void set(boolean v) {
-            value = v;
-        }
+        void set(boolean v) { value = v; }
     };
     @CommandLine.Mixin
     public OptionValue<List<String>> mockPrefixes = new OptionValue<List<String>>(Collections.emptyList()) {
         @CommandLine.Option(names = "--mock", paramLabel = "<prefix>", description = "Prefixes of the classes to mock.")
-        void set(List<String> v) {
-            value = v;
-        }
+        void set(List<String> v) { value = v; }
     };
     @CommandLine.Mixin
     public OptionValue<List<String>> mockStaticClasses = new OptionValue<List<String>>(Collections.emptyList()) {
         @CommandLine.Option(names = "--mock-static", paramLabel = "<class>", description = "The classes whose static methods are mocked.")
-        void set(List<String> v) {
-            value = v;
-        }
+        void set(List<String> v) { value = v; }
     };
     @CommandLine.Mixin
     public OptionValue<List<String>> mockConstructionClasses = new OptionValue<List<String>>(Collections.emptyList()) {
         @CommandLine.Option(names = "--mock-construction", paramLabel = "<class>", description = "The classes whose construction is mocked.")
-        void set(List<String> v) {
-            value = v;
-        }
+        void set(List<String> v) { value = v; }
     };
     @CommandLine.Mixin
     public OptionValue<Boolean> mockInputs = new OptionValue<Boolean>(false) {
         @CommandLine.Option(names = "--mock-inputs", description = "Mock the inputs of the methods tested.")
-        void set(boolean v) {
-            value = v;
-        }
+        void set(boolean v) { value = v; }
     };
     @CommandLine.Mixin
     public AnnotateSuppressWarningsOption annotateSuppressWarnings = new AnnotateSuppressWarningsOption();
     @CommandLine.Mixin
     public OptionValue<Boolean> joinSimpleTests = new OptionValue<Boolean>(false) {
         @CommandLine.Option(names = "--join-simple-tests", description = "Join simple tests of one method into one test.")
-        void set(boolean v) {
-            value = v;
-        }
+        void set(boolean v) { value = v; }
     };
     @CommandLine.Mixin
     public OptionValue<Boolean> outputComments = new OptionValue<Boolean>(true) {
         @CommandLine.Option(names = "--no-comments", description = "Write no comments into the tests.")
-        void set(boolean v) {
-            value = !v;
-        }
+        void set(boolean v) { value = !v; }
     };
     @CommandLine.Mixin
     public StopOnFirstSuccessOption stopOnFirstSuccess = new StopOnFirstSuccessOption();
     @CommandLine.Mixin
     public OptionValue<Boolean> newDiffblueCoverage = new OptionValue<Boolean>(false) {
         @CommandLine.Option(names = "--new-coverage-only", description = "Only keep tests that add coverage over the existing generated tests.")
-        void set(boolean v) {
-            value = v;
-        }
+        void set(boolean v) { value = v; }
     };
     @CommandLine.Mixin
     public SpringTestsOption enableSpringTestsOption = new SpringTestsOption();
@@ -375,9 +298,7 @@ public class CreateCommand extends BaseCommand {
     @CommandLine.Mixin
     public OptionValue<Boolean> emitIncompleteTestsWithCoverage = new OptionValue<Boolean>(false) {
         @CommandLine.Option(names = "--emit-incomplete-tests-with-coverage", description = "Keep incomplete tests that add coverage.")
-        void set(boolean v) {
-            value = v;
-        }
+        void set(boolean v) { value = v; }
     };
 
     public CreateCommand(GlobalOptions globalOptions) {
@@ -391,7 +312,7 @@ public class CreateCommand extends BaseCommand {
         StructuredReportManager reportManager = new StructuredReportManager("create",
                 String.join(" ", getCommandSpec().commandLine().getParseResult().originalArgs()),
                 ZonedDateTime.now(), new TestGenerationReportManager(), MessageSource.COMMAND_LINE.getMessageFormatter());
-        ConfigurationPhase.run(this, CliConfigInferenceEngineBuilder.createForCreateCommand(this, null, null,
-                telemetry, new TestRecorder(), reportManager, ConfigurationPhase.settings(verbose.getValue(), batch.getValue())), checkOnly);
+        infer(CliConfigInferenceEngineBuilder.createForCreateCommand(this, null, null,
+                telemetry, new TestRecorder(), reportManager, settings()));
     }
 }

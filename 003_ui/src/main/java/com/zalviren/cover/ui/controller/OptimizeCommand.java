@@ -3,18 +3,11 @@ package com.zalviren.cover.ui.controller;
 import com.zalviren.cover.ui.Main;
 import com.zalviren.cover.ui.configuration.CliConfigInferenceEngineBuilder;
 import com.zalviren.cover.ui.controller.global.GlobalOptions;
-import com.zalviren.cover.ui.controller.options.BatchOption;
-import com.zalviren.cover.ui.controller.options.BuildSystemConfigurationOption;
 import com.zalviren.cover.ui.controller.options.BuildToolPreferences;
 import com.zalviren.cover.ui.controller.options.ClasspathOption;
 import com.zalviren.cover.ui.controller.options.ComplianceLevelOption;
-import com.zalviren.cover.ui.controller.options.DefineOption;
-import com.zalviren.cover.ui.controller.options.EnvironmentOption;
 import com.zalviren.cover.ui.controller.options.IgnoreStylechecksOption;
 import com.zalviren.cover.ui.controller.options.OptionValue;
-import com.zalviren.cover.ui.controller.options.PreflightOption;
-import com.zalviren.cover.ui.controller.options.VerboseOption;
-import com.zalviren.cover.ui.controller.options.WorkingDirectoryOption;
 
 import java.util.Optional;
 
@@ -30,34 +23,18 @@ import picocli.CommandLine;
         description = "Optimize the project's build for test generation.",
         mixinStandardHelpOptions = true,
         versionProvider = Main.VersionProvider.class)
-public class OptimizeCommand extends BaseCommand {
-    @CommandLine.Mixin
-    public WorkingDirectoryOption workingDirectory = new WorkingDirectoryOption();
-    @CommandLine.Mixin
-    public PreflightOption checkOnly = new PreflightOption();
-    @CommandLine.Mixin
-    public VerboseOption verbose = new VerboseOption();
-    @CommandLine.Mixin
-    public BatchOption batch = new BatchOption();
+public class OptimizeCommand extends ConfiguredCommand {
     @CommandLine.Mixin
     public IgnoreStylechecksOption ignoreStyleChecks = new IgnoreStylechecksOption();
-    @CommandLine.Mixin
-    public BuildSystemConfigurationOption buildSystemConfiguration = new BuildSystemConfigurationOption();
     @CommandLine.ArgGroup(exclusive = true, multiplicity = "0..1")
     public BuildToolPreferences buildOptions = new BuildToolPreferences();
     @CommandLine.Mixin
     public ClasspathOption classpath = new ClasspathOption();
     @CommandLine.Mixin
-    public DefineOption systemProperties = new DefineOption();
-    @CommandLine.Mixin
-    public EnvironmentOption environmentVariables = new EnvironmentOption();
-    @CommandLine.Mixin
     public OptionValue<Optional<String>> buildPath = new OptionValue<Optional<String>>(Optional.empty()) {
         @CommandLine.Option(names = "--build-path", paramLabel = "<path>",
                 description = "The directory the module's classes are compiled into, when it is not the build tool's default.")
-        void set(String v) {
-            value = Optional.of(v);
-        }
+        void set(String v) { value = Optional.of(v); }
     };
     @CommandLine.Mixin
     public ComplianceLevelOption complianceLevel = new ComplianceLevelOption();
@@ -65,17 +42,13 @@ public class OptimizeCommand extends BaseCommand {
     public OptionValue<Optional<Path>> customRulesFile = new OptionValue<Optional<Path>>(Optional.empty()) {
         @CommandLine.Option(names = "--custom-rules", paramLabel = "<file>",
                 description = "A file of rules to apply on top of the built-in ones.")
-        void set(Path v) {
-            value = Optional.of(v);
-        }
+        void set(Path v) { value = Optional.of(v); }
     };
     @CommandLine.Mixin
     public OptionValue<Optional<Path>> patchFile = new OptionValue<Optional<Path>>(Optional.empty()) {
         @CommandLine.Option(names = "--patch-only", paramLabel = "<file>",
                 description = "Only look at the classes a patch file changes.")
-        void set(Path v) {
-            value = Optional.of(v);
-        }
+        void set(Path v) { value = Optional.of(v); }
     };
 
     public OptimizeCommand(GlobalOptions globalOptions) {
@@ -84,6 +57,6 @@ public class OptimizeCommand extends BaseCommand {
 
     @Override
     protected void run() {
-        ConfigurationPhase.run(this, CliConfigInferenceEngineBuilder.createForOptimizeCommand(this, ConfigurationPhase.settings(verbose.getValue(), batch.getValue())), checkOnly);
+        infer(CliConfigInferenceEngineBuilder.createForOptimizeCommand(this, settings()));
     }
 }

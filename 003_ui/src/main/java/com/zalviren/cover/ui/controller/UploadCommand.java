@@ -3,14 +3,7 @@ package com.zalviren.cover.ui.controller;
 import com.zalviren.cover.ui.Main;
 import com.zalviren.cover.ui.configuration.CliConfigInferenceEngineBuilder;
 import com.zalviren.cover.ui.controller.global.GlobalOptions;
-import com.zalviren.cover.ui.controller.options.BatchOption;
-import com.zalviren.cover.ui.controller.options.BuildSystemConfigurationOption;
 import com.zalviren.cover.ui.controller.options.BuildToolPreferences;
-import com.zalviren.cover.ui.controller.options.DefineOption;
-import com.zalviren.cover.ui.controller.options.EnvironmentOption;
-import com.zalviren.cover.ui.controller.options.PreflightOption;
-import com.zalviren.cover.ui.controller.options.VerboseOption;
-import com.zalviren.cover.ui.controller.options.WorkingDirectoryOption;
 
 import com.zalviren.cover.ui.controller.options.DiffblueJacocoCommandOption;
 import com.zalviren.cover.ui.controller.options.ManualJacocoCommandOption;
@@ -26,23 +19,9 @@ import picocli.CommandLine;
         description = "Upload reports to a reports server.",
         mixinStandardHelpOptions = true,
         versionProvider = Main.VersionProvider.class)
-public class UploadCommand extends BaseCommand {
-    @CommandLine.Mixin
-    public WorkingDirectoryOption workingDirectory = new WorkingDirectoryOption();
-    @CommandLine.Mixin
-    public PreflightOption checkOnly = new PreflightOption();
-    @CommandLine.Mixin
-    public VerboseOption verbose = new VerboseOption();
-    @CommandLine.Mixin
-    public BatchOption batch = new BatchOption();
-    @CommandLine.Mixin
-    public BuildSystemConfigurationOption buildSystemConfiguration = new BuildSystemConfigurationOption();
+public class UploadCommand extends ConfiguredCommand {
     @CommandLine.ArgGroup(exclusive = true, multiplicity = "0..1")
     public BuildToolPreferences buildOptions = new BuildToolPreferences();
-    @CommandLine.Mixin
-    public DefineOption systemProperties = new DefineOption();
-    @CommandLine.Mixin
-    public EnvironmentOption environmentVariables = new EnvironmentOption();
     @CommandLine.Mixin
     public DiffblueJacocoCommandOption jacocoDiffblue = new DiffblueJacocoCommandOption();
     @CommandLine.Mixin
@@ -58,6 +37,6 @@ public class UploadCommand extends BaseCommand {
 
     @Override
     protected void run() {
-        ConfigurationPhase.run(this, CliConfigInferenceEngineBuilder.createForUploadCommand(this, null, null, ConfigurationPhase.settings(verbose.getValue(), batch.getValue())), checkOnly);
+        infer(CliConfigInferenceEngineBuilder.createForUploadCommand(this, null, null, settings()));
     }
 }

@@ -3,23 +3,16 @@ package com.zalviren.cover.ui.controller;
 import com.zalviren.cover.ui.Main;
 import com.zalviren.cover.ui.configuration.CliConfigInferenceEngineBuilder;
 import com.zalviren.cover.ui.controller.global.GlobalOptions;
-import com.zalviren.cover.ui.controller.options.BatchOption;
-import com.zalviren.cover.ui.controller.options.BuildSystemConfigurationOption;
 import com.zalviren.cover.ui.controller.options.BuildToolPreferences;
 import com.zalviren.cover.ui.controller.options.ClassNameTemplateOption;
 import com.zalviren.cover.ui.controller.options.ClasspathOption;
 import com.zalviren.cover.ui.controller.options.ComplianceLevelOption;
-import com.zalviren.cover.ui.controller.options.DefineOption;
-import com.zalviren.cover.ui.controller.options.EnvironmentOption;
 import com.zalviren.cover.ui.controller.options.IgnoreStylechecksOption;
 import com.zalviren.cover.ui.controller.options.OptionValue;
-import com.zalviren.cover.ui.controller.options.PreflightOption;
 import com.zalviren.cover.ui.controller.options.SkipDummyTestOption;
 import com.zalviren.cover.ui.controller.options.TestOutputDirOption;
 import com.zalviren.cover.ui.controller.options.ValidationCommandOption;
 import com.zalviren.cover.ui.controller.options.ValidationTimeoutOption;
-import com.zalviren.cover.ui.controller.options.VerboseOption;
-import com.zalviren.cover.ui.controller.options.WorkingDirectoryOption;
 import com.zalviren.cover.utils.DefaultSettings;
 
 import java.util.Optional;
@@ -34,34 +27,18 @@ import picocli.CommandLine;
         description = "Run the generated tests and keep the passing ones.",
         mixinStandardHelpOptions = true,
         versionProvider = Main.VersionProvider.class)
-public class ValidateCommand extends BaseCommand {
-    @CommandLine.Mixin
-    public WorkingDirectoryOption workingDirectory = new WorkingDirectoryOption();
-    @CommandLine.Mixin
-    public PreflightOption checkOnly = new PreflightOption();
-    @CommandLine.Mixin
-    public VerboseOption verbose = new VerboseOption();
-    @CommandLine.Mixin
-    public BatchOption batch = new BatchOption();
+public class ValidateCommand extends ConfiguredCommand {
     @CommandLine.Mixin
     public IgnoreStylechecksOption ignoreStyleChecks = new IgnoreStylechecksOption();
-    @CommandLine.Mixin
-    public BuildSystemConfigurationOption buildSystemConfiguration = new BuildSystemConfigurationOption();
     @CommandLine.ArgGroup(exclusive = true, multiplicity = "0..1")
     public BuildToolPreferences buildOptions = new BuildToolPreferences();
     @CommandLine.Mixin
     public ClasspathOption classpath = new ClasspathOption();
     @CommandLine.Mixin
-    public DefineOption systemProperties = new DefineOption();
-    @CommandLine.Mixin
-    public EnvironmentOption environmentVariables = new EnvironmentOption();
-    @CommandLine.Mixin
     public OptionValue<Optional<String>> buildPath = new OptionValue<Optional<String>>(Optional.empty()) {
         @CommandLine.Option(names = "--build-path", paramLabel = "<path>",
                 description = "The directory the module's classes are compiled into, when it is not the build tool's default.")
-        void set(String v) {
-            value = Optional.of(v);
-        }
+        void set(String v) { value = Optional.of(v); }
     };
     @CommandLine.Mixin
     public ComplianceLevelOption complianceLevel = new ComplianceLevelOption();
@@ -71,9 +48,7 @@ public class ValidateCommand extends BaseCommand {
     public OptionValue<String> diffblueClassNameTemplate = new OptionValue<String>(DefaultSettings.CLASS_NAME_TEMPLATE) {
         @CommandLine.Option(names = "--generated-class-name-template", paramLabel = "<template>",
                 description = "How the test classes that hold only generated tests are named.")
-        void set(String v) {
-            value = v;
-        }
+        void set(String v) { value = v; }
     };
     @CommandLine.Mixin
     public TestOutputDirOption testOutputDirectory = new TestOutputDirOption();
@@ -90,6 +65,6 @@ public class ValidateCommand extends BaseCommand {
 
     @Override
     protected void run() {
-        ConfigurationPhase.run(this, CliConfigInferenceEngineBuilder.createForValidateCommand(this, null, null, ConfigurationPhase.settings(verbose.getValue(), batch.getValue())), checkOnly);
+        infer(CliConfigInferenceEngineBuilder.createForValidateCommand(this, null, null, settings()));
     }
 }
