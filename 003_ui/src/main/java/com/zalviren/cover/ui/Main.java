@@ -17,6 +17,7 @@ import com.zalviren.cover.ui.controller.ValidateCommand;
 import com.zalviren.cover.ui.controller.git.GitCacheState;
 import com.zalviren.cover.ui.controller.global.GlobalOptions;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UncheckedIOException;
@@ -25,6 +26,8 @@ import java.util.Properties;
 import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import org.fusesource.jansi.AnsiConsole;
 
 import picocli.CommandLine;
 
@@ -79,9 +82,12 @@ public class Main implements Callable<Integer> {
                 .addSubcommand(new RemoveCommand(globalOptions))
                 .addSubcommand(new UploadCommand(globalOptions))
                 .addSubcommand(new CompareReportsCommand(globalOptions));
-        // The commands' headings show the version through a system property they name.
+        // The options' descriptions name the class path separator, and the commands' headings
+        // the version, through system properties.
+        System.setProperty("classpathSeparator", File.pathSeparator);
         for (CommandLine command : commandLine.getSubcommands().values()) {
-            Matcher matcher = VERSION_PROPERTY.matcher(command.getCommandSpec().usageMessage().headerHeading());
+            CommandLine.Command annotation = command.getCommand().getClass().getAnnotation(CommandLine.Command.class);
+            Matcher matcher = VERSION_PROPERTY.matcher(annotation.headerHeading());
             while (matcher.find()) {
                 System.setProperty(matcher.group(1), VersionProvider.version());
             }
@@ -90,6 +96,8 @@ public class Main implements Callable<Integer> {
     }
 
     public static void main(String[] args) {
+        // Colours and styles reach a terminal; they are left out of redirected output.
+        AnsiConsole.systemInstall();
         System.exit(commandLine().execute(args));
     }
 

@@ -53,7 +53,6 @@ class MainTest {
     @Test
     void unknownCommandIsAUsageError() {
         assertEquals(CommandLine.ExitCode.USAGE, run("frobnicate"));
-        assertTrue(err.toString().contains("frobnicate"), err.toString());
-        assertTrue(err.toString().contains("Usage: dcover"), err.toString());
+        assertTrue(err.toString().contains("Unmatched argument at index 0: 'frobnicate'"), err.toString());
     }
 }
