@@ -16,12 +16,4 @@ public class ConfigurationForBuildDebug {
         this.buildConfiguration = buildConfiguration;
         this.refactorEnabled = refactorEnabled;
     }
-
-    public BuildConfiguration getBuildConfiguration() {
-        return buildConfiguration;
-    }
-
-    public Optional<Boolean> getRefactorEnabled() {
-        return refactorEnabled;
-    }
 }

@@ -18,20 +18,4 @@ public class ConfigurationForClean {
         this.classpath = classpath;
         this.complianceLevel = complianceLevel;
     }
-
-    public Path getTestOutputDirectory() {
-        return testOutputDirectory;
-    }
-
-    public String getClassNameTemplate() {
-        return classNameTemplate;
-    }
-
-    public String getClasspath() {
-        return classpath;
-    }
-
-    public Integer getComplianceLevel() {
-        return complianceLevel;
-    }
 }

@@ -14,12 +14,4 @@ public class ConfigurationForCompareReports {
         this.reportFile = reportFile;
         this.otherReportFile = otherReportFile;
     }
-
-    public Path getReportFile() {
-        return reportFile;
-    }
-
-    public Path getOtherReportFile() {
-        return otherReportFile;
-    }
 }

@@ -20,8 +20,4 @@ public class ConfigurationForListModules {
     public BuildConfiguration getBuildConfiguration() {
         return buildConfiguration;
     }
-
-    public Map<String, String> getSystemProperties() {
-        return systemProperties;
-    }
 }

@@ -19,20 +19,4 @@ public class ConfigurationForOptimize {
         this.buildPath = buildPath;
         this.workingDirectory = workingDirectory;
     }
-
-    public String getClasspath() {
-        return classpath;
-    }
-
-    public Optional<Path> getPatchFile() {
-        return patchFile;
-    }
-
-    public Path getBuildPath() {
-        return buildPath;
-    }
-
-    public Path getWorkingDirectory() {
-        return workingDirectory;
-    }
 }

@@ -16,12 +16,4 @@ public class ConfigurationForRefactor {
         this.buildConfiguration = buildConfiguration;
         this.workingDirectory = workingDirectory;
     }
-
-    public BuildConfiguration getBuildConfiguration() {
-        return buildConfiguration;
-    }
-
-    public Path getWorkingDirectory() {
-        return workingDirectory;
-    }
 }

@@ -18,20 +18,4 @@ public class ConfigurationForUpload {
         this.reportFile = reportFile;
         this.reportsUrl = reportsUrl;
     }
-
-    public Path getJacocoXmlReportManual() {
-        return jacocoXmlReportManual;
-    }
-
-    public Path getJacocoXmlReportDiffblue() {
-        return jacocoXmlReportDiffblue;
-    }
-
-    public Path getReportFile() {
-        return reportFile;
-    }
-
-    public String getReportsUrl() {
-        return reportsUrl;
-    }
 }
