@@ -9,14 +9,13 @@ import com.zalviren.cover.ui.controller.options.ClasspathOption;
 import com.zalviren.cover.ui.controller.options.ComplianceLevelOption;
 import com.zalviren.cover.ui.controller.options.IgnoreStylechecksOption;
 import com.zalviren.cover.ui.controller.options.OptionValue;
+import com.zalviren.cover.ui.controller.options.ReportFileOption;
+import com.zalviren.cover.ui.controller.options.SkipDummyTestOption;
+import com.zalviren.cover.ui.controller.options.TestingFrameworkOption;
 import com.zalviren.cover.utils.DefaultSettings;
 
 import java.nio.file.Path;
 import java.util.Optional;
-
-import com.zalviren.cover.ui.controller.options.ReportFileOption;
-import com.zalviren.cover.ui.controller.options.SkipDummyTestOption;
-import com.zalviren.cover.ui.controller.options.TestingFrameworkOption;
 
 import picocli.CommandLine;
 

@@ -1,65 +1,63 @@
 package com.zalviren.cover.ui.controller;
 
-import com.zalviren.cover.ui.Main;
-import com.zalviren.cover.ui.configuration.CliConfigInferenceEngineBuilder;
-import com.zalviren.cover.ui.controller.global.GlobalOptions;
-import com.zalviren.cover.ui.controller.options.BuildToolPreferences;
-import com.zalviren.cover.ui.controller.options.ClassNameTemplateOption;
-import com.zalviren.cover.ui.controller.options.ClasspathOption;
-import com.zalviren.cover.ui.controller.options.ComplianceLevelOption;
-import com.zalviren.cover.ui.controller.options.IgnoreStylechecksOption;
-import com.zalviren.cover.ui.controller.options.OptionValue;
-import com.zalviren.cover.ui.controller.options.TestOutputDirOption;
-import com.zalviren.cover.utils.DefaultSettings;
-
-import java.util.Optional;
-
-import com.zalviren.cover.ui.controller.options.StrictOption;
-import com.zalviren.cover.ui.controller.options.AllDependentModulesOption;
-import com.zalviren.cover.ui.controller.options.MergeOption;
-import com.zalviren.cover.ui.controller.options.TestingFrameworkOption;
-import com.zalviren.cover.ui.controller.options.SkipTestValidationOption;
-import com.zalviren.cover.ui.controller.options.ValidationCommandOption;
-import com.zalviren.cover.ui.controller.options.ValidationTimeoutOption;
-import com.zalviren.cover.ui.controller.options.VerificationSettings;
-import com.zalviren.cover.ui.controller.options.SkipDummyTestOption;
-import com.zalviren.cover.ui.controller.options.PreflightWithoutTestsOption;
-import com.zalviren.cover.ui.controller.options.RefactorOption;
-import com.zalviren.cover.ui.controller.options.InProcessOption;
-import com.zalviren.cover.ui.controller.options.ServiceIdleTimeoutOption;
-import com.zalviren.cover.ui.controller.options.CoverageReportsOption;
-import com.zalviren.cover.ui.controller.options.ReportFileOption;
-import com.zalviren.cover.ui.controller.options.ReportLocationOption;
-import com.zalviren.cover.ui.controller.options.ExcludeOption;
-import com.zalviren.cover.ui.controller.options.ExcludeExtendsOption;
-import com.zalviren.cover.ui.controller.options.ClasspathUnderTestOption;
-import com.zalviren.cover.ui.controller.options.AllowJniOption;
-import com.zalviren.cover.ui.controller.options.DisableSecurityPolicyOption;
-import com.zalviren.cover.ui.controller.options.ForceDefenderOption;
-import com.zalviren.cover.ui.controller.options.ExcludeTrivialMethodsOption;
-import com.zalviren.cover.ui.controller.options.CoverAllEnumsOption;
-import com.zalviren.cover.ui.controller.options.FuzzingIterationsOption;
-import com.zalviren.cover.ui.controller.options.SpringStartupTimeoutOption;
-import com.zalviren.cover.ui.controller.options.AnnotateSuppressWarningsOption;
-import com.zalviren.cover.ui.controller.options.StopOnFirstSuccessOption;
-import com.zalviren.cover.ui.controller.options.SpringTestsOption;
-import com.zalviren.cover.ui.controller.options.SpringBootTestsOption;
-import com.zalviren.cover.ui.controller.options.MockMethodReturnsOption;
-import com.zalviren.cover.ui.controller.options.MaxAssertionsOption;
-import com.zalviren.cover.analytics.telemetry.Telemetry;
+import com.zalviren.cover.analytics.model.AnalyticsModel;
+import com.zalviren.cover.commons.configuration.Configuration;
+import com.zalviren.cover.commons.messages.MessageSource;
+import com.zalviren.cover.configuration.InferenceEngine;
 import com.zalviren.cover.recording.model.TestRecorder;
 import com.zalviren.cover.report.StructuredReportManager;
 import com.zalviren.cover.report.TestGenerationReportManager;
-import com.zalviren.cover.commons.messages.MessageSource;
+import com.zalviren.cover.ui.Main;
+import com.zalviren.cover.ui.configuration.CliConfigInferenceEngineBuilder;
+import com.zalviren.cover.ui.controller.global.GlobalOptions;
+import com.zalviren.cover.ui.controller.options.AllDependentModulesOption;
+import com.zalviren.cover.ui.controller.options.AllowJniOption;
+import com.zalviren.cover.ui.controller.options.AnnotateSuppressWarningsOption;
+import com.zalviren.cover.ui.controller.options.BuildToolPreferences;
+import com.zalviren.cover.ui.controller.options.ClassNameTemplateOption;
+import com.zalviren.cover.ui.controller.options.ClasspathOption;
+import com.zalviren.cover.ui.controller.options.ClasspathUnderTestOption;
+import com.zalviren.cover.ui.controller.options.ComplianceLevelOption;
+import com.zalviren.cover.ui.controller.options.CoverAllEnumsOption;
+import com.zalviren.cover.ui.controller.options.CoverageReportsOption;
+import com.zalviren.cover.ui.controller.options.DisableSecurityPolicyOption;
+import com.zalviren.cover.ui.controller.options.ExcludeExtendsOption;
+import com.zalviren.cover.ui.controller.options.ExcludeOption;
+import com.zalviren.cover.ui.controller.options.ExcludeTrivialMethodsOption;
+import com.zalviren.cover.ui.controller.options.ForceDefenderOption;
+import com.zalviren.cover.ui.controller.options.FuzzingIterationsOption;
+import com.zalviren.cover.ui.controller.options.IgnoreStylechecksOption;
+import com.zalviren.cover.ui.controller.options.InProcessOption;
+import com.zalviren.cover.ui.controller.options.MaxAssertionsOption;
+import com.zalviren.cover.ui.controller.options.MergeOption;
+import com.zalviren.cover.ui.controller.options.MockMethodReturnsOption;
+import com.zalviren.cover.ui.controller.options.OptionValue;
+import com.zalviren.cover.ui.controller.options.PreflightWithoutTestsOption;
+import com.zalviren.cover.ui.controller.options.RefactorOption;
+import com.zalviren.cover.ui.controller.options.ReportFileOption;
+import com.zalviren.cover.ui.controller.options.ReportLocationOption;
+import com.zalviren.cover.ui.controller.options.ServiceIdleTimeoutOption;
+import com.zalviren.cover.ui.controller.options.SkipDummyTestOption;
+import com.zalviren.cover.ui.controller.options.SkipTestValidationOption;
+import com.zalviren.cover.ui.controller.options.SpringBootTestsOption;
+import com.zalviren.cover.ui.controller.options.SpringStartupTimeoutOption;
+import com.zalviren.cover.ui.controller.options.SpringTestsOption;
+import com.zalviren.cover.ui.controller.options.StopOnFirstSuccessOption;
+import com.zalviren.cover.ui.controller.options.StrictOption;
+import com.zalviren.cover.ui.controller.options.TestOutputDirOption;
+import com.zalviren.cover.ui.controller.options.TestingFrameworkOption;
+import com.zalviren.cover.ui.controller.options.ValidationCommandOption;
+import com.zalviren.cover.ui.controller.options.ValidationTimeoutOption;
+import com.zalviren.cover.ui.controller.options.VerificationSettings;
+import com.zalviren.cover.utils.DefaultSettings;
 
 import java.nio.file.Path;
 import java.time.Duration;
 import java.time.ZonedDateTime;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
+import java.util.Optional;
 
 import picocli.CommandLine;
 
@@ -307,12 +305,14 @@ public class CreateCommand extends ConfiguredCommand {
 
     @Override
     protected void run() {
-        Map<String, String> properties = new HashMap<>();
-        Telemetry telemetry = properties::putAll;
+        // The run's analytics take the settings the rules hand over and the telemetry of the facts.
+        AnalyticsModel analytics = new AnalyticsModel();
         StructuredReportManager reportManager = new StructuredReportManager("create",
                 String.join(" ", getCommandSpec().commandLine().getParseResult().originalArgs()),
                 ZonedDateTime.now(), new TestGenerationReportManager(), MessageSource.COMMAND_LINE.getMessageFormatter());
-        infer(CliConfigInferenceEngineBuilder.createForCreateCommand(this, null, null,
-                telemetry, new TestRecorder(), reportManager, settings()));
+        InferenceEngine<Configuration> engine = CliConfigInferenceEngineBuilder.createForCreateCommand(this, null, null,
+                analytics, new TestRecorder(), reportManager, settings());
+        infer(engine);
+        analytics.addProperties(engine.getTelemetry());
     }
 }

@@ -9,9 +9,8 @@ import com.zalviren.cover.ui.controller.options.ComplianceLevelOption;
 import com.zalviren.cover.ui.controller.options.IgnoreStylechecksOption;
 import com.zalviren.cover.ui.controller.options.OptionValue;
 
-import java.util.Optional;
-
 import java.nio.file.Path;
+import java.util.Optional;
 
 import picocli.CommandLine;
 

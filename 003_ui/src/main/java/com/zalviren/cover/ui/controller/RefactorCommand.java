@@ -1,5 +1,6 @@
 package com.zalviren.cover.ui.controller;
 
+import com.zalviren.cover.buildsystem.model.ProjectModule;
 import com.zalviren.cover.ui.Main;
 import com.zalviren.cover.ui.configuration.CliConfigInferenceEngineBuilder;
 import com.zalviren.cover.ui.controller.global.GlobalOptions;
@@ -10,8 +11,6 @@ import com.zalviren.cover.ui.controller.options.IgnoreStylechecksOption;
 import com.zalviren.cover.ui.controller.options.OptionValue;
 
 import java.util.Optional;
-
-import com.zalviren.cover.buildsystem.model.ProjectModule;
 
 import picocli.CommandLine;
 

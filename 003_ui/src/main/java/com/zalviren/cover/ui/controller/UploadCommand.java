@@ -4,7 +4,6 @@ import com.zalviren.cover.ui.Main;
 import com.zalviren.cover.ui.configuration.CliConfigInferenceEngineBuilder;
 import com.zalviren.cover.ui.controller.global.GlobalOptions;
 import com.zalviren.cover.ui.controller.options.BuildToolPreferences;
-
 import com.zalviren.cover.ui.controller.options.DiffblueJacocoCommandOption;
 import com.zalviren.cover.ui.controller.options.ManualJacocoCommandOption;
 import com.zalviren.cover.ui.controller.options.ReportFileOption;
