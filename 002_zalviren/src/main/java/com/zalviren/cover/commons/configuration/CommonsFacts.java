@@ -1,6 +1,7 @@
 package com.zalviren.cover.commons.configuration;
 
 import com.vdurmont.semver4j.Semver;
+import com.zalviren.cover.commons.framework.JerseyFramework;
 import com.zalviren.cover.commons.reflect.MethodSpecification;
 import com.zalviren.cover.commons.settings.Setting;
 import com.zalviren.cover.message.detector.DeprecatedForRemoval;
@@ -89,6 +90,7 @@ public final class CommonsFacts {
     public static final Setting<String> SELECTED_CLASSPATH = new Setting<>("class path");
     public static final Setting<Integer> SELECTED_COMPLIANCE_LEVEL = new Setting<>("compliance level");
     public static final Setting<Feature> SELECTED_TESTING_FRAMEWORK = new Setting<>("testing framework");
+    public static final Setting<JerseyFramework> SELECTED_JERSEY_FRAMEWORK = new Setting<>("Jersey framework");
     public static final Setting<Boolean> SELECTED_ENABLE_TEST_VERIFICATION = new Setting<>("test verification", Boolean.TRUE);
     public static final Setting<Boolean> SELECTED_REFACTOR_ENABLED = new Setting<>("refactoring");
     public static final Setting<Boolean> SELECTED_SUREFIRE_SUPPORTS_TAGGING = new Setting<>("Surefire tagging", Boolean.FALSE);
