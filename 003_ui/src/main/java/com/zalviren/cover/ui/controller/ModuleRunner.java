@@ -75,6 +75,8 @@ public final class ModuleRunner {
         CliConfigInferenceEngineBuilder<FactStore> optionsBuilder =
                 new CliConfigInferenceEngineBuilder<>(reporter, Optional::of,
                         CliConfigInferenceEngineBuilder.EMPTY_TELEMETRY_EXTRACTOR);
+        // The shared CLI rules record the working directory the options are resolved against.
+        optionsBuilder.addCommonCliRules(false, workingDirectory.getValue());
         optionsBuilder.addStrictMode(strict.getValue());
         optionDetectors.forEach(optionsBuilder::add);
         optionRecommenders.forEach(optionsBuilder::add);
