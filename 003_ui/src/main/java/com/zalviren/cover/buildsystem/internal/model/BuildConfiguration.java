@@ -88,7 +88,7 @@ public class BuildConfiguration implements ProjectContext {
             command.add("--batch-mode");
             command.add("--quiet");
             if (module.getParentModuleName() != null) {
-                command.add("--projects=" + module.getName());
+                command.add("--projects=:" + module.getName());
             }
             command.add("test-compile");
         } else {
