@@ -89,9 +89,11 @@ public final class CommandExecutor {
             return lines;
         }
 
-        /** The output as it was printed, lines joined by newlines. */
+        /** The output as it was printed, each line ended by a newline (a diff stays a valid patch). */
         public String getOutput() {
-            return String.join("\n", lines);
+            StringBuilder output = new StringBuilder();
+            lines.forEach(line -> output.append(line).append('\n'));
+            return output.toString();
         }
 
         /** The output without leading and trailing white space, e.g. a single value. */
