@@ -21,7 +21,9 @@ public @interface DeprecatedForRemoval {
      */
     enum Reason {
         CONFIGURABLE_BUILD_SYSTEM(
-                "The build system is now configured by the project's own build files, so this option is ignored.");
+                "The build system is now configured by the project's own build files, so this option is ignored."),
+        ENVIRONMENT_VARIABLES(
+                "Set the environment variables in the shell that starts the program instead.");
 
         private final String message;
 

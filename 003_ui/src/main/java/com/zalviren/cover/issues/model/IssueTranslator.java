@@ -34,17 +34,21 @@ public class IssueTranslator {
     private static final Logger logger = LogLevelManager.getLogger(IssueTranslator.class);
     private static final String CATALOGUE = "/com/zalviren/cover/message/catalogue.properties";
     private static final ObjectMapper MAPPER =
-            new ObjectMapper().configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
+            new ObjectMapper().findAndRegisterModules().configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
 
+    @Nullable
+    private final String moduleName;
     @Nullable
     private final String moduleFullName;
 
     /**
      * @param formatter the formatter of the channel the issues are shown on
-     * @param moduleName the name of the module's parent, or null; output codes name the module itself
+     * @param moduleName the full name of the module's parent, or null; output codes name the module
+     *                   by its full name or by its name below that parent
      * @param moduleFullName the full name of the module listed, or null to list every module's issues
      */
     public IssueTranslator(MessageFormatter formatter, @Nullable String moduleName, @Nullable String moduleFullName) {
+        this.moduleName = moduleName;
         this.moduleFullName = moduleFullName;
     }
 
@@ -80,7 +84,8 @@ public class IssueTranslator {
      * An output code without a module belongs to every module.
      */
     private boolean isOfListedModule(@Nullable String module) {
-        return module == null || moduleFullName == null || module.equals(moduleFullName);
+        return module == null || moduleFullName == null || module.equals(moduleFullName)
+                || (moduleName != null && (moduleName + "/" + module).equals(moduleFullName));
     }
 
     private static Map<String, Class<?>> messageClassesByCode() {

@@ -5,7 +5,9 @@ import com.zalviren.cover.commons.settings.ConfigurationContext;
 import com.zalviren.cover.commons.settings.Setting;
 import com.zalviren.cover.configuration.Rule;
 import com.zalviren.cover.configuration.detector.OptionsDetector;
+import com.zalviren.cover.message.environment.InvalidOptionValueMessage;
 
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Optional;
 
@@ -21,13 +23,20 @@ public abstract class ReportDirectoryDetector extends OptionsDetector {
 
     /**
      * Records the report file given, else the default one, relative to the working directory, under
-     * the name of the option that gives it.
+     * the name of the option that gives it. A report file that names a directory is recorded as an
+     * error.
      */
     protected void detectReportFile(ConfigurationContext configurationContext, Setting<Path> setting,
                                     String optionName, Optional<Path> value, Path defaultFile) {
         configurationContext.setDisplayName(setting, optionName);
         Path workingDirectory = CommonsFacts.SPECIFIED_WORKING_DIRECTORY.getDefault(configurationContext).get();
-        setting.set(configurationContext, workingDirectory.resolve(value.orElse(defaultFile)).normalize());
+        Path file = workingDirectory.resolve(value.orElse(defaultFile)).normalize();
+        if (Files.isDirectory(file)) {
+            setting.set(configurationContext,
+                    new InvalidOptionValueMessage(optionName, file.toString(), "it names a directory, not a report file"));
+        } else {
+            setting.set(configurationContext, file);
+        }
     }
 
     /**

@@ -199,10 +199,10 @@ public class IssuesCommand extends BaseCommand {
         );
     }
 
-    // True only when the cache option is on but the cache state reports the cache disabled. With
-    // the option off this returns false whatever the state.
+    // True when the cache option is off, or when it is on but the cache state reports the cache
+    // disabled.
     private boolean shouldSkipCache() {
-        if (useCacheOption.getValue() && !cacheState.isEnabled()) {
+        if (!useCacheOption.getValue() || !cacheState.isEnabled()) {
             return true;
         }
         return false;

@@ -1,5 +1,6 @@
 package com.zalviren.cover.ui.controller.options;
 
+import com.zalviren.cover.message.detector.DeprecatedForRemoval;
 import com.zalviren.cover.ui.Environment;
 
 import java.util.LinkedHashMap;
@@ -20,6 +21,7 @@ public class EnvironmentOption extends OptionValue<Map<String, String>> {
   @CommandLine.Option(
       names = "--environment",
       description = "Set environment variables to be applied when running dcover.")
+  @DeprecatedForRemoval(reason = DeprecatedForRemoval.Reason.ENVIRONMENT_VARIABLES)
   @SuppressWarnings("unused")
   public void setValue(Map<String, String> value) {
     // Note that environment variables are set with this Option class, as soon as the option is
