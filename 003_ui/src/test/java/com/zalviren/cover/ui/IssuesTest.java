@@ -184,25 +184,27 @@ class IssuesTest {
 
     @Test
     void eachModuleListsItsOwnIssuesAsChosen() throws IOException {
-        pom(dir, "parent", null, "core", "web");
+        pom(dir, "parent", null, "core", "apps");
         pom(dir.resolve("core"), "core", "parent");
-        pom(dir.resolve("web"), "web", "parent");
+        pom(dir.resolve("apps"), "apps", "parent", "web");
+        pom(dir.resolve("apps/web"), "web", "apps");
         // An output code names its module by its full name or by its name below the parent; one naming none is every module's.
         report(code("R002", "parent/core", "a.C.k"), code("E015", "web"), code("R001", null, "a.B.m"));
 
-        String[] modules = run().split("INFO Running issues for module 'parent/web'");
+        String[] modules = run().split("INFO Running issues for module 'parent/apps/web'");
         assertEquals(2, modules.length);
         assertTrue(modules[0].contains("INFO Running issues for module 'parent/core'"), modules[0]);
+        assertFalse(modules[0].contains("'parent/apps'"), modules[0]);
         assertTrue(modules[0].contains("R002") && modules[0].contains("R001") && !modules[0].contains("E015"), modules[0]);
         assertTrue(modules[1].contains("E015") && modules[1].contains("R001") && !modules[1].contains("R002"), modules[1]);
 
         String log = run("--module-exclude", "core");
         assertFalse(log.contains("'parent/core'"), log);
-        assertTrue(log.contains("INFO Running issues for module 'parent/web'"), log);
+        assertTrue(log.contains("INFO Running issues for module 'parent/apps/web'"), log);
         log = run("--module-include", "parent/core");
-        assertTrue(log.contains("'parent/core'") && !log.contains("'parent/web'"), log);
+        assertTrue(log.contains("'parent/core'") && !log.contains("'parent/apps/web'"), log);
         log = run("--module-resume", "web");
-        assertTrue(log.contains("'parent/web'") && !log.contains("'parent/core'"), log);
+        assertTrue(log.contains("'parent/apps/web'") && !log.contains("'parent/core'"), log);
 
         log = run("--module-resume", "api");
         assertEquals(CommandLine.ExitCode.USAGE, exitCode);

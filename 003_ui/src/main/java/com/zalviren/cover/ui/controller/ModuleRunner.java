@@ -140,7 +140,7 @@ public final class ModuleRunner {
     }
 
     private static boolean isParent(ProjectModule module, List<ProjectModule> modules) {
-        return modules.stream().anyMatch(m -> module.getName().equals(m.getParentModuleName()));
+        return modules.stream().anyMatch(m -> module.getFullModuleName().equals(m.getParentModuleName()));
     }
 
     @Nullable
@@ -150,7 +150,7 @@ public final class ModuleRunner {
             if (m == module) {
                 break;
             }
-            if (m.getName().equals(module.getParentModuleName())) {
+            if (m.getFullModuleName().equals(module.getParentModuleName())) {
                 parent = m;
             }
         }
