@@ -8,6 +8,6 @@ public class ClaudeRunner extends AgentRunner {
 
     @Override
     List<String> command(String prompt) {
-        return Arrays.asList("claude", "-p", prompt, "--permission-mode", "acceptEdits");
+        return Arrays.asList("claude", "--permission-mode", "acceptEdits", "-p", prompt);
     }
 }

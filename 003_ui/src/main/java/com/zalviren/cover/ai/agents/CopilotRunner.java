@@ -8,6 +8,6 @@ public class CopilotRunner extends AgentRunner {
 
     @Override
     List<String> command(String prompt) {
-        return Arrays.asList("copilot", "-p", prompt, "--allow-all-tools");
+        return Arrays.asList("copilot", "--allow-all-tools", "-p", prompt);
     }
 }

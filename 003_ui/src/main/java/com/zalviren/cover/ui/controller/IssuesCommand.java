@@ -575,7 +575,7 @@ public class IssuesCommand extends BaseCommand {
                                                 "Note: Do not run a full \"dcover create\" command as that can take over an hour."
                                             );
                                              final String prompt = sw.toString();
-                                             AgentLauncher.runPrompt(prompt, logger, workingDirectory.getValue());
+                                             AgentLauncher.runPrompt(prompt, createAgentExecutor(), logger, workingDirectory.getValue());
                                         }
                                     }
                                 } else {
