@@ -4,6 +4,7 @@ import com.zalviren.cover.ui.Main;
 import com.zalviren.cover.ui.configuration.CliConfigInferenceEngineBuilder;
 import com.zalviren.cover.ui.controller.global.GlobalOptions;
 import com.zalviren.cover.ui.controller.options.BuildToolPreferences;
+import com.zalviren.cover.ui.controller.options.ClasspathOption;
 
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -31,6 +32,7 @@ public class CompareReportsCommand extends ConfiguredCommand {
 
     @Override
     protected void run() {
-        infer(CliConfigInferenceEngineBuilder.createForCompareReportsCommand(this, null, null, settings()));
+        forEachModule(new ClasspathOption(), buildOptions, (module, parent) -> infer(
+                CliConfigInferenceEngineBuilder.createForCompareReportsCommand(this, parent, module, settings()), module));
     }
 }

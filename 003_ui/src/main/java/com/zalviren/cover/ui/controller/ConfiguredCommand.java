@@ -1,5 +1,6 @@
 package com.zalviren.cover.ui.controller;
 
+import com.zalviren.cover.buildsystem.model.ProjectModule;
 import com.zalviren.cover.configuration.ConfigurationSettings;
 import com.zalviren.cover.configuration.InferenceEngine;
 import com.zalviren.cover.logging.LogLevelManager;
@@ -7,14 +8,24 @@ import com.zalviren.cover.ui.PreflightReporter;
 import com.zalviren.cover.ui.controller.global.GlobalOptions;
 import com.zalviren.cover.ui.controller.options.BatchOption;
 import com.zalviren.cover.ui.controller.options.BuildSystemConfigurationOption;
+import com.zalviren.cover.ui.controller.options.BuildToolPreferences;
+import com.zalviren.cover.ui.controller.options.ClasspathOption;
 import com.zalviren.cover.ui.controller.options.DefineOption;
 import com.zalviren.cover.ui.controller.options.EnvironmentOption;
+import com.zalviren.cover.ui.controller.options.ModuleExcludeOption;
+import com.zalviren.cover.ui.controller.options.ModuleIncludeOption;
+import com.zalviren.cover.ui.controller.options.ModuleResumeOption;
 import com.zalviren.cover.ui.controller.options.PreflightOption;
+import com.zalviren.cover.ui.controller.options.StrictOption;
 import com.zalviren.cover.ui.controller.options.VerboseOption;
 import com.zalviren.cover.ui.controller.options.WorkingDirectoryOption;
 import com.zalviren.cover.ui.reporting.ReportingSpecs;
 
+import java.util.Collections;
 import java.util.Optional;
+import java.util.function.BiConsumer;
+
+import javax.annotation.Nullable;
 
 import org.slf4j.Logger;
 
@@ -53,9 +64,25 @@ public abstract class ConfiguredCommand extends BaseCommand {
                 logger, LogLevelManager.getLogger("com.zalviren"), verbose.getValue(), batch.getValue()));
     }
 
+    /**
+     * Runs the action on each module of the project as the issues command does, with the module
+     * and its parent; with neither when no build was found.
+     */
+    protected void forEachModule(ClasspathOption classpath, BuildToolPreferences tools,
+                                 BiConsumer<ProjectModule, ProjectModule> action) {
+        ModuleRunner.run(this, getCommandSpec().name(), workingDirectory, classpath, buildSystemConfiguration, tools,
+                systemProperties, environmentVariables, new ModuleIncludeOption(), new ModuleExcludeOption(),
+                new ModuleResumeOption(), Collections.emptyList(), new StrictOption(), action,
+                Collections.emptyList(), Collections.emptyList(), false);
+    }
+
     protected <C> Optional<C> infer(InferenceEngine<C> engine) {
+        return infer(engine, null);
+    }
+
+    protected <C> Optional<C> infer(InferenceEngine<C> engine, @Nullable ProjectModule module) {
         engine.infer();
-        PreflightReporter.report(engine, checkOnly, null);
+        PreflightReporter.report(engine, checkOnly, module);
         String name = getCommandSpec().name();
         if (!engine.isSatisfied() || !engine.getConfiguration().isPresent()) {
             logger.error("The configuration of '{}' could not be inferred", name);

@@ -5,14 +5,10 @@ import com.zalviren.cover.ui.configuration.CliConfigInferenceEngineBuilder;
 import com.zalviren.cover.ui.controller.global.GlobalOptions;
 import com.zalviren.cover.ui.controller.options.BuildToolPreferences;
 import com.zalviren.cover.ui.controller.options.ClassNameTemplateOption;
-import com.zalviren.cover.ui.controller.options.ClasspathOption;
-import com.zalviren.cover.ui.controller.options.ComplianceLevelOption;
-import com.zalviren.cover.ui.controller.options.IgnoreStylechecksOption;
-import com.zalviren.cover.ui.controller.options.OptionValue;
+import com.zalviren.cover.ui.controller.options.GeneratedClassNameTemplateOption;
 import com.zalviren.cover.ui.controller.options.ReportFileOption;
 import com.zalviren.cover.ui.controller.options.SkipDummyTestOption;
 import com.zalviren.cover.ui.controller.options.TestingFrameworkOption;
-import com.zalviren.cover.utils.DefaultSettings;
 
 import java.nio.file.Path;
 import java.util.Optional;
@@ -27,29 +23,13 @@ import picocli.CommandLine;
         description = "Write the coverage reports of the tests.",
         mixinStandardHelpOptions = true,
         versionProvider = Main.VersionProvider.class)
-public class CoverageReportCommand extends ConfiguredCommand {
-    @CommandLine.Mixin
-    public IgnoreStylechecksOption ignoreStyleChecks = new IgnoreStylechecksOption();
+public class CoverageReportCommand extends ModuleCommand {
     @CommandLine.ArgGroup(exclusive = true, multiplicity = "0..1")
     public BuildToolPreferences toolOptions = new BuildToolPreferences();
     @CommandLine.Mixin
-    public ClasspathOption classpath = new ClasspathOption();
-    @CommandLine.Mixin
-    public OptionValue<Optional<String>> buildPath = new OptionValue<Optional<String>>(Optional.empty()) {
-        @CommandLine.Option(names = "--build-path", paramLabel = "<path>",
-                description = "The directory the module's classes are compiled into, when it is not the build tool's default.")
-        void set(String v) { value = Optional.of(v); }
-    };
-    @CommandLine.Mixin
-    public ComplianceLevelOption complianceLevel = new ComplianceLevelOption();
-    @CommandLine.Mixin
     public ClassNameTemplateOption classNameTemplate = new ClassNameTemplateOption();
     @CommandLine.Mixin
-    public OptionValue<String> diffblueClassNameTemplate = new OptionValue<String>(DefaultSettings.CLASS_NAME_TEMPLATE) {
-        @CommandLine.Option(names = "--generated-class-name-template", paramLabel = "<template>",
-                description = "How the test classes that hold only generated tests are named.")
-        void set(String v) { value = v; }
-    };
+    public GeneratedClassNameTemplateOption diffblueClassNameTemplate = new GeneratedClassNameTemplateOption();
     @CommandLine.Mixin
     public SkipDummyTestOption enableDummyTest = new SkipDummyTestOption();
     @CommandLine.Mixin
@@ -83,6 +63,7 @@ public class CoverageReportCommand extends ConfiguredCommand {
 
     @Override
     protected void run() {
-        infer(CliConfigInferenceEngineBuilder.createForCoverageReportCommand(null, null, this, settings()));
+        forEachModule(classpath, toolOptions, (module, parent) -> infer(
+                CliConfigInferenceEngineBuilder.createForCoverageReportCommand(parent, module, this, settings()), module));
     }
 }

@@ -14,10 +14,7 @@ import com.zalviren.cover.ui.controller.options.AllDependentModulesOption;
 import com.zalviren.cover.ui.controller.options.AllowJniOption;
 import com.zalviren.cover.ui.controller.options.AnnotateSuppressWarningsOption;
 import com.zalviren.cover.ui.controller.options.BuildToolPreferences;
-import com.zalviren.cover.ui.controller.options.ClassNameTemplateOption;
-import com.zalviren.cover.ui.controller.options.ClasspathOption;
 import com.zalviren.cover.ui.controller.options.ClasspathUnderTestOption;
-import com.zalviren.cover.ui.controller.options.ComplianceLevelOption;
 import com.zalviren.cover.ui.controller.options.CoverAllEnumsOption;
 import com.zalviren.cover.ui.controller.options.CoverageReportsOption;
 import com.zalviren.cover.ui.controller.options.DisableSecurityPolicyOption;
@@ -26,7 +23,6 @@ import com.zalviren.cover.ui.controller.options.ExcludeOption;
 import com.zalviren.cover.ui.controller.options.ExcludeTrivialMethodsOption;
 import com.zalviren.cover.ui.controller.options.ForceDefenderOption;
 import com.zalviren.cover.ui.controller.options.FuzzingIterationsOption;
-import com.zalviren.cover.ui.controller.options.IgnoreStylechecksOption;
 import com.zalviren.cover.ui.controller.options.InProcessOption;
 import com.zalviren.cover.ui.controller.options.MaxAssertionsOption;
 import com.zalviren.cover.ui.controller.options.MergeOption;
@@ -44,7 +40,6 @@ import com.zalviren.cover.ui.controller.options.SpringStartupTimeoutOption;
 import com.zalviren.cover.ui.controller.options.SpringTestsOption;
 import com.zalviren.cover.ui.controller.options.StopOnFirstSuccessOption;
 import com.zalviren.cover.ui.controller.options.StrictOption;
-import com.zalviren.cover.ui.controller.options.TestOutputDirOption;
 import com.zalviren.cover.ui.controller.options.TestingFrameworkOption;
 import com.zalviren.cover.ui.controller.options.ValidationCommandOption;
 import com.zalviren.cover.ui.controller.options.ValidationTimeoutOption;
@@ -69,35 +64,13 @@ import picocli.CommandLine;
         description = "Write tests for the project.",
         mixinStandardHelpOptions = true,
         versionProvider = Main.VersionProvider.class)
-public class CreateCommand extends ConfiguredCommand {
+public class CreateCommand extends TestFilesCommand {
     @CommandLine.Mixin
     public StrictOption strictOption = new StrictOption();
-    @CommandLine.Mixin
-    public IgnoreStylechecksOption ignoreStyleChecks = new IgnoreStylechecksOption();
     @CommandLine.Mixin
     public AllDependentModulesOption includeDependentModules = new AllDependentModulesOption();
     @CommandLine.ArgGroup(exclusive = true, multiplicity = "0..1")
     public BuildToolPreferences toolOptions = new BuildToolPreferences();
-    @CommandLine.Mixin
-    public ClasspathOption classpath = new ClasspathOption();
-    @CommandLine.Mixin
-    public OptionValue<Optional<String>> buildPath = new OptionValue<Optional<String>>(Optional.empty()) {
-        @CommandLine.Option(names = "--build-path", paramLabel = "<path>",
-                description = "The directory the module's classes are compiled into, when it is not the build tool's default.")
-        void set(String v) { value = Optional.of(v); }
-    };
-    @CommandLine.Mixin
-    public ComplianceLevelOption complianceLevel = new ComplianceLevelOption();
-    @CommandLine.Mixin
-    public ClassNameTemplateOption classNameTemplate = new ClassNameTemplateOption();
-    @CommandLine.Mixin
-    public OptionValue<String> diffblueClassNameTemplate = new OptionValue<String>(DefaultSettings.CLASS_NAME_TEMPLATE) {
-        @CommandLine.Option(names = "--generated-class-name-template", paramLabel = "<template>",
-                description = "How the test classes that hold only generated tests are named.")
-        void set(String v) { value = v; }
-    };
-    @CommandLine.Mixin
-    public TestOutputDirOption testOutputDirectory = new TestOutputDirOption();
 
     @CommandLine.Mixin
     public MergeOption existingTests = new MergeOption();
@@ -310,9 +283,11 @@ public class CreateCommand extends ConfiguredCommand {
         StructuredReportManager reportManager = new StructuredReportManager("create",
                 String.join(" ", getCommandSpec().commandLine().getParseResult().originalArgs()),
                 ZonedDateTime.now(), new TestGenerationReportManager(), MessageSource.COMMAND_LINE.getMessageFormatter());
-        InferenceEngine<Configuration> engine = CliConfigInferenceEngineBuilder.createForCreateCommand(this, null, null,
-                analytics, new TestRecorder(), reportManager, settings());
-        infer(engine);
-        analytics.addProperties(engine.getTelemetry());
+        forEachModule(classpath, toolOptions, (module, parent) -> {
+            InferenceEngine<Configuration> engine = CliConfigInferenceEngineBuilder.createForCreateCommand(this, parent,
+                    module, analytics, new TestRecorder(), reportManager, settings());
+            infer(engine, module);
+            analytics.addProperties(engine.getTelemetry());
+        });
     }
 }

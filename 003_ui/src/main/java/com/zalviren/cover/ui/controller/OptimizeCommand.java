@@ -4,9 +4,6 @@ import com.zalviren.cover.ui.Main;
 import com.zalviren.cover.ui.configuration.CliConfigInferenceEngineBuilder;
 import com.zalviren.cover.ui.controller.global.GlobalOptions;
 import com.zalviren.cover.ui.controller.options.BuildToolPreferences;
-import com.zalviren.cover.ui.controller.options.ClasspathOption;
-import com.zalviren.cover.ui.controller.options.ComplianceLevelOption;
-import com.zalviren.cover.ui.controller.options.IgnoreStylechecksOption;
 import com.zalviren.cover.ui.controller.options.OptionValue;
 
 import java.nio.file.Path;
@@ -22,21 +19,9 @@ import picocli.CommandLine;
         description = "Optimize the project's build for test generation.",
         mixinStandardHelpOptions = true,
         versionProvider = Main.VersionProvider.class)
-public class OptimizeCommand extends ConfiguredCommand {
-    @CommandLine.Mixin
-    public IgnoreStylechecksOption ignoreStyleChecks = new IgnoreStylechecksOption();
+public class OptimizeCommand extends ModuleCommand {
     @CommandLine.ArgGroup(exclusive = true, multiplicity = "0..1")
     public BuildToolPreferences buildOptions = new BuildToolPreferences();
-    @CommandLine.Mixin
-    public ClasspathOption classpath = new ClasspathOption();
-    @CommandLine.Mixin
-    public OptionValue<Optional<String>> buildPath = new OptionValue<Optional<String>>(Optional.empty()) {
-        @CommandLine.Option(names = "--build-path", paramLabel = "<path>",
-                description = "The directory the module's classes are compiled into, when it is not the build tool's default.")
-        void set(String v) { value = Optional.of(v); }
-    };
-    @CommandLine.Mixin
-    public ComplianceLevelOption complianceLevel = new ComplianceLevelOption();
     @CommandLine.Mixin
     public OptionValue<Optional<Path>> customRulesFile = new OptionValue<Optional<Path>>(Optional.empty()) {
         @CommandLine.Option(names = "--custom-rules", paramLabel = "<file>",

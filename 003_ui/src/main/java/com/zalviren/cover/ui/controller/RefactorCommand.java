@@ -5,12 +5,6 @@ import com.zalviren.cover.ui.Main;
 import com.zalviren.cover.ui.configuration.CliConfigInferenceEngineBuilder;
 import com.zalviren.cover.ui.controller.global.GlobalOptions;
 import com.zalviren.cover.ui.controller.options.BuildToolPreferences;
-import com.zalviren.cover.ui.controller.options.ClasspathOption;
-import com.zalviren.cover.ui.controller.options.ComplianceLevelOption;
-import com.zalviren.cover.ui.controller.options.IgnoreStylechecksOption;
-import com.zalviren.cover.ui.controller.options.OptionValue;
-
-import java.util.Optional;
 
 import picocli.CommandLine;
 
@@ -22,21 +16,9 @@ import picocli.CommandLine;
         description = "Apply the refactorings that make the project testable.",
         mixinStandardHelpOptions = true,
         versionProvider = Main.VersionProvider.class)
-public class RefactorCommand extends ConfiguredCommand {
-    @CommandLine.Mixin
-    public IgnoreStylechecksOption ignoreStyleChecks = new IgnoreStylechecksOption();
+public class RefactorCommand extends ModuleCommand {
     @CommandLine.ArgGroup(exclusive = true, multiplicity = "0..1")
     public BuildToolPreferences buildOptions = new BuildToolPreferences();
-    @CommandLine.Mixin
-    public ClasspathOption classpath = new ClasspathOption();
-    @CommandLine.Mixin
-    public OptionValue<Optional<String>> buildPath = new OptionValue<Optional<String>>(Optional.empty()) {
-        @CommandLine.Option(names = "--build-path", paramLabel = "<path>",
-                description = "The directory the module's classes are compiled into, when it is not the build tool's default.")
-        void set(String v) { value = Optional.of(v); }
-    };
-    @CommandLine.Mixin
-    public ComplianceLevelOption complianceLevel = new ComplianceLevelOption();
 
     public RefactorCommand(GlobalOptions globalOptions) {
         super(globalOptions);
@@ -44,7 +26,10 @@ public class RefactorCommand extends ConfiguredCommand {
 
     @Override
     protected void run() {
-        ProjectModule module = ProjectModule.of(workingDirectory.getValue().toFile());
-        infer(CliConfigInferenceEngineBuilder.createForRefactorCommand(module, module, this, settings()));
+        // The refactor engine reads the module's location, so a project without a build is taken as one.
+        forEachModule(classpath, buildOptions, (module, parent) -> {
+            ProjectModule target = module != null ? module : ProjectModule.of(workingDirectory.getValue().toFile());
+            infer(CliConfigInferenceEngineBuilder.createForRefactorCommand(parent, target, this, settings()), target);
+        });
     }
 }

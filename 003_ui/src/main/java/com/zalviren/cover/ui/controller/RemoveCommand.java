@@ -6,9 +6,8 @@ import com.zalviren.cover.ui.controller.global.GlobalOptions;
 import com.zalviren.cover.ui.controller.options.BuildToolPreferences;
 import com.zalviren.cover.ui.controller.options.ClassNameTemplateOption;
 import com.zalviren.cover.ui.controller.options.ClasspathOption;
-import com.zalviren.cover.ui.controller.options.OptionValue;
+import com.zalviren.cover.ui.controller.options.GeneratedClassNameTemplateOption;
 import com.zalviren.cover.ui.controller.options.TestOutputDirOption;
-import com.zalviren.cover.utils.DefaultSettings;
 
 import picocli.CommandLine;
 
@@ -28,11 +27,7 @@ public class RemoveCommand extends ConfiguredCommand {
     @CommandLine.Mixin
     public ClassNameTemplateOption classNameTemplate = new ClassNameTemplateOption();
     @CommandLine.Mixin
-    public OptionValue<String> diffblueClassNameTemplate = new OptionValue<String>(DefaultSettings.CLASS_NAME_TEMPLATE) {
-        @CommandLine.Option(names = "--generated-class-name-template", paramLabel = "<template>",
-                description = "How the test classes that hold only generated tests are named.")
-        void set(String v) { value = v; }
-    };
+    public GeneratedClassNameTemplateOption diffblueClassNameTemplate = new GeneratedClassNameTemplateOption();
     @CommandLine.Mixin
     public TestOutputDirOption testOutputDirectory = new TestOutputDirOption();
 
@@ -42,6 +37,7 @@ public class RemoveCommand extends ConfiguredCommand {
 
     @Override
     protected void run() {
-        infer(CliConfigInferenceEngineBuilder.createForRemoveCommand(this, null, null, settings()));
+        forEachModule(classpath, buildOptions, (module, parent) -> infer(
+                CliConfigInferenceEngineBuilder.createForRemoveCommand(this, parent, module, settings()), module));
     }
 }

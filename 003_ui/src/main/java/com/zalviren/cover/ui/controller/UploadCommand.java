@@ -4,6 +4,7 @@ import com.zalviren.cover.ui.Main;
 import com.zalviren.cover.ui.configuration.CliConfigInferenceEngineBuilder;
 import com.zalviren.cover.ui.controller.global.GlobalOptions;
 import com.zalviren.cover.ui.controller.options.BuildToolPreferences;
+import com.zalviren.cover.ui.controller.options.ClasspathOption;
 import com.zalviren.cover.ui.controller.options.DiffblueJacocoCommandOption;
 import com.zalviren.cover.ui.controller.options.ManualJacocoCommandOption;
 import com.zalviren.cover.ui.controller.options.ReportFileOption;
@@ -36,6 +37,7 @@ public class UploadCommand extends ConfiguredCommand {
 
     @Override
     protected void run() {
-        infer(CliConfigInferenceEngineBuilder.createForUploadCommand(this, null, null, settings()));
+        forEachModule(new ClasspathOption(), buildOptions, (module, parent) -> infer(
+                CliConfigInferenceEngineBuilder.createForUploadCommand(this, parent, module, settings()), module));
     }
 }
