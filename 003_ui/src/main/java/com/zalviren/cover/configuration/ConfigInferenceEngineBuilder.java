@@ -98,19 +98,21 @@ public class ConfigInferenceEngineBuilder<Config> {
         return this;
     }
 
-    /** Frameworks are found on the selected class path by one detector. */
+    /*
+     * The framework families. A family adds the rules giving the facts of its frameworks that the
+     * configurations and recommenders read: the testing frameworks, Jersey, the tag annotations and
+     * Surefire are found by FrameworkDetector. No fact of the bills of materials, Kotlin, the mocking
+     * frameworks, Jakarta, OSGi, Guice or Reactor is read in this program, so those families add no rule.
+     */
     public ConfigInferenceEngineBuilder<Config> addBillOfMaterialsRules() {
-        addOnce(new FrameworkDetector());
         return this;
     }
 
     public ConfigInferenceEngineBuilder<Config> addCommonKotlinRules() {
-        addOnce(new FrameworkDetector());
         return this;
     }
 
     public ConfigInferenceEngineBuilder<Config> addCommonKotlinTestRules() {
-        addOnce(new FrameworkDetector());
         return this;
     }
 
@@ -120,17 +122,14 @@ public class ConfigInferenceEngineBuilder<Config> {
     }
 
     protected ConfigInferenceEngineBuilder<Config> addCommonMockingFrameworkRules() {
-        addOnce(new FrameworkDetector());
         return this;
     }
 
     protected ConfigInferenceEngineBuilder<Config> addCommonJakartaFrameworkRules() {
-        addOnce(new FrameworkDetector());
         return this;
     }
 
     protected ConfigInferenceEngineBuilder<Config> addCommonOSGIFrameworkRules() {
-        addOnce(new FrameworkDetector());
         return this;
     }
 
@@ -140,7 +139,6 @@ public class ConfigInferenceEngineBuilder<Config> {
     }
 
     protected ConfigInferenceEngineBuilder<Config> addGuiceFrameworkRules() {
-        addOnce(new FrameworkDetector());
         return this;
     }
 
@@ -155,7 +153,6 @@ public class ConfigInferenceEngineBuilder<Config> {
     }
 
     protected ConfigInferenceEngineBuilder<Config> addReactorRules() {
-        addOnce(new FrameworkDetector());
         return this;
     }
 

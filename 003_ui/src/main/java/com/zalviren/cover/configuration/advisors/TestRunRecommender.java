@@ -1,15 +1,27 @@
 package com.zalviren.cover.configuration.advisors;
 
 import com.zalviren.cover.commons.configuration.CommonsFacts;
-import com.zalviren.cover.configuration.recommender.FactErrorsRecommender;
+import com.zalviren.cover.commons.settings.ConfigurationContext;
+import com.zalviren.cover.configuration.recommender.OptionsRecommender;
+import com.zalviren.cover.message.environment.IncompatibleOptionsMessage;
 
 /**
- * Reports the failures of the preflight test run settings.
+ * Checks the options of the preflight test run: a command for the existing tests is given to no purpose
+ * when they are not run.
  */
-public class TestRunRecommender extends FactErrorsRecommender {
+public class TestRunRecommender extends OptionsRecommender {
 
     public TestRunRecommender() {
-        super(CommonsFacts.SPECIFIED_PREFLIGHT_TEST_COMMAND,
-                CommonsFacts.SPECIFIED_PREFLIGHT_TEST_TIMEOUT);
+        super(builder().requires(CommonsFacts.SPECIFIED_ENABLE_PREFLIGHT_TESTS).consumes(CommonsFacts.SPECIFIED_PREFLIGHT_TEST_COMMAND));
+    }
+
+    @Override
+    protected void evaluate(ConfigurationContext configurationContext, Object sink) {
+        if (!CommonsFacts.SPECIFIED_ENABLE_PREFLIGHT_TESTS.getDefault(configurationContext).get()
+                && CommonsFacts.SPECIFIED_PREFLIGHT_TEST_COMMAND.getDefault(configurationContext).isPresent()) {
+            ((RecommendationSink) sink).recommendError(CommonsFacts.SPECIFIED_PREFLIGHT_TEST_COMMAND,
+                    CommonsFacts.SPECIFIED_PREFLIGHT_TEST_COMMAND.getName(configurationContext),
+                    new IncompatibleOptionsMessage("--preflight-test-command", "--without-tests"));
+        }
     }
 }
