@@ -1,0 +1,230 @@
+package com.zalviren.cover.ui.configuration;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.zalviren.cover.analytics.model.AnalyticsModel;
+import com.zalviren.cover.buildsystem.internal.model.BuildConfiguration;
+import com.zalviren.cover.buildsystem.model.ProjectModule;
+import com.zalviren.cover.commons.configuration.CommonsFacts;
+import com.zalviren.cover.commons.configuration.Configuration;
+import com.zalviren.cover.commons.configuration.Feature;
+import com.zalviren.cover.commons.messages.MessageSource;
+import com.zalviren.cover.commons.settings.Setting;
+import com.zalviren.cover.configuration.ConfigurationFacts;
+import com.zalviren.cover.configuration.InferenceEngine;
+import com.zalviren.cover.recording.model.TestRecorder;
+import com.zalviren.cover.report.StructuredReportManager;
+import com.zalviren.cover.report.TestGenerationReportManager;
+import com.zalviren.cover.ui.Main;
+import com.zalviren.cover.ui.controller.BuildCommand;
+import com.zalviren.cover.ui.controller.BuildDebugCommand;
+import com.zalviren.cover.ui.controller.CleanCommand;
+import com.zalviren.cover.ui.controller.CompareReportsCommand;
+import com.zalviren.cover.ui.controller.CoverageReportCommand;
+import com.zalviren.cover.ui.controller.CreateCommand;
+import com.zalviren.cover.ui.controller.DebugConfiguration;
+import com.zalviren.cover.ui.controller.ListModulesCommand;
+import com.zalviren.cover.ui.controller.OptimizeCommand;
+import com.zalviren.cover.ui.controller.RefactorCommand;
+import com.zalviren.cover.ui.controller.RemoveCommand;
+import com.zalviren.cover.ui.controller.UploadCommand;
+import com.zalviren.cover.ui.controller.ValidateCommand;
+
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.time.ZonedDateTime;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
+
+import javax.tools.ToolProvider;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import picocli.CommandLine;
+
+/**
+ * Each command's configuration phase, as the command runs it on a module: the command line is parsed
+ * by the program's own command, and its engine infers the configuration from the options and a small
+ * Maven project built here.
+ */
+class CommandConfigurationTest {
+
+    @TempDir
+    Path project;
+    ProjectModule module;
+
+    /** A Maven module using JUnit Jupiter and JaCoCo, with one class compiled. */
+    static void writeProject(Path dir) throws IOException {
+        Files.write(dir.resolve("pom.xml"), ("<project><modelVersion>4.0.0</modelVersion><groupId>x</groupId>"
+                + "<artifactId>shop</artifactId><version>1</version><properties>"
+                + "<project.build.sourceEncoding>UTF-8</project.build.sourceEncoding></properties><dependencies>"
+                + "<dependency><groupId>org.junit.jupiter</groupId><artifactId>junit-jupiter</artifactId>"
+                + "<version>5.10.5</version></dependency></dependencies><build><plugins><plugin>"
+                + "<groupId>org.jacoco</groupId><artifactId>jacoco-maven-plugin</artifactId><version>0.8.12</version>"
+                + "</plugin></plugins></build></project>").getBytes(StandardCharsets.UTF_8));
+        Path source = Files.createDirectories(dir.resolve("src/main/java/shop")).resolve("Cart.java");
+        Files.write(source, "package shop; public class Cart { public int size() { return 0; } }".getBytes(StandardCharsets.UTF_8));
+        Files.createDirectories(dir.resolve("src/test/java/shop"));
+        Files.createDirectories(dir.resolve("target/classes"));
+        assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null,
+                "-d", dir.resolve("target/classes").toString(), source.toString()));
+    }
+
+    @BeforeEach
+    void setUp() throws IOException {
+        writeProject(project);
+        module = ProjectModule.of(project.toFile());
+    }
+
+    /** The command as the program parses it, run in the project. */
+    @SuppressWarnings("unchecked")
+    <T> T command(String name, String... args) {
+        CommandLine.ParseResult parsed = Main.commandLine().parseArgs(Stream.concat(
+                Stream.of(name, "--working-directory=" + project), Stream.of(args)).toArray(String[]::new));
+        return (T) parsed.subcommand().commandSpec().userObject();
+    }
+
+    static <C> C infer(InferenceEngine<C> engine) {
+        engine.inferWithoutCache();
+        assertTrue(engine.isSatisfied(), () -> engine.getRecommendations().stream()
+                .map(r -> r.getName() + ": " + MessageSource.COMMAND_LINE.getMessageFormatter().formatError(r.getMessage()))
+                .collect(Collectors.joining("\n")));
+        return engine.getConfiguration().get();
+    }
+
+    static <T> T fact(InferenceEngine<?> engine, Setting<T> setting) {
+        return setting.lookup(engine.getFacts()).get();
+    }
+
+    InferenceEngine<Configuration> createEngine(CreateCommand command) {
+        return CliConfigInferenceEngineBuilder.createForCreateCommand(command, null, module, new AnalyticsModel(),
+                new TestRecorder(), new StructuredReportManager("create", "create", ZonedDateTime.now(),
+                        new TestGenerationReportManager(), MessageSource.COMMAND_LINE.getMessageFormatter()),
+                new DebugConfiguration());
+    }
+
+    @Test
+    void create() {
+        Configuration configuration = infer(createEngine(command("create",
+                "--method-name-template=should${METHOD}", "--class-name-template=${CLASS}Spec")));
+        assertEquals("should${METHOD}", configuration.getMethodNameTemplate());
+        assertEquals("${CLASS}Spec", configuration.getClassNameTemplate());
+        assertEquals(Feature.TESTING_FRAMEWORK_JUNIT_JUPITER5, configuration.getTestingFramework());
+        assertEquals(project.resolve("src/test/java"), configuration.getTestOutputDirectory());
+        assertTrue(configuration.getClasspath().contains(project.resolve("target/classes").toString()), configuration.getClasspath());
+    }
+
+    @Test
+    void createRejectsATestingFrameworkItDoesNotKnowOrTheBuildLacks() {
+        for (String framework : new String[] {"jasmine", "testng"}) {
+            InferenceEngine<Configuration> engine = createEngine(command("create", "--testing-framework=" + framework));
+            engine.inferWithoutCache();
+            assertFalse(engine.getConfiguration().isPresent(), framework);
+            assertEquals(1, engine.getRecommendations().size(), framework);
+            String text = MessageSource.COMMAND_LINE.getMessageFormatter().formatError(engine.getRecommendations().get(0).getMessage());
+            assertTrue(text.contains(framework.equals("testng") ? "org.testng:testng" : "'jasmine'"), text);
+        }
+    }
+
+    @Test
+    void coverageReports() throws IOException {
+        Path report = Files.createFile(project.resolve("report.json"));
+        CoverageReportCommand command = command("coverage-reports", "--report-file=report.json", "--jacoco-command-manual=mvn test");
+        InferenceEngine<ConfigurationForCoverageReport> engine =
+                CliConfigInferenceEngineBuilder.createForCoverageReportCommand(null, module, command, new DebugConfiguration());
+        infer(engine);
+        assertEquals("mvn test", fact(engine, CommonsFacts.SPECIFIED_JACOCO_COMMAND_MANUAL));
+        assertEquals(report, fact(engine, CommonsFacts.SPECIFIED_REPORT_FILE));
+        assertEquals("0.8.12", fact(engine, CommonsFacts.DETECTED_JACOCO_PLUGIN_VERSION).getOriginalValue());
+    }
+
+    @Test
+    void validate() {
+        ConfigurationForValidate configuration = infer(CliConfigInferenceEngineBuilder.createForValidateCommand(
+                command("validate", "--validation-command=mvn -q test"), null, module, new DebugConfiguration()));
+        assertEquals("mvn -q test", configuration.getValidationCommand());
+        assertEquals(project.resolve("src/test/java"), configuration.getTestOutputDirectory());
+        assertEquals(StandardCharsets.UTF_8, configuration.getSourceFileEncoding());
+    }
+
+    @Test
+    void build() {
+        BuildConfiguration build = infer(CliConfigInferenceEngineBuilder.createForBuildCommand(
+                (BuildCommand) command("build"), ConfigurationFacts.BUILD_CONFIGURATION::lookup, new DebugConfiguration()));
+        assertEquals(project, build.getRootDirectory());
+        assertTrue(build.getBuildTool().isMaven());
+    }
+
+    @Test
+    void listModules() {
+        ConfigurationForListModules configuration = infer(CliConfigInferenceEngineBuilder.createForListModulesCommand(
+                (ListModulesCommand) command("list-modules"), new DebugConfiguration()));
+        assertEquals("shop", configuration.getBuildConfiguration().getModules().get(0).getName());
+    }
+
+    @Test
+    void clean() {
+        InferenceEngine<ConfigurationForClean> engine = CliConfigInferenceEngineBuilder.createForCleanCommand(
+                command("clean", "--compliance-level=11", "-d=generated"), null, module, new DebugConfiguration());
+        infer(engine);
+        assertEquals(11, fact(engine, CommonsFacts.SELECTED_COMPLIANCE_LEVEL));
+        assertEquals(project.resolve("generated"), fact(engine, CommonsFacts.SPECIFIED_TEST_OUTPUT_DIRECTORY));
+    }
+
+    @Test
+    void optimize() {
+        InferenceEngine<ConfigurationForOptimize> engine = CliConfigInferenceEngineBuilder.createForOptimizeCommand(
+                command("optimize", "--patch-only=change.patch"), new DebugConfiguration());
+        infer(engine);
+        assertEquals("change.patch", fact(engine, ConfigurationFacts.PATCH_FILE).toString());
+        assertEquals(project.resolve("target/classes"), fact(engine, ConfigurationFacts.BUILD_PATH));
+    }
+
+    @Test
+    void refactor() {
+        InferenceEngine<ConfigurationForRefactor> engine = CliConfigInferenceEngineBuilder.createForRefactorCommand(
+                null, module, command("refactor"), new DebugConfiguration());
+        infer(engine);
+        assertTrue(fact(engine, CommonsFacts.SELECTED_REFACTOR_ENABLED));
+    }
+
+    @Test
+    void upload() throws IOException {
+        Files.createFile(project.resolve("report.json"));
+        InferenceEngine<ConfigurationForUpload> engine = CliConfigInferenceEngineBuilder.createForUploadCommand(
+                command("upload", "--report-file=report.json", "--reports-url=http://reports.example"), null, module,
+                new DebugConfiguration());
+        infer(engine);
+        assertEquals("http://reports.example", fact(engine, CommonsFacts.SPECIFIED_REPORTS_URL));
+    }
+
+    @Test
+    void compareReports() {
+        InferenceEngine<ConfigurationForCompareReports> engine = CliConfigInferenceEngineBuilder.createForCompareReportsCommand(
+                command("compare-reports", "old.json", "new.json"), null, module, new DebugConfiguration());
+        infer(engine);
+        assertEquals(project.resolve("new.json"), fact(engine, CommonsFacts.SPECIFIED_REPORT_FILE2));
+    }
+
+    @Test
+    void buildDebug() {
+        InferenceEngine<ConfigurationForBuildDebug> engine = CliConfigInferenceEngineBuilder.createForBuildDebugCommand(
+                command("build-debug"), new DebugConfiguration());
+        infer(engine);
+        assertEquals(project, fact(engine, ConfigurationFacts.BUILD_CONFIGURATION).getRootDirectory());
+    }
+
+    @Test
+    void remove() {
+        ConfigurationForRemove configuration = infer(CliConfigInferenceEngineBuilder.createForRemoveCommand(
+                command("remove", "--generated-class-name-template=${CLASS}MadeTest"), null, module, new DebugConfiguration()));
+        assertEquals("${CLASS}MadeTest", configuration.getDiffblueClassNameTemplate());
+        assertEquals(project, configuration.getBuildSystem().getRootDirectory());
+    }
+}
