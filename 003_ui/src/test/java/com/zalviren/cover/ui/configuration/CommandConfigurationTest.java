@@ -37,14 +37,20 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.ZonedDateTime;
+import java.util.Arrays;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
 import javax.tools.ToolProvider;
 
+import ch.qos.logback.classic.Logger;
+import ch.qos.logback.classic.spi.ILoggingEvent;
+import ch.qos.logback.core.read.ListAppender;
+
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import org.slf4j.LoggerFactory;
 
 import picocli.CommandLine;
 
@@ -53,14 +59,14 @@ import picocli.CommandLine;
  * by the program's own command, and its engine infers the configuration from the options and a small
  * Maven project built here.
  */
-class CommandConfigurationTest {
+public class CommandConfigurationTest {
 
     @TempDir
     Path project;
     ProjectModule module;
 
     /** A Maven module using JUnit Jupiter and JaCoCo, with one class compiled. */
-    static void writeProject(Path dir) throws IOException {
+    public static void writeProject(Path dir) throws IOException {
         Files.write(dir.resolve("pom.xml"), ("<project><modelVersion>4.0.0</modelVersion><groupId>x</groupId>"
                 + "<artifactId>shop</artifactId><version>1</version><properties>"
                 + "<project.build.sourceEncoding>UTF-8</project.build.sourceEncoding></properties><dependencies>"
@@ -226,5 +232,22 @@ class CommandConfigurationTest {
                 command("remove", "--generated-class-name-template=${CLASS}MadeTest"), null, module, new DebugConfiguration()));
         assertEquals("${CLASS}MadeTest", configuration.getDiffblueClassNameTemplate());
         assertEquals(project, configuration.getBuildSystem().getRootDirectory());
+    }
+
+    @Test
+    void listModulesListsTheModulesItFound() throws IOException {
+        Path child = Files.createDirectories(project.resolve("web"));
+        writeProject(child);
+        String pom = new String(Files.readAllBytes(project.resolve("pom.xml")), StandardCharsets.UTF_8);
+        Files.write(child.resolve("pom.xml"), pom.replace("shop", "web").getBytes(StandardCharsets.UTF_8));
+        Files.write(project.resolve("pom.xml"), pom.replace("<artifactId>shop</artifactId>",
+                "<artifactId>shop</artifactId><packaging>pom</packaging><modules><module>web</module></modules>")
+                .getBytes(StandardCharsets.UTF_8));
+        ListAppender<ILoggingEvent> listing = new ListAppender<>();
+        listing.start();
+        ((Logger) LoggerFactory.getLogger(ListModulesCommand.class)).addAppender(listing);
+        assertEquals(0, Main.commandLine().execute("list-modules", "--working-directory=" + project));
+        assertEquals(Arrays.asList("shop", "shop/web"),
+                listing.list.stream().map(ILoggingEvent::getFormattedMessage).collect(Collectors.toList()));
     }
 }
