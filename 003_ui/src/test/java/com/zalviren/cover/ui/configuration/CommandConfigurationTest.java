@@ -126,16 +126,46 @@ public class CommandConfigurationTest {
         assertTrue(configuration.getClasspath().contains(project.resolve("target/classes").toString()), configuration.getClasspath());
     }
 
+    /** Each case: what the project's pom has in place of JUnit Jupiter 5.10.5, the options, and what is recommended. */
     @Test
-    void createRejectsATestingFrameworkItDoesNotKnowOrTheBuildLacks() {
-        for (String framework : new String[] {"jasmine", "testng"}) {
-            InferenceEngine<Configuration> engine = createEngine(command("create", "--testing-framework=" + framework));
+    void createChecksItsOptionsAndTheProject() throws IOException {
+        String[][] cases = {
+            {"5.10.5", "--testing-framework=jasmine", "E016", "'jasmine' is not a testing framework"},
+            {"5.10.5", "--testing-framework=testng", "E006", "org.testng:testng"},
+            {"5.10.5", "--skip-validation", "E011", "--validation-command cannot be used together with --skip-validation"},
+            {"5.10.5", "--exclude=com.example.(", "E012", "--exclude could not be read: com.example.("},
+            {"5.4.2", "--batch", "E003", "org.junit.jupiter:junit-jupiter:5.4.2, which is not supported"},
+        };
+        Path pom = project.resolve("pom.xml");
+        String text = new String(Files.readAllBytes(pom), StandardCharsets.UTF_8);
+        for (String[] c : cases) {
+            Files.write(pom, text.replace("5.10.5", c[0]).getBytes(StandardCharsets.UTF_8));
+            String[] args = c[2].equals("E011") ? new String[] {c[1], "--validation-command=mvn test"} : new String[] {c[1]};
+            InferenceEngine<Configuration> engine = createEngine(command("create", args));
             engine.inferWithoutCache();
-            assertFalse(engine.getConfiguration().isPresent(), framework);
-            assertEquals(1, engine.getRecommendations().size(), framework);
-            String text = MessageSource.COMMAND_LINE.getMessageFormatter().formatError(engine.getRecommendations().get(0).getMessage());
-            assertTrue(text.contains(framework.equals("testng") ? "org.testng:testng" : "'jasmine'"), text);
+            assertFalse(engine.getConfiguration().isPresent(), c[1]);
+            String recommended = engine.getRecommendations().stream().filter(r -> r.getKind() == InferenceEngine.Kind.ERROR)
+                    .map(r -> MessageSource.COMMAND_LINE.getMessageFormatter().formatError(r.getMessage()))
+                    .collect(Collectors.joining("\n"));
+            assertTrue(recommended.startsWith(c[2]) && recommended.contains(c[3]), recommended);
         }
+    }
+
+    @Test
+    void createWarnsOfCoverageMeasuredForGeneratedCode() throws IOException {
+        Path generated = Files.createDirectories(project.resolve("target/generated-sources/annotations/shop"));
+        Files.write(generated.resolve("CartBuilder.java"), "package shop; class CartBuilder {}".getBytes(StandardCharsets.UTF_8));
+        InferenceEngine<Configuration> engine = createEngine(command("create"));
+        infer(engine);
+        assertEquals(1, engine.getRecommendations().size());
+        assertTrue(MessageSource.COMMAND_LINE.getMessageFormatter().formatError(engine.getRecommendations().get(0).getMessage())
+                .contains("Patterns to exclude: shop/CartBuilder*"));
+        String pom = new String(Files.readAllBytes(project.resolve("pom.xml")), StandardCharsets.UTF_8);
+        Files.write(project.resolve("pom.xml"), pom.replace("<version>0.8.12</version>",
+                "<version>0.8.12</version><configuration><excludes><exclude>**/*Builder*</exclude></excludes></configuration>")
+                .getBytes(StandardCharsets.UTF_8));
+        engine.inferWithoutCache();
+        assertTrue(engine.getRecommendations().isEmpty());
     }
 
     @Test
