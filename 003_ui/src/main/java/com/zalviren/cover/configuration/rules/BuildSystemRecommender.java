@@ -4,8 +4,10 @@ import com.zalviren.cover.buildsystem.internal.model.BuildConfiguration;
 import com.zalviren.cover.buildsystem.model.ProjectModule;
 import com.zalviren.cover.commons.configuration.CommonsFacts;
 import com.zalviren.cover.commons.settings.ConfigurationContext;
+import com.zalviren.cover.commons.system.ComplianceLevel;
 import com.zalviren.cover.configuration.ConfigurationFacts;
 import com.zalviren.cover.configuration.detector.OptionsDetector;
+import com.zalviren.cover.message.detector.ComplianceLevelSelectedMessage;
 
 import java.io.File;
 import java.util.Optional;
@@ -15,6 +17,7 @@ import javax.annotation.Nullable;
 
 /**
  * Selects the class path and compliance level: those given, else the build's compiled classes and the release its build file names (the running Java's when it names none).
+ * A level asked for is reported with the one selected, and whether it could not be read or is newer than the running Java.
  */
 public class BuildSystemRecommender extends OptionsDetector {
 
@@ -40,11 +43,19 @@ public class BuildSystemRecommender extends OptionsDetector {
                     .map(File::getPath).collect(Collectors.joining(File.pathSeparator)));
         }
         setOptional(configurationContext, CommonsFacts.SELECTED_CLASSPATH, classpath);
-        Optional<Integer> level = useBuildOptions ? CommonsFacts.SPECIFIED_COMPLIANCE_LEVEL.getDefault(configurationContext) : Optional.empty();
-        if (!level.isPresent()) {
-            level = Optional.of(build.flatMap(b -> ProjectModule.release(b.getWorkingDirectoryProjectModule().getLocation().toPath()))
-                    .orElse(Runtime.version().feature()));
+        Optional<Integer> requested = useBuildOptions ? CommonsFacts.SPECIFIED_COMPLIANCE_LEVEL.getDefault(configurationContext) : Optional.empty();
+        // A level the running Java cannot compile for is not taken.
+        boolean notSupported = requested.filter(r -> r < 3 || r > Runtime.version().feature()).isPresent();
+        int level = requested.filter(r -> !notSupported).orElseGet(() -> build
+                .flatMap(b -> ProjectModule.release(b.getWorkingDirectoryProjectModule().getLocation().toPath()))
+                .orElse(Runtime.version().feature()));
+        CommonsFacts.SELECTED_COMPLIANCE_LEVEL.set(configurationContext, level);
+        Optional<Throwable> invalid = useBuildOptions ? CommonsFacts.SPECIFIED_COMPLIANCE_LEVEL.getError(configurationContext) : Optional.empty();
+        if (requested.isPresent() || invalid.isPresent()) {
+            ((DetectionSink) sink).report(CommonsFacts.SELECTED_COMPLIANCE_LEVEL, new ComplianceLevelSelectedMessage(
+                    ComplianceLevel.values()[Math.max(0, Math.min(level - 3, ComplianceLevel.values().length - 1))],
+                    invalid.map(Throwable::getMessage).orElseGet(() -> String.valueOf(requested.get())),
+                    invalid.isPresent(), notSupported));
         }
-        setOptional(configurationContext, CommonsFacts.SELECTED_COMPLIANCE_LEVEL, level);
     }
 }

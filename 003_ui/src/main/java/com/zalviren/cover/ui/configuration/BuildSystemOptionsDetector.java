@@ -51,9 +51,13 @@ public class BuildSystemOptionsDetector extends OptionsDetector {
                 preferGradle ? Optional.of("gradle") : preferMaven ? Optional.of("maven") : Optional.empty());
         setOptional(configurationContext, CommonsFacts.SPECIFIED_CLASSPATH, overrideClasspath);
         setOptional(configurationContext, CommonsFacts.SPECIFIED_BUILD_PATH, overrideBuildPath);
-        // "1.8" and "8" both name release 8.
-        setOptional(configurationContext, CommonsFacts.SPECIFIED_COMPLIANCE_LEVEL,
-                overrideComplianceLevel.map(level -> Integer.valueOf(level.startsWith("1.") ? level.substring(2) : level)));
+        // "1.8" and "8" both name release 8; a level naming no release is kept as the failure of the fact.
+        try {
+            setOptional(configurationContext, CommonsFacts.SPECIFIED_COMPLIANCE_LEVEL,
+                    overrideComplianceLevel.map(level -> Integer.valueOf(level.startsWith("1.") ? level.substring(2) : level)));
+        } catch (NumberFormatException e) {
+            CommonsFacts.SPECIFIED_COMPLIANCE_LEVEL.setError(configurationContext, new IllegalArgumentException(overrideComplianceLevel.get()));
+        }
         CommonsFacts.SPECIFIED_SYSTEM_PROPERTIES.set(configurationContext, systemProperties);
         CommonsFacts.SPECIFIED_ENVIRONMENT.set(configurationContext, environmentVariables);
     }

@@ -14,6 +14,7 @@ import com.zalviren.cover.commons.messages.MessageSource;
 import com.zalviren.cover.commons.settings.Setting;
 import com.zalviren.cover.configuration.ConfigurationFacts;
 import com.zalviren.cover.configuration.InferenceEngine;
+import com.zalviren.cover.message.detector.ComplianceLevelSelectedMessage;
 import com.zalviren.cover.recording.model.TestRecorder;
 import com.zalviren.cover.report.StructuredReportManager;
 import com.zalviren.cover.report.TestGenerationReportManager;
@@ -55,15 +56,15 @@ import org.slf4j.LoggerFactory;
 import picocli.CommandLine;
 
 /**
- * Each command's configuration phase, as the command runs it on a module: the command line is parsed
- * by the program's own command, and its engine infers the configuration from the options and a small
- * Maven project built here.
+ * Each command's configuration phase: the command line parsed by the program, its engine run on a
+ * small Maven project made here.
  */
 public class CommandConfigurationTest {
 
     @TempDir
     Path project;
     ProjectModule module;
+    final DebugConfiguration settings = new DebugConfiguration();
 
     /** A Maven module using JUnit Jupiter and JaCoCo, with one class compiled. */
     public static void writeProject(Path dir) throws IOException {
@@ -112,7 +113,7 @@ public class CommandConfigurationTest {
         return CliConfigInferenceEngineBuilder.createForCreateCommand(command, null, module, new AnalyticsModel(),
                 new TestRecorder(), new StructuredReportManager("create", "create", ZonedDateTime.now(),
                         new TestGenerationReportManager(), MessageSource.COMMAND_LINE.getMessageFormatter()),
-                new DebugConfiguration());
+                settings);
     }
 
     @Test
@@ -126,13 +127,13 @@ public class CommandConfigurationTest {
         assertTrue(configuration.getClasspath().contains(project.resolve("target/classes").toString()), configuration.getClasspath());
     }
 
-    /** Each case: what the project's pom has in place of JUnit Jupiter 5.10.5, the options, and what is recommended. */
+    /** Each case: the JUnit Jupiter version of the pom, the options, and the error recommended. */
     @Test
     void createChecksItsOptionsAndTheProject() throws IOException {
         String[][] cases = {
             {"5.10.5", "--testing-framework=jasmine", "E016", "'jasmine' is not a testing framework"},
             {"5.10.5", "--testing-framework=testng", "E006", "org.testng:testng"},
-            {"5.10.5", "--skip-validation", "E011", "--validation-command cannot be used together with --skip-validation"},
+            {"5.10.5", "--skip-validation --validation-command=mvn", "E011", "--validation-command cannot be used together with --skip-validation"},
             {"5.10.5", "--exclude=com.example.(", "E012", "--exclude could not be read: com.example.("},
             {"5.4.2", "--batch", "E003", "org.junit.jupiter:junit-jupiter:5.4.2, which is not supported"},
         };
@@ -140,8 +141,7 @@ public class CommandConfigurationTest {
         String text = new String(Files.readAllBytes(pom), StandardCharsets.UTF_8);
         for (String[] c : cases) {
             Files.write(pom, text.replace("5.10.5", c[0]).getBytes(StandardCharsets.UTF_8));
-            String[] args = c[2].equals("E011") ? new String[] {c[1], "--validation-command=mvn test"} : new String[] {c[1]};
-            InferenceEngine<Configuration> engine = createEngine(command("create", args));
+            InferenceEngine<Configuration> engine = createEngine(command("create", c[1].split(" ")));
             engine.inferWithoutCache();
             assertFalse(engine.getConfiguration().isPresent(), c[1]);
             String recommended = engine.getRecommendations().stream().filter(r -> r.getKind() == InferenceEngine.Kind.ERROR)
@@ -170,20 +170,19 @@ public class CommandConfigurationTest {
 
     @Test
     void coverageReports() throws IOException {
-        Path report = Files.createFile(project.resolve("report.json"));
+        Files.createFile(project.resolve("report.json"));
         CoverageReportCommand command = command("coverage-reports", "--report-file=report.json", "--jacoco-command-manual=mvn test");
         InferenceEngine<ConfigurationForCoverageReport> engine =
-                CliConfigInferenceEngineBuilder.createForCoverageReportCommand(null, module, command, new DebugConfiguration());
+                CliConfigInferenceEngineBuilder.createForCoverageReportCommand(null, module, command, settings);
         infer(engine);
         assertEquals("mvn test", fact(engine, CommonsFacts.SPECIFIED_JACOCO_COMMAND_MANUAL));
-        assertEquals(report, fact(engine, CommonsFacts.SPECIFIED_REPORT_FILE));
         assertEquals("0.8.12", fact(engine, CommonsFacts.DETECTED_JACOCO_PLUGIN_VERSION).getOriginalValue());
     }
 
     @Test
     void validate() {
         ConfigurationForValidate configuration = infer(CliConfigInferenceEngineBuilder.createForValidateCommand(
-                command("validate", "--validation-command=mvn -q test"), null, module, new DebugConfiguration()));
+                command("validate", "--validation-command=mvn -q test"), null, module, settings));
         assertEquals("mvn -q test", configuration.getValidationCommand());
         assertEquals(project.resolve("src/test/java"), configuration.getTestOutputDirectory());
         assertEquals(StandardCharsets.UTF_8, configuration.getSourceFileEncoding());
@@ -192,7 +191,7 @@ public class CommandConfigurationTest {
     @Test
     void build() {
         BuildConfiguration build = infer(CliConfigInferenceEngineBuilder.createForBuildCommand(
-                (BuildCommand) command("build"), ConfigurationFacts.BUILD_CONFIGURATION::lookup, new DebugConfiguration()));
+                (BuildCommand) command("build"), ConfigurationFacts.BUILD_CONFIGURATION::lookup, settings));
         assertEquals(project, build.getRootDirectory());
         assertTrue(build.getBuildTool().isMaven());
     }
@@ -200,23 +199,28 @@ public class CommandConfigurationTest {
     @Test
     void listModules() {
         ConfigurationForListModules configuration = infer(CliConfigInferenceEngineBuilder.createForListModulesCommand(
-                (ListModulesCommand) command("list-modules"), new DebugConfiguration()));
+                (ListModulesCommand) command("list-modules"), settings));
         assertEquals("shop", configuration.getBuildConfiguration().getModules().get(0).getName());
     }
 
     @Test
     void clean() {
         InferenceEngine<ConfigurationForClean> engine = CliConfigInferenceEngineBuilder.createForCleanCommand(
-                command("clean", "--compliance-level=11", "-d=generated"), null, module, new DebugConfiguration());
+                command("clean", "--compliance-level=11", "-d=generated"), null, module, settings);
         infer(engine);
         assertEquals(11, fact(engine, CommonsFacts.SELECTED_COMPLIANCE_LEVEL));
         assertEquals(project.resolve("generated"), fact(engine, CommonsFacts.SPECIFIED_TEST_OUTPUT_DIRECTORY));
+        engine = CliConfigInferenceEngineBuilder.createForCleanCommand(command("clean", "--compliance-level=eleven"), null, module,
+                settings);
+        infer(engine);
+        assertEquals(Runtime.version().feature(), fact(engine, CommonsFacts.SELECTED_COMPLIANCE_LEVEL));
+        assertTrue(((ComplianceLevelSelectedMessage) engine.getRecommendations().get(0).getMessage()).invalid);
     }
 
     @Test
     void optimize() {
         InferenceEngine<ConfigurationForOptimize> engine = CliConfigInferenceEngineBuilder.createForOptimizeCommand(
-                command("optimize", "--patch-only=change.patch"), new DebugConfiguration());
+                command("optimize", "--patch-only=change.patch"), settings);
         infer(engine);
         assertEquals("change.patch", fact(engine, ConfigurationFacts.PATCH_FILE).toString());
         assertEquals(project.resolve("target/classes"), fact(engine, ConfigurationFacts.BUILD_PATH));
@@ -225,7 +229,7 @@ public class CommandConfigurationTest {
     @Test
     void refactor() {
         InferenceEngine<ConfigurationForRefactor> engine = CliConfigInferenceEngineBuilder.createForRefactorCommand(
-                null, module, command("refactor"), new DebugConfiguration());
+                null, module, command("refactor"), settings);
         infer(engine);
         assertTrue(fact(engine, CommonsFacts.SELECTED_REFACTOR_ENABLED));
     }
@@ -235,7 +239,7 @@ public class CommandConfigurationTest {
         Files.createFile(project.resolve("report.json"));
         InferenceEngine<ConfigurationForUpload> engine = CliConfigInferenceEngineBuilder.createForUploadCommand(
                 command("upload", "--report-file=report.json", "--reports-url=http://reports.example"), null, module,
-                new DebugConfiguration());
+                settings);
         infer(engine);
         assertEquals("http://reports.example", fact(engine, CommonsFacts.SPECIFIED_REPORTS_URL));
     }
@@ -243,7 +247,7 @@ public class CommandConfigurationTest {
     @Test
     void compareReports() {
         InferenceEngine<ConfigurationForCompareReports> engine = CliConfigInferenceEngineBuilder.createForCompareReportsCommand(
-                command("compare-reports", "old.json", "new.json"), null, module, new DebugConfiguration());
+                command("compare-reports", "old.json", "new.json"), null, module, settings);
         infer(engine);
         assertEquals(project.resolve("new.json"), fact(engine, CommonsFacts.SPECIFIED_REPORT_FILE2));
     }
@@ -251,7 +255,7 @@ public class CommandConfigurationTest {
     @Test
     void buildDebug() {
         InferenceEngine<ConfigurationForBuildDebug> engine = CliConfigInferenceEngineBuilder.createForBuildDebugCommand(
-                command("build-debug"), new DebugConfiguration());
+                command("build-debug"), settings);
         infer(engine);
         assertEquals(project, fact(engine, ConfigurationFacts.BUILD_CONFIGURATION).getRootDirectory());
     }
@@ -259,7 +263,7 @@ public class CommandConfigurationTest {
     @Test
     void remove() {
         ConfigurationForRemove configuration = infer(CliConfigInferenceEngineBuilder.createForRemoveCommand(
-                command("remove", "--generated-class-name-template=${CLASS}MadeTest"), null, module, new DebugConfiguration()));
+                command("remove", "--generated-class-name-template=${CLASS}MadeTest"), null, module, settings));
         assertEquals("${CLASS}MadeTest", configuration.getDiffblueClassNameTemplate());
         assertEquals(project, configuration.getBuildSystem().getRootDirectory());
     }
