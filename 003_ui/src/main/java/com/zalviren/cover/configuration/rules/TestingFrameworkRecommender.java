@@ -11,9 +11,9 @@ import com.zalviren.cover.commons.testframework.TestFramework;
 import com.zalviren.cover.configuration.ConfigurationFacts;
 import com.zalviren.cover.configuration.pipeline.FrameworkDetector;
 import com.zalviren.cover.configuration.recommender.OptionsRecommender;
+import com.zalviren.cover.message.environment.InvalidOptionValueMessage;
 import com.zalviren.cover.message.environment.TestFrameworkAmbiguousMessage;
 import com.zalviren.cover.message.environment.TestFrameworkNotAvailableMessage;
-import com.zalviren.cover.message.internalexception.UnexpectedMessage;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -49,7 +49,7 @@ public class TestingFrameworkRecommender extends OptionsRecommender {
             CommonsFacts.SELECTED_TESTING_FRAMEWORK.reset(configurationContext);
             recommendations.recommendError(CommonsFacts.SPECIFIED_TESTING_FRAMEWORK,
                     CommonsFacts.SPECIFIED_TESTING_FRAMEWORK.getName(configurationContext),
-                    new UnexpectedMessage("'" + framework + "' is not a testing framework: use junit-4, junit-5 or testng"));
+                    new InvalidOptionValueMessage("--testing-framework", framework, "it names no testing framework: use junit-4, junit-5 or testng"));
             return;
         }
         CommonsFacts.SELECTED_TESTING_FRAMEWORK.set(configurationContext, feature.get());

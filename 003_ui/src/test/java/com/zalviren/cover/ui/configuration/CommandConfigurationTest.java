@@ -131,7 +131,7 @@ public class CommandConfigurationTest {
     @Test
     void createChecksItsOptionsAndTheProject() throws IOException {
         String[][] cases = {
-            {"5.10.5", "--testing-framework=jasmine", "E016", "'jasmine' is not a testing framework"},
+            {"5.10.5", "--testing-framework=jasmine", "E017", "jasmine given to --testing-framework"},
             {"5.10.5", "--testing-framework=testng", "E006", "org.testng:testng"},
             {"5.10.5", "--skip-validation --validation-command=mvn", "E011", "--validation-command cannot be used together with --skip-validation"},
             {"5.10.5", "--exclude=com.example.(", "E012", "--exclude could not be read: com.example.("},
