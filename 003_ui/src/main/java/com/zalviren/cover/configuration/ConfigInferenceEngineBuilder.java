@@ -9,6 +9,7 @@ import com.zalviren.cover.commons.messages.MessageSource;
 import com.zalviren.cover.commons.reflect.ReflectionFilter;
 import com.zalviren.cover.configuration.pipeline.FrameworkDetector;
 import com.zalviren.cover.configuration.pipeline.SpringDetector;
+import com.zalviren.cover.configuration.pipeline.TestVerificationSelector;
 import com.zalviren.cover.configuration.rules.AnalyzerRecommender;
 import com.zalviren.cover.configuration.rules.BuildModulesDetector;
 import com.zalviren.cover.configuration.rules.BuildSystemDetector;
@@ -101,8 +102,9 @@ public class ConfigInferenceEngineBuilder<Config> {
     /*
      * The framework families. A family adds the rules giving the facts of its frameworks that the
      * configurations and recommenders read: the testing frameworks, Jersey, the tag annotations and
-     * Surefire are found by FrameworkDetector. No fact of the bills of materials, Kotlin, the mocking
-     * frameworks, Jakarta, OSGi, Guice or Reactor is read in this program, so those families add no rule.
+     * Surefire are found by FrameworkDetector, and the verification rules select whether tests are
+     * verified. No fact of the bills of materials, Kotlin, the mocking frameworks, Jakarta, OSGi, Guice
+     * or Reactor is read in this program, so those families add no rule.
      */
     public ConfigInferenceEngineBuilder<Config> addBillOfMaterialsRules() {
         return this;
@@ -143,7 +145,7 @@ public class ConfigInferenceEngineBuilder<Config> {
     }
 
     protected ConfigInferenceEngineBuilder<Config> addCommonVerificationRules() {
-        addOnce(new FrameworkDetector());
+        addOnce(new TestVerificationSelector());
         return this;
     }
 
