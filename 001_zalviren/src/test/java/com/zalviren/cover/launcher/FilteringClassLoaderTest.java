@@ -11,23 +11,30 @@ import java.net.URL;
 
 import org.junit.jupiter.api.Test;
 
-class FilteringClassLoaderTest {
+public class FilteringClassLoaderTest {
+
+  /**
+   * A loader over the classes beside {@code local} that loads {@code local} itself, hides the JPA
+   * annotations and asks its parent first for every other class.
+   */
+  public static FilteringClassLoader loadingLocallyWithoutJpa(Class<?> local) {
+    URL classes = local.getProtectionDomain().getCodeSource().getLocation();
+    return new FilteringClassLoader(new URL[] {classes}, local.getClassLoader()) {
+      @Override
+      public LoadingPolicy findPolicy(String className) {
+        if (className.startsWith("javax.persistence.")) {
+          return LoadingPolicy.HIDDEN;
+        }
+        return className.equals(local.getName())
+            ? LoadingPolicy.LOCAL_THEN_DELEGATE
+            : LoadingPolicy.DELEGATE_THEN_LOCAL;
+      }
+    };
+  }
 
   @Test
   void loadsEachClassAsItsPolicySays() throws Exception {
-    URL classes = EdgeCoverage.class.getProtectionDomain().getCodeSource().getLocation();
-    try (FilteringClassLoader loader =
-        new FilteringClassLoader(new URL[] {classes}, getClass().getClassLoader()) {
-          @Override
-          public LoadingPolicy findPolicy(String className) {
-            if (className.startsWith("javax.persistence.")) {
-              return LoadingPolicy.HIDDEN;
-            }
-            return className.equals(EdgeCoverage.class.getName())
-                ? LoadingPolicy.LOCAL_THEN_DELEGATE
-                : LoadingPolicy.DELEGATE_THEN_LOCAL;
-          }
-        }) {
+    try (FilteringClassLoader loader = loadingLocallyWithoutJpa(EdgeCoverage.class)) {
       Class<?> local = loader.loadClass(EdgeCoverage.class.getName());
       assertNotSame(EdgeCoverage.class, local);
       assertSame(loader, local.getClassLoader());

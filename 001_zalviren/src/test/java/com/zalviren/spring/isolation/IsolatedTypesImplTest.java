@@ -5,10 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 
 import com.zalviren.cover.annotations.InTestsUseFactories;
 import com.zalviren.cover.launcher.FilteringClassLoader;
-import com.zalviren.cover.launcher.LoadingPolicy;
+import com.zalviren.cover.launcher.FilteringClassLoaderTest;
 import com.zalviren.fuzztest.shared.proxy.IsolatedTypes;
 
-import java.net.URL;
 import java.util.Optional;
 
 import javax.servlet.http.Cookie;
@@ -23,19 +22,8 @@ class IsolatedTypesImplTest {
   @Test
   void answersTypesAsClassesAndAbsentOptionalOnesAsEmpty() throws Exception {
     // The implementation is loaded on its own, in a loader where the JPA annotations are missing.
-    URL classes = IsolatedTypesImpl.class.getProtectionDomain().getCodeSource().getLocation();
     try (FilteringClassLoader loader =
-        new FilteringClassLoader(new URL[] {classes}, getClass().getClassLoader()) {
-          @Override
-          public LoadingPolicy findPolicy(String className) {
-            if (className.startsWith("javax.persistence.")) {
-              return LoadingPolicy.HIDDEN;
-            }
-            return className.startsWith(IsolatedTypesImpl.class.getName())
-                ? LoadingPolicy.LOCAL_THEN_DELEGATE
-                : LoadingPolicy.DELEGATE_THEN_LOCAL;
-          }
-        }) {
+        FilteringClassLoaderTest.loadingLocallyWithoutJpa(IsolatedTypesImpl.class)) {
       IsolatedTypes types =
           (IsolatedTypes)
               loader.loadClass(IsolatedTypesImpl.class.getName()).getConstructor().newInstance();
