@@ -1,20 +1,17 @@
 package com.zalviren.combiner.core;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.when;
 
-import com.zalviren.cover.commons.classloading.Classpath;
 import com.zalviren.cover.commons.configuration.ConfigurationForCombiner;
-import com.zalviren.cover.commons.configuration.Feature;
-import com.zalviren.cover.commons.framework.JerseyFramework;
 import com.zalviren.cover.commons.framework.TestFrameworkSetting;
 
 import java.io.IOException;
-import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Map;
-import java.util.Optional;
 import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.Test;
@@ -41,7 +38,10 @@ class TestCombinerTest {
             "        new Calculator().add(1, 2);",
             "    }",
             "}"));
-        TestCombiner combiner = TestCombiner.create(testFile, new Options(),
+        ConfigurationForCombiner options = mock(ConfigurationForCombiner.class);
+        when(options.getSourceFileEncoding()).thenReturn(StandardCharsets.UTF_8);
+        when(options.getTestFramework()).thenReturn(TestFrameworkSetting.DEFAULT_TEST_FRAMEWORK_SETTING);
+        TestCombiner combiner = TestCombiner.create(testFile, options,
             Map.of(dir.resolve("src/main/java"), dir.resolve("target/classes")), Pattern.compile("(.+)Test"));
 
         String merged = combiner.merge(String.join("\n",
@@ -87,42 +87,5 @@ class TestCombinerTest {
             "  }",
             "}",
             ""), merged);
-    }
-
-    private static final class Options implements ConfigurationForCombiner {
-        @Override
-        public Path getTestOutputDirectory() {
-            return Path.of("src/test/java");
-        }
-
-        @Override
-        public String getDiffblueClassNameTemplate() {
-            return "${CLASS}Test";
-        }
-
-        @Override
-        public Charset getSourceFileEncoding() {
-            return StandardCharsets.UTF_8;
-        }
-
-        @Override
-        public boolean isEnabled(Feature feature) {
-            return false;
-        }
-
-        @Override
-        public TestFrameworkSetting getTestFramework() {
-            return TestFrameworkSetting.DEFAULT_TEST_FRAMEWORK_SETTING;
-        }
-
-        @Override
-        public Classpath getClasspath() {
-            return null;
-        }
-
-        @Override
-        public Optional<JerseyFramework> getJerseyFramework() {
-            return Optional.empty();
-        }
     }
 }

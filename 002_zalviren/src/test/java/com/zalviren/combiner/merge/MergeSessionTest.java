@@ -4,25 +4,22 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.when;
 
 import com.zalviren.combiner.error.MergeException;
-import com.zalviren.cover.commons.classloading.Classpath;
 import com.zalviren.cover.commons.configuration.ConfigurationForCombiner;
 import com.zalviren.cover.commons.configuration.Feature;
-import com.zalviren.cover.commons.framework.JerseyFramework;
 import com.zalviren.cover.commons.framework.TestFrameworkSetting;
 import com.zalviren.shaded.com.github.javaparser.symbolsolver.resolution.typesolvers.CombinedTypeSolver;
 import com.zalviren.shaded.com.github.javaparser.symbolsolver.resolution.typesolvers.JavaParserTypeSolver;
 import com.zalviren.shaded.com.github.javaparser.symbolsolver.resolution.typesolvers.ReflectionTypeSolver;
 
 import java.io.IOException;
-import java.nio.charset.Charset;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Optional;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -42,7 +39,10 @@ class MergeSessionTest {
         Path testFile = Files.writeString(dir.resolve("CalculatorTest.java"), HEADER + existing);
         SymbolContext context = new SymbolContext(new CombinedTypeSolver(
             new ReflectionTypeSolver(), new JavaParserTypeSolver(dir.resolve("src"))));
-        return new MergeSession(TestFileReader.parse(context, testFile, false), new Options(methodGroupAnnotation),
+        ConfigurationForCombiner options = mock(ConfigurationForCombiner.class);
+        when(options.getTestFramework()).thenReturn(TestFrameworkSetting.DEFAULT_TEST_FRAMEWORK_SETTING);
+        when(options.isEnabled(Feature.HAS_METHOD_GROUP_ANNOTATION)).thenReturn(methodGroupAnnotation);
+        return new MergeSession(TestFileReader.parse(context, testFile, false), options,
             context, "Calculator", (item, warning) -> warnings.add(item + ": " + warning));
     }
 
@@ -83,48 +83,5 @@ class MergeSessionTest {
         assertFalse(session(false, "class CalculatorTest {}").merge(generated).contains("@MethodsUnderTest"));
         assertTrue(session(true, "class CalculatorTest {}").merge(generated)
             .contains("@MethodsUnderTest({ \"com.example.Calculator.add(II)I\" })"));
-    }
-
-    private static final class Options implements ConfigurationForCombiner {
-        private final boolean methodGroupAnnotation;
-
-        Options(boolean methodGroupAnnotation) {
-            this.methodGroupAnnotation = methodGroupAnnotation;
-        }
-
-        @Override
-        public Path getTestOutputDirectory() {
-            return Path.of("src/test/java");
-        }
-
-        @Override
-        public String getDiffblueClassNameTemplate() {
-            return "${CLASS}Test";
-        }
-
-        @Override
-        public Charset getSourceFileEncoding() {
-            return StandardCharsets.UTF_8;
-        }
-
-        @Override
-        public boolean isEnabled(Feature feature) {
-            return methodGroupAnnotation && feature == Feature.HAS_METHOD_GROUP_ANNOTATION;
-        }
-
-        @Override
-        public TestFrameworkSetting getTestFramework() {
-            return TestFrameworkSetting.DEFAULT_TEST_FRAMEWORK_SETTING;
-        }
-
-        @Override
-        public Classpath getClasspath() {
-            return null;
-        }
-
-        @Override
-        public Optional<JerseyFramework> getJerseyFramework() {
-            return Optional.empty();
-        }
     }
 }
