@@ -55,7 +55,8 @@ public final class TestCombiner {
         Map<Path, Path> sourceToBuildPathMap, Pattern compiledClassNameTemplate) {
         SymbolContext context = new SymbolContext(typeSolver(options, sourceToBuildPathMap));
         TestFileReader reader = TestFileReader.parse(context, testFile, false);
-        Matcher testClass = compiledClassNameTemplate.matcher(testFile.getFileName().toString().replaceFirst("\\.java$", ""));
+        Matcher testClass = compiledClassNameTemplate.matcher(
+            testFile.getFileName().toString().replaceFirst("\\.java$", ""));
         String sourceName = testClass.matches() && testClass.groupCount() > 0 ? testClass.group(1) : null;
         return new TestCombiner(new MergeSession(reader, options, context, sourceName,
             (item, warning) -> log.warn("{}: {} ({})", testFile, warning, item)));

@@ -62,7 +62,9 @@ final class Analysis implements MergeStage {
 
     @Override
     public CompilationUnit transform(CompilationUnit unit) {
+        // Each warning is handed on once, with the output of the merge that found it.
         unit.setData(WarningStage.WARNINGS, new LinkedHashMap<>(warnings));
+        warnings.clear();
         return unit;
     }
 }

@@ -33,13 +33,16 @@ final class CastToInstanceofStep implements UnitStep {
             s -> s.getExpression().isVariableDeclarationExpr()
                 && s.getExpression().asVariableDeclarationExpr().getVariables().size() == 1)) {
             VariableDeclarator variable = statement.getExpression().asVariableDeclarationExpr().getVariable(0);
-            CastExpr cast = variable.getInitializer().filter(Expression::isCastExpr).map(Expression::asCastExpr).orElse(null);
-            if (cast == null || !cast.getType().isReferenceType()
-                || !method.findAll(NameExpr.class, name -> name.getNameAsString().equals(variable.getNameAsString())).isEmpty()) {
+            CastExpr cast = variable.getInitializer().filter(Expression::isCastExpr)
+                .map(Expression::asCastExpr).orElse(null);
+            if (cast == null || !cast.getType().isReferenceType() || !method.findAll(NameExpr.class,
+                name -> name.getNameAsString().equals(variable.getNameAsString())).isEmpty()) {
                 continue;
             }
+            InstanceOfExpr instanceOf = new InstanceOfExpr(cast.getExpression().clone(),
+                cast.getType().asReferenceType().clone());
             statement.setExpression(new MethodCallExpr(new NameExpr(assertions(method)), "assertTrue",
-                new NodeList<>(new InstanceOfExpr(cast.getExpression().clone(), cast.getType().asReferenceType().clone()))));
+                new NodeList<>(instanceOf)));
         }
         return item;
     }
@@ -49,8 +52,10 @@ final class CastToInstanceofStep implements UnitStep {
      *     registry lets it have it
      */
     private String assertions(MethodDeclaration method) {
-        Feature framework = method.findCompilationUnit().map(Frameworks::of).orElse(Feature.TESTING_FRAMEWORK_JUNIT4_13);
-        String assertions = framework == Feature.TESTING_FRAMEWORK_JUNIT_JUPITER5 ? "org.junit.jupiter.api.Assertions"
+        Feature framework = method.findCompilationUnit().map(Frameworks::of)
+            .orElse(Feature.TESTING_FRAMEWORK_JUNIT4_13);
+        String assertions = framework == Feature.TESTING_FRAMEWORK_JUNIT_JUPITER5
+            ? "org.junit.jupiter.api.Assertions"
             : framework == Feature.TESTING_FRAMEWORK_TESTNG ? "org.testng.Assert" : "org.junit.Assert";
         return registry.register(assertions) ? assertions.substring(assertions.lastIndexOf('.') + 1) : assertions;
     }

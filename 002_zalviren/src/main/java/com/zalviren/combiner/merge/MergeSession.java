@@ -75,7 +75,8 @@ public final class MergeSession {
             return;
         }
         if (kind == LocationKind.IMPORT) {
-            merger.getClassDeclaration().findCompilationUnit().orElseThrow().addImport((ImportDeclaration) item.getNode());
+            merger.getClassDeclaration().findCompilationUnit().orElseThrow()
+                .addImport((ImportDeclaration) item.getNode());
         } else if (kind == LocationKind.SUPERCLASS) {
             item.addSuperType(merger);
         } else {

@@ -30,7 +30,8 @@ final class MethodGroupAnnotationStep implements UnitStep {
             return item;
         }
         MethodDeclaration method = (MethodDeclaration) item.getNode();
-        if (!method.containsData(MethodGroupDataKeys.METHOD_GROUP_KEY) || method.isAnnotationPresent("MethodsUnderTest")) {
+        if (!method.containsData(MethodGroupDataKeys.METHOD_GROUP_KEY)
+            || method.isAnnotationPresent("MethodsUnderTest")) {
             return item;
         }
         MethodGroup group = method.getData(MethodGroupDataKeys.METHOD_GROUP_KEY);

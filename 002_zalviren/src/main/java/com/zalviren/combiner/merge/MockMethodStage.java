@@ -38,7 +38,8 @@ final class MockMethodStage implements MergeStage {
                 continue;
             }
             if (framework == Feature.TESTING_FRAMEWORK_JUNIT_JUPITER5) {
-                annotate(type, "org.junit.jupiter.api.extension.ExtendWith", "org.mockito.junit.jupiter.MockitoExtension");
+                annotate(type, "org.junit.jupiter.api.extension.ExtendWith",
+                    "org.mockito.junit.jupiter.MockitoExtension");
             } else if (framework != Feature.TESTING_FRAMEWORK_TESTNG) {
                 annotate(type, "org.junit.runner.RunWith", "org.mockito.junit.MockitoJUnitRunner");
             }

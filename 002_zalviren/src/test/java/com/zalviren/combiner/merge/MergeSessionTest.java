@@ -73,7 +73,9 @@ class MergeSessionTest {
 
     @Test
     void warningStageReportsThroughItsRecorder() throws IOException {
-        session(false, "class CalculatorTest {}").merge(HEADER + "class G { @Test public void testIt() { Missing m = null; } }");
+        MergeSession session = session(false, "class CalculatorTest {}");
+        session.merge(HEADER + "class G { @Test public void testIt() { Missing m = null; } }");
+        session.merge(HEADER + "class G { @Test public void testOther() { } }");
         assertEquals(List.of("TEST_METHOD testIt: Unresolved types: Missing"), warnings);
     }
 
