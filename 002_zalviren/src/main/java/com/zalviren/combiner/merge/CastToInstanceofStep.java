@@ -57,6 +57,6 @@ final class CastToInstanceofStep implements UnitStep {
         String assertions = framework == Feature.TESTING_FRAMEWORK_JUNIT_JUPITER5
             ? "org.junit.jupiter.api.Assertions"
             : framework == Feature.TESTING_FRAMEWORK_TESTNG ? "org.testng.Assert" : "org.junit.Assert";
-        return registry.register(assertions) ? assertions.substring(assertions.lastIndexOf('.') + 1) : assertions;
+        return registry.nameOf(assertions);
     }
 }

@@ -35,10 +35,10 @@ final class MethodGroupAnnotationStep implements UnitStep {
             return item;
         }
         MethodGroup group = method.getData(MethodGroupDataKeys.METHOD_GROUP_KEY);
-        String name = importTransform.register(METHODS_UNDER_TEST) ? "MethodsUnderTest" : METHODS_UNDER_TEST;
-        method.addSingleMemberAnnotation(name, new ArrayInitializerExpr(group.getSignatures().stream()
-            .map(signature -> (Expression) new StringLiteralExpr(signature.toString()))
-            .collect(Collectors.toCollection(NodeList::new))));
+        method.addSingleMemberAnnotation(importTransform.nameOf(METHODS_UNDER_TEST),
+            new ArrayInitializerExpr(group.getSignatures().stream()
+                .map(signature -> (Expression) new StringLiteralExpr(signature.toString()))
+                .collect(Collectors.toCollection(NodeList::new))));
         return item;
     }
 }

@@ -3,10 +3,10 @@ package com.zalviren.combiner.merge;
 import com.zalviren.combiner.merge.resolution.ImportTransform;
 import com.zalviren.cover.commons.configuration.ConfigurationForCombiner;
 import com.zalviren.cover.commons.configuration.Feature;
+import com.zalviren.shaded.com.github.javaparser.StaticJavaParser;
 import com.zalviren.shaded.com.github.javaparser.ast.CompilationUnit;
 import com.zalviren.shaded.com.github.javaparser.ast.body.ClassOrInterfaceDeclaration;
 import com.zalviren.shaded.com.github.javaparser.ast.expr.ClassExpr;
-import com.zalviren.shaded.com.github.javaparser.ast.type.ClassOrInterfaceType;
 
 import java.util.Set;
 
@@ -48,9 +48,7 @@ final class MockMethodStage implements MergeStage {
     }
 
     private void annotate(ClassOrInterfaceDeclaration type, String annotation, String mockito) {
-        importTransform.register(annotation);
-        importTransform.register(mockito);
-        type.addSingleMemberAnnotation(annotation.substring(annotation.lastIndexOf('.') + 1),
-            new ClassExpr(new ClassOrInterfaceType(null, mockito.substring(mockito.lastIndexOf('.') + 1))));
+        type.addSingleMemberAnnotation(importTransform.nameOf(annotation),
+            new ClassExpr(StaticJavaParser.parseClassOrInterfaceType(importTransform.nameOf(mockito))));
     }
 }

@@ -75,8 +75,8 @@ final class TestNameStage implements MergeStage {
         for (MethodDeclaration method : unit.findAll(MethodDeclaration.class)) {
             String displayName = displayNames.get(method.getNameAsString());
             if (displayName != null && !method.isAnnotationPresent("DisplayName")) {
-                importTransform.register(DISPLAY_NAME);
-                method.addSingleMemberAnnotation("DisplayName", new StringLiteralExpr(displayName));
+                method.addSingleMemberAnnotation(importTransform.nameOf(DISPLAY_NAME),
+                    new StringLiteralExpr(displayName));
             }
         }
         return unit;

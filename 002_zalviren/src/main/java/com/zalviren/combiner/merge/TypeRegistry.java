@@ -14,6 +14,17 @@ public interface TypeRegistry {
      */
     boolean register(String qualifiedName);
 
+    /**
+     * Registers a type to be named in the merged unit.
+     * @param qualifiedName the type's qualified name
+     * @return the name to write: the simple name, or the qualified name when the simple name
+     *     stands for another type already
+     */
+    default String nameOf(String qualifiedName) {
+        return register(qualifiedName)
+            ? qualifiedName.substring(qualifiedName.lastIndexOf('.') + 1) : qualifiedName;
+    }
+
     /** @return the qualified name registered for a simple name */
     Optional<String> lookup(String simpleName);
 

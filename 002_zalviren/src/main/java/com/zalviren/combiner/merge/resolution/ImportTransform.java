@@ -46,10 +46,10 @@ public final class ImportTransform implements MergeStage {
 
     /**
      * Registers a type that the printed unit is to import where it uses it.
-     * @return false when its simple name stands for another type already
+     * @return the name to write the type by, see {@link TypeRegistry#nameOf}
      */
-    public boolean register(String qualifiedName) {
-        return registry.register(qualifiedName);
+    public String nameOf(String qualifiedName) {
+        return registry.nameOf(qualifiedName);
     }
 
     @Override
