@@ -3,7 +3,6 @@ package com.zalviren.cover.report;
 import com.zalviren.cover.commons.messages.MessageFormatter;
 
 import java.time.ZonedDateTime;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -32,21 +31,5 @@ public class StructuredReportManager {
 
     public synchronized void addProperty(String name, String value) {
         properties.put(name, value);
-    }
-
-    public synchronized Map<String, String> getProperties() {
-        return Collections.unmodifiableMap(new LinkedHashMap<>(properties));
-    }
-
-    public String getCommand() {
-        return command;
-    }
-
-    public String getCommandLine() {
-        return commandLine;
-    }
-
-    public ZonedDateTime getCreationTimestamp() {
-        return creationTimestamp;
     }
 }

@@ -26,10 +26,4 @@ public final class CoverageGap {
     public double getPercent() {
         return percent;
     }
-
-    @Override
-    public String toString() {
-        return String.format("%s%s: %.1f%% covered, uncovered lines %s",
-                method, isPrivate ? " (private)" : "", percent, uncoveredLines);
-    }
 }

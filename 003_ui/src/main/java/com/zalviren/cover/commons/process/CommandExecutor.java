@@ -30,10 +30,13 @@ public final class CommandExecutor {
     public static CommandResult execute(
             List<String> command, Path directory, long timeoutSeconds, Consumer<String> outputConsumer)
             throws IOException, InterruptedException {
-        Process process = new ProcessBuilder(command)
-                .directory(directory.toFile())
-                .redirectErrorStream(true)
-                .start();
+        return execute(new ProcessBuilder(command).directory(directory.toFile()), timeoutSeconds, outputConsumer);
+    }
+
+    /** Runs the process the builder describes, as {@link #execute(List, Path, long, Consumer)} does. */
+    static CommandResult execute(ProcessBuilder builder, long timeoutSeconds, Consumer<String> outputConsumer)
+            throws IOException, InterruptedException {
+        Process process = builder.redirectErrorStream(true).start();
         process.getOutputStream().close();
         List<String> lines = new ArrayList<>();
         Thread reader = new Thread(() -> {
@@ -56,7 +59,7 @@ public final class CommandExecutor {
                 process.destroyForcibly();
                 reader.join(1000);
                 throw new IOException(String.format(
-                        "'%s' did not end within %d seconds", String.join(" ", command), timeoutSeconds));
+                        "'%s' did not end within %d seconds", String.join(" ", builder.command()), timeoutSeconds));
             }
         } else {
             process.waitFor();

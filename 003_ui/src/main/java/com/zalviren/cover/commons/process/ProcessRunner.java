@@ -27,30 +27,15 @@ public final class ProcessRunner {
             @Nullable Path directory,
             long timeoutSeconds,
             @Nullable Map<String, String> environment) throws IOException, InterruptedException {
-        ProcessBuilder builder = new ProcessBuilder(command).redirectErrorStream(true);
+        ProcessBuilder builder = new ProcessBuilder(command);
         if (directory != null) {
             builder.directory(directory.toFile());
         }
         if (environment != null) {
             builder.environment().putAll(environment);
         }
-        Process process = builder.start();
-        process.getOutputStream().close();
-        StringBuilder output = new StringBuilder();
-        Thread reader = new Thread(() -> {
-            try {
-                output.append(new String(process.getInputStream().readAllBytes()));
-            } catch (IOException e) {
-                // Stopped process: keep nothing more.
-            }
-        });
-        reader.start();
-        if (!process.waitFor(timeoutSeconds, java.util.concurrent.TimeUnit.SECONDS)) {
-            process.destroyForcibly();
-            throw new IOException(String.join(" ", command) + " did not end within " + timeoutSeconds + " seconds");
-        }
-        reader.join();
-        return new CommandResult(process.exitValue(), output.toString());
+        CommandExecutor.CommandResult result = CommandExecutor.execute(builder, timeoutSeconds, line -> { });
+        return new CommandResult(result.getExitCode(), result.getOutput());
     }
 
     /** The exit code and output of a command. */

@@ -1,7 +1,6 @@
 package com.zalviren.cover.recording.model;
 
 import java.time.Instant;
-import java.util.Optional;
 
 /**
  * Records a test-writing run; it knows when the run started.
@@ -17,9 +16,5 @@ public class TestRecorder {
         if (started == null) {
             started = Instant.now();
         }
-    }
-
-    public synchronized Optional<Instant> getStarted() {
-        return Optional.ofNullable(started);
     }
 }

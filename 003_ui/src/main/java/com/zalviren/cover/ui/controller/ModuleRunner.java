@@ -3,12 +3,12 @@ package com.zalviren.cover.ui.controller;
 import com.zalviren.cover.buildsystem.internal.model.BuildConfiguration;
 import com.zalviren.cover.buildsystem.model.ProjectModule;
 import com.zalviren.cover.commons.facts.FactStore;
-import com.zalviren.cover.commons.messages.MessageChannel;
 import com.zalviren.cover.configuration.InferenceEngine;
 import com.zalviren.cover.configuration.detector.OptionsDetector;
 import com.zalviren.cover.configuration.recommender.OptionsRecommender;
 import com.zalviren.cover.configuration.rules.ModuleRecommender;
 import com.zalviren.cover.logging.LogLevelManager;
+import com.zalviren.cover.ui.PreflightReporter;
 import com.zalviren.cover.ui.configuration.CliConfigInferenceEngineBuilder;
 import com.zalviren.cover.ui.configuration.ConfigurationForListModules;
 import com.zalviren.cover.ui.controller.options.BuildSystemConfigurationOption;
@@ -19,6 +19,7 @@ import com.zalviren.cover.ui.controller.options.EnvironmentOption;
 import com.zalviren.cover.ui.controller.options.ModuleExcludeOption;
 import com.zalviren.cover.ui.controller.options.ModuleIncludeOption;
 import com.zalviren.cover.ui.controller.options.ModuleResumeOption;
+import com.zalviren.cover.ui.controller.options.PreflightOption;
 import com.zalviren.cover.ui.controller.options.StrictOption;
 import com.zalviren.cover.ui.controller.options.WorkingDirectoryOption;
 import com.zalviren.cover.ui.messages.UiMessages;
@@ -83,12 +84,7 @@ public final class ModuleRunner {
         InferenceEngine<FactStore> options = optionsBuilder.build();
         options.inferWithoutCache();
         if (!options.isSatisfied()) {
-            for (InferenceEngine.Recommendation recommendation : options.getRecommendations()) {
-                if (recommendation.getKind() != InferenceEngine.Kind.DETECTED) {
-                    logger.error("{}: {}", recommendation.getName(),
-                            MessageChannel.COMMAND_LINE.getMessageFormatter().formatError(recommendation.getMessage()));
-                }
-            }
+            PreflightReporter.report(options, new PreflightOption(), null);
             logger.error(UiMessages.COMMAND_FAILED);
             command.setExitCode(CommandLine.ExitCode.SOFTWARE);
             return;
