@@ -27,10 +27,6 @@ public class TestRunInput {
         this.testFiles = testFiles;
     }
 
-    public ConfigurationForValidate getConfiguration() {
-        return configuration;
-    }
-
     public Map<Path, Path> getSourceToBuildPathMap() {
         return Collections.unmodifiableMap(sourceToBuildPathMap);
     }

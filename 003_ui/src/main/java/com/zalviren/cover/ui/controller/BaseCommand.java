@@ -46,10 +46,6 @@ public abstract class BaseCommand implements Callable<Integer> {
         this.exitCode = exitCode;
     }
 
-    public int getExitCode() {
-        return exitCode;
-    }
-
     @Override
     public Integer call() {
         globalOptions.apply();
