@@ -16,12 +16,12 @@ import com.zalviren.cover.ui.controller.UploadCommand;
 import com.zalviren.cover.ui.controller.ValidateCommand;
 import com.zalviren.cover.ui.controller.git.GitCacheState;
 import com.zalviren.cover.ui.controller.global.GlobalOptions;
+import com.zalviren.cover.utils.DefaultSettings;
 
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UncheckedIOException;
-import java.nio.file.Paths;
 import java.util.Properties;
 import java.util.concurrent.Callable;
 import java.util.regex.Matcher;
@@ -70,7 +70,7 @@ public class Main implements Callable<Integer> {
         commandLine
                 .addSubcommand(new CreateCommand(globalOptions))
                 .addSubcommand(IssuesCommand.create(
-                        analytics, new GitCacheState(Paths.get("").toAbsolutePath()), globalOptions))
+                        analytics, new GitCacheState(DefaultSettings.workingDirectory()), globalOptions))
                 .addSubcommand(new CoverageReportCommand(globalOptions))
                 .addSubcommand(new ValidateCommand(globalOptions))
                 .addSubcommand(new BuildCommand(globalOptions))

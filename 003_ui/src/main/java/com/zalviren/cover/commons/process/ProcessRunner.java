@@ -8,7 +8,7 @@ import java.util.Map;
 import javax.annotation.Nullable;
 
 /**
- * Runs a short command and collects its output, standard error merged into standard output.
+ * Runs a command and collects its output, standard error merged into standard output.
  */
 public final class ProcessRunner {
 
@@ -18,7 +18,8 @@ public final class ProcessRunner {
     /**
      * @param command the executable and its arguments
      * @param directory where the command runs, or null for the current directory
-     * @param timeoutSeconds how long to wait before the command is stopped and an IOException thrown
+     * @param timeoutSeconds how long to wait before the command is stopped and an IOException thrown;
+     *                       0 waits until it ends
      * @param environment variables added to the command's environment, or null
      * @throws IOException when the command cannot be started, e.g. it is not on the PATH
      */

@@ -4,6 +4,7 @@ import com.zalviren.cover.buildsystem.internal.context.ProjectContext;
 import com.zalviren.cover.buildsystem.model.ProjectModule;
 import com.zalviren.cover.commons.classloading.Classpath;
 import com.zalviren.cover.commons.dependency.BuildSystem;
+import com.zalviren.cover.commons.process.ProcessRunner;
 import com.zalviren.cover.ui.Environment;
 
 import java.io.File;
@@ -96,13 +97,8 @@ public class BuildConfiguration implements ProjectContext {
             command.add(module.getParentModuleName() != null ? ":" + module.getName() + ":testClasses" : "testClasses");
         }
         systemProperties.forEach((key, value) -> command.add("-D" + key + "=" + value));
-        ProcessBuilder processBuilder = new ProcessBuilder(command)
-                .directory(rootDirectory.toFile())
-                .redirectErrorStream(true)
-                .redirectOutput(ProcessBuilder.Redirect.DISCARD);
-        processBuilder.environment().putAll(Environment.variables());
         try {
-            int exit = processBuilder.start().waitFor();
+            int exit = ProcessRunner.run(command, rootDirectory, 0, Environment.variables()).getExitCode();
             if (exit != 0) {
                 throw new IOException("'" + String.join(" ", command) + "' exited with " + exit);
             }
