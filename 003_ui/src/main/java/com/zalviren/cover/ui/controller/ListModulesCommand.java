@@ -9,6 +9,8 @@ import com.zalviren.cover.ui.controller.global.GlobalOptions;
 import com.zalviren.cover.ui.controller.options.BuildToolPreferences;
 import com.zalviren.cover.ui.controller.options.ClasspathOption;
 
+import org.slf4j.Logger;
+
 import picocli.CommandLine;
 
 /**
@@ -20,6 +22,8 @@ import picocli.CommandLine;
         mixinStandardHelpOptions = true,
         versionProvider = Main.VersionProvider.class)
 public class ListModulesCommand extends ConfiguredCommand {
+    private static final Logger logger = LogLevelManager.getLogger(ListModulesCommand.class);
+
     @CommandLine.ArgGroup(exclusive = true, multiplicity = "0..1")
     public BuildToolPreferences buildOptions = new BuildToolPreferences();
     @CommandLine.Mixin
@@ -35,7 +39,7 @@ public class ListModulesCommand extends ConfiguredCommand {
                 .map(ConfigurationForListModules::getBuildConfiguration)
                 .ifPresent(build -> {
                     for (ProjectModule module : build.getModules()) {
-                        LogLevelManager.getLogger(ListModulesCommand.class).info("{}", module.getFullModuleName());
+                        logger.info("{}", module.getFullModuleName());
                     }
                 });
     }
