@@ -8,7 +8,7 @@ import java.util.Map;
 import javax.annotation.Nullable;
 
 /**
- * Runs a short command and collects its output, standard error merged into standard output.
+ * Runs a command and collects its output, standard error merged into standard output.
  */
 public final class ProcessRunner {
 
@@ -18,7 +18,8 @@ public final class ProcessRunner {
     /**
      * @param command the executable and its arguments
      * @param directory where the command runs, or null for the current directory
-     * @param timeoutSeconds how long to wait before the command is stopped and an IOException thrown
+     * @param timeoutSeconds how long to wait before the command is stopped and an IOException thrown;
+     *                       0 waits until it ends
      * @param environment variables added to the command's environment, or null
      * @throws IOException when the command cannot be started, e.g. it is not on the PATH
      */
@@ -27,30 +28,15 @@ public final class ProcessRunner {
             @Nullable Path directory,
             long timeoutSeconds,
             @Nullable Map<String, String> environment) throws IOException, InterruptedException {
-        ProcessBuilder builder = new ProcessBuilder(command).redirectErrorStream(true);
+        ProcessBuilder builder = new ProcessBuilder(command);
         if (directory != null) {
             builder.directory(directory.toFile());
         }
         if (environment != null) {
             builder.environment().putAll(environment);
         }
-        Process process = builder.start();
-        process.getOutputStream().close();
-        StringBuilder output = new StringBuilder();
-        Thread reader = new Thread(() -> {
-            try {
-                output.append(new String(process.getInputStream().readAllBytes()));
-            } catch (IOException e) {
-                // Stopped process: keep nothing more.
-            }
-        });
-        reader.start();
-        if (!process.waitFor(timeoutSeconds, java.util.concurrent.TimeUnit.SECONDS)) {
-            process.destroyForcibly();
-            throw new IOException(String.join(" ", command) + " did not end within " + timeoutSeconds + " seconds");
-        }
-        reader.join();
-        return new CommandResult(process.exitValue(), output.toString());
+        CommandExecutor.CommandResult result = CommandExecutor.execute(builder, timeoutSeconds, line -> { });
+        return new CommandResult(result.getExitCode(), result.getOutput());
     }
 
     /** The exit code and output of a command. */
