@@ -1,5 +1,6 @@
 package com.zalviren.cover.configuration;
 
+import com.zalviren.cover.buildsystem.model.ProjectModule;
 import com.zalviren.cover.commons.settings.ConfigurationContext;
 import com.zalviren.cover.commons.settings.Setting;
 
@@ -49,6 +50,17 @@ public abstract class Rule {
         } else {
             setting.reset(configurationContext);
         }
+    }
+
+    /**
+     * @return the text of the selected module's build files, then of its project's root build files;
+     *         empty when no build was found
+     */
+    protected static String buildFileText(ConfigurationContext configurationContext) {
+        return ConfigurationFacts.BUILD_CONFIGURATION.getDefault(configurationContext)
+                .map(build -> build.getWorkingDirectoryProjectModule().getBuildFileText()
+                        + ProjectModule.of(build.getRootDirectory().toFile()).getBuildFileText())
+                .orElse("");
     }
 
     /**

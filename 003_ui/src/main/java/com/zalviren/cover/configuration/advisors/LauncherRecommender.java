@@ -2,7 +2,6 @@ package com.zalviren.cover.configuration.advisors;
 
 import com.vdurmont.semver4j.Semver;
 import com.zalviren.cover.buildsystem.internal.model.BuildConfiguration;
-import com.zalviren.cover.buildsystem.model.ProjectModule;
 import com.zalviren.cover.commons.configuration.CommonsFacts;
 import com.zalviren.cover.commons.configuration.TestMergeMode;
 import com.zalviren.cover.commons.dependency.Dependency;
@@ -37,8 +36,7 @@ public class LauncherRecommender extends OptionsRecommender {
         if (!CommonsFacts.SELECTED_JUNIT_LAUNCHER.getDefault(configurationContext).get() || !build.isPresent()) {
             return;
         }
-        Matcher jupiter = JUPITER.matcher(build.get().getWorkingDirectoryProjectModule().getBuildFileText()
-                + ProjectModule.of(build.get().getRootDirectory().toFile()).getBuildFileText());
+        Matcher jupiter = JUPITER.matcher(buildFileText(configurationContext));
         if (!jupiter.find()) {
             return;
         }

@@ -11,6 +11,10 @@ public class RefactorDetector extends OptionsDetector {
 
     private final boolean apply;
 
+    public RefactorDetector() {
+        this(true);
+    }
+
     public RefactorDetector(boolean apply) {
         super(builder().consumes(CommonsFacts.SPECIFIED_REFACTOR_ENABLED).produces(CommonsFacts.SELECTED_REFACTOR_ENABLED));
         this.apply = apply;
@@ -20,9 +24,5 @@ public class RefactorDetector extends OptionsDetector {
     protected void evaluate(ConfigurationContext configurationContext, Object sink) {
         CommonsFacts.SELECTED_REFACTOR_ENABLED.set(configurationContext,
                 apply && CommonsFacts.SPECIFIED_REFACTOR_ENABLED.getDefault(configurationContext).orElse(false));
-    }
-
-    public RefactorDetector() {
-        this(true);
     }
 }

@@ -1,7 +1,6 @@
 package com.zalviren.cover.configuration.pipeline;
 
 import com.vdurmont.semver4j.Semver;
-import com.zalviren.cover.buildsystem.model.ProjectModule;
 import com.zalviren.cover.commons.configuration.CommonsFacts;
 import com.zalviren.cover.commons.configuration.Feature;
 import com.zalviren.cover.commons.framework.JerseyFramework;
@@ -29,10 +28,7 @@ public class FrameworkDetector extends OptionsDetector {
 
     @Override
     protected void evaluate(ConfigurationContext configurationContext, Object sink) {
-        String text = ConfigurationFacts.BUILD_CONFIGURATION.getDefault(configurationContext)
-                .map(build -> build.getWorkingDirectoryProjectModule().getBuildFileText()
-                        + ProjectModule.of(build.getRootDirectory().toFile()).getBuildFileText())
-                .orElse("");
+        String text = buildFileText(configurationContext);
         List<String> frameworks = new ArrayList<>();
         if (text.contains("junit-jupiter")) {
             frameworks.add("junit-5");

@@ -1,7 +1,6 @@
 package com.zalviren.cover.configuration.pipeline;
 
 import com.vdurmont.semver4j.Semver;
-import com.zalviren.cover.buildsystem.model.ProjectModule;
 import com.zalviren.cover.commons.configuration.CommonsFacts;
 import com.zalviren.cover.commons.settings.ConfigurationContext;
 import com.zalviren.cover.configuration.ConfigurationFacts;
@@ -21,12 +20,8 @@ public class JacocoConfigDetector extends OptionsDetector {
 
     @Override
     protected void evaluate(ConfigurationContext configurationContext, Object sink) {
-        String text = ConfigurationFacts.BUILD_CONFIGURATION.getDefault(configurationContext)
-                .map(build -> build.getWorkingDirectoryProjectModule().getBuildFileText()
-                        + ProjectModule.of(build.getRootDirectory().toFile()).getBuildFileText())
-                .orElse("");
         Matcher version = Pattern.compile("(?:jacoco-maven-plugin</artifactId>\\s*<version>|toolVersion\\s*=\\s*['\"])\\s*([0-9][0-9.]*)")
-                .matcher(text);
+                .matcher(buildFileText(configurationContext));
         if (version.find()) {
             CommonsFacts.DETECTED_JACOCO_PLUGIN_VERSION.set(configurationContext, new Semver(version.group(1), Semver.SemverType.LOOSE));
         } else {

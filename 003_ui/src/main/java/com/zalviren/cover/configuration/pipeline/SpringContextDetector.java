@@ -1,6 +1,5 @@
 package com.zalviren.cover.configuration.pipeline;
 
-import com.zalviren.cover.buildsystem.model.ProjectModule;
 import com.zalviren.cover.commons.configuration.CommonsFacts;
 import com.zalviren.cover.commons.settings.ConfigurationContext;
 import com.zalviren.cover.configuration.ConfigurationFacts;
@@ -17,11 +16,7 @@ public class SpringContextDetector extends OptionsDetector {
 
     @Override
     protected void evaluate(ConfigurationContext configurationContext, Object sink) {
-        String text = ConfigurationFacts.BUILD_CONFIGURATION.getDefault(configurationContext)
-                .map(build -> build.getWorkingDirectoryProjectModule().getBuildFileText()
-                        + ProjectModule.of(build.getRootDirectory().toFile()).getBuildFileText())
-                .orElse("");
-        CommonsFacts.DETECTED_SPRING_BOOT.set(configurationContext,
-                CommonsFacts.DETECTED_SPRING.getDefault(configurationContext).orElse(false) && text.contains("spring-boot"));
+        CommonsFacts.DETECTED_SPRING_BOOT.set(configurationContext, CommonsFacts.DETECTED_SPRING.getDefault(configurationContext).orElse(false)
+                && buildFileText(configurationContext).contains("spring-boot"));
     }
 }

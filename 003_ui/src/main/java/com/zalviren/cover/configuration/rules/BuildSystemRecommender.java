@@ -21,16 +21,15 @@ import javax.annotation.Nullable;
  */
 public class BuildSystemRecommender extends OptionsDetector {
 
-    private final @Nullable ProjectModule mainModule;
-    private final @Nullable ProjectModule testModule;
     private final boolean useBuildOptions;
 
+    /**
+     * The module is the one {@link BuildSystemDetector} selected from the modules it was given.
+     */
     public BuildSystemRecommender(@Nullable ProjectModule mainModule, @Nullable ProjectModule testModule, boolean useBuildOptions) {
         super(builder().consumes(ConfigurationFacts.BUILD_CONFIGURATION, CommonsFacts.SPECIFIED_CLASSPATH,
                 CommonsFacts.SPECIFIED_COMPLIANCE_LEVEL)
                 .produces(CommonsFacts.SELECTED_CLASSPATH, CommonsFacts.SELECTED_COMPLIANCE_LEVEL));
-        this.mainModule = mainModule;
-        this.testModule = testModule;
         this.useBuildOptions = useBuildOptions;
     }
 

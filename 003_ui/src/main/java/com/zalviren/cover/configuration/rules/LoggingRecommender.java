@@ -11,6 +11,8 @@ import org.slf4j.Logger;
  */
 public class LoggingRecommender extends OptionsRecommender {
 
+    private static final Logger logger = LogLevelManager.getLogger(LoggingRecommender.class);
+
     private final boolean verbose;
 
     public LoggingRecommender(boolean verbose) {
@@ -28,6 +30,4 @@ public class LoggingRecommender extends OptionsRecommender {
             }
         });
     }
-
-    private static final Logger logger = LogLevelManager.getLogger(LoggingRecommender.class);
 }

@@ -5,15 +5,15 @@ import com.zalviren.cover.commons.settings.ConfigurationContext;
 import com.zalviren.cover.configuration.recommender.OptionsRecommender;
 
 /**
- * Recommends, as errors, the failure of every fact that failed with a message, as the message source reports messages.
+ * Recommends, as errors, the failure of every fact that failed with a message.
  */
 public class MessageRecommender extends OptionsRecommender {
 
-    private final MessageSource messageSource;
-
+    /**
+     * @param messageSource unused: whoever the engine tells of its recommendations formats their messages
+     */
     public MessageRecommender(MessageSource messageSource) {
         super(builder());
-        this.messageSource = messageSource;
     }
 
     @Override

@@ -17,15 +17,11 @@ import javax.annotation.Nullable;
  */
 public class ModuleDetector extends OptionsDetector {
 
-    private final @Nullable ProjectModule mainModule;
-    private final @Nullable ProjectModule testModule;
-    private final boolean useBuildOptions;
-
+    /**
+     * The module is the one {@link BuildSystemDetector} selected from the modules and options it was given.
+     */
     public ModuleDetector(@Nullable ProjectModule mainModule, @Nullable ProjectModule testModule, boolean useBuildOptions) {
         super(builder().consumes(ConfigurationFacts.BUILD_CONFIGURATION).produces(ConfigurationFacts.CODING_ASSISTANT));
-        this.mainModule = mainModule;
-        this.testModule = testModule;
-        this.useBuildOptions = useBuildOptions;
     }
 
     @Override

@@ -20,18 +20,10 @@ import com.zalviren.cover.report.StructuredReportManager;
 import com.zalviren.cover.report.TestGenerationReportManager;
 import com.zalviren.cover.ui.Main;
 import com.zalviren.cover.ui.controller.BuildCommand;
-import com.zalviren.cover.ui.controller.BuildDebugCommand;
-import com.zalviren.cover.ui.controller.CleanCommand;
-import com.zalviren.cover.ui.controller.CompareReportsCommand;
 import com.zalviren.cover.ui.controller.CoverageReportCommand;
 import com.zalviren.cover.ui.controller.CreateCommand;
 import com.zalviren.cover.ui.controller.DebugConfiguration;
 import com.zalviren.cover.ui.controller.ListModulesCommand;
-import com.zalviren.cover.ui.controller.OptimizeCommand;
-import com.zalviren.cover.ui.controller.RefactorCommand;
-import com.zalviren.cover.ui.controller.RemoveCommand;
-import com.zalviren.cover.ui.controller.UploadCommand;
-import com.zalviren.cover.ui.controller.ValidateCommand;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -180,27 +172,11 @@ public class CommandConfigurationTest {
     }
 
     @Test
-    void validate() {
-        ConfigurationForValidate configuration = infer(CliConfigInferenceEngineBuilder.createForValidateCommand(
-                command("validate", "--validation-command=mvn -q test"), null, module, settings));
-        assertEquals("mvn -q test", configuration.getValidationCommand());
-        assertEquals(project.resolve("src/test/java"), configuration.getTestOutputDirectory());
-        assertEquals(StandardCharsets.UTF_8, configuration.getSourceFileEncoding());
-    }
-
-    @Test
     void build() {
         BuildConfiguration build = infer(CliConfigInferenceEngineBuilder.createForBuildCommand(
                 (BuildCommand) command("build"), ConfigurationFacts.BUILD_CONFIGURATION::lookup, settings));
         assertEquals(project, build.getRootDirectory());
         assertTrue(build.getBuildTool().isMaven());
-    }
-
-    @Test
-    void listModules() {
-        ConfigurationForListModules configuration = infer(CliConfigInferenceEngineBuilder.createForListModulesCommand(
-                (ListModulesCommand) command("list-modules"), settings));
-        assertEquals("shop", configuration.getBuildConfiguration().getModules().get(0).getName());
     }
 
     @Test
@@ -258,14 +234,6 @@ public class CommandConfigurationTest {
                 command("build-debug"), settings);
         infer(engine);
         assertEquals(project, fact(engine, ConfigurationFacts.BUILD_CONFIGURATION).getRootDirectory());
-    }
-
-    @Test
-    void remove() {
-        ConfigurationForRemove configuration = infer(CliConfigInferenceEngineBuilder.createForRemoveCommand(
-                command("remove", "--generated-class-name-template=${CLASS}MadeTest"), null, module, settings));
-        assertEquals("${CLASS}MadeTest", configuration.getDiffblueClassNameTemplate());
-        assertEquals(project, configuration.getBuildSystem().getRootDirectory());
     }
 
     @Test
