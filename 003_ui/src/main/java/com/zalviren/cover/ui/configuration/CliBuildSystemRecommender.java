@@ -13,18 +13,18 @@ import java.util.Optional;
  */
 public class CliBuildSystemRecommender extends OptionsRecommender {
 
-    public CliBuildSystemRecommender() {
-        super(builder().requires(CommonsFacts.SPECIFIED_WORKING_DIRECTORY).consumes(ConfigurationFacts.BUILD_CONFIGURATION, CommonsFacts.SPECIFIED_BUILD_PATH).produces(ConfigurationFacts.BUILD_PATH));
-    }
+  public CliBuildSystemRecommender() {
+    super(builder().requires(CommonsFacts.SPECIFIED_WORKING_DIRECTORY).consumes(ConfigurationFacts.BUILD_CONFIGURATION, CommonsFacts.SPECIFIED_BUILD_PATH).produces(ConfigurationFacts.BUILD_PATH));
+  }
 
-    @Override
-    protected void evaluate(ConfigurationContext configurationContext, Object sink) {
-        Path workingDirectory = CommonsFacts.SPECIFIED_WORKING_DIRECTORY.getDefault(configurationContext).get();
-        Optional<Path> buildPath = CommonsFacts.SPECIFIED_BUILD_PATH.getDefault(configurationContext).map(workingDirectory::resolve);
-        if (!buildPath.isPresent()) {
-            buildPath = ConfigurationFacts.BUILD_CONFIGURATION.getDefault(configurationContext)
-                    .map(build -> build.getWorkingDirectoryProjectModule().getProductionClasses().toPath());
-        }
-        setOptional(configurationContext, ConfigurationFacts.BUILD_PATH, buildPath);
+  @Override
+  protected void evaluate(ConfigurationContext configurationContext, Object sink) {
+    Path workingDirectory = CommonsFacts.SPECIFIED_WORKING_DIRECTORY.getDefault(configurationContext).get();
+    Optional<Path> buildPath = CommonsFacts.SPECIFIED_BUILD_PATH.getDefault(configurationContext).map(workingDirectory::resolve);
+    if (!buildPath.isPresent()) {
+      buildPath = ConfigurationFacts.BUILD_CONFIGURATION.getDefault(configurationContext)
+          .map(build -> build.getWorkingDirectoryProjectModule().getProductionClasses().toPath());
     }
+    setOptional(configurationContext, ConfigurationFacts.BUILD_PATH, buildPath);
+  }
 }

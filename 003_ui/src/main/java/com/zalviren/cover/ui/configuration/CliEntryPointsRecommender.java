@@ -8,7 +8,7 @@ import com.zalviren.cover.configuration.recommender.FactErrorsRecommender;
  */
 public class CliEntryPointsRecommender extends FactErrorsRecommender {
 
-    public CliEntryPointsRecommender() {
-        super(CommonsFacts.SELECTED_CLASSPATH_UNDER_TEST);
-    }
+  public CliEntryPointsRecommender() {
+    super(CommonsFacts.SELECTED_CLASSPATH_UNDER_TEST);
+  }
 }

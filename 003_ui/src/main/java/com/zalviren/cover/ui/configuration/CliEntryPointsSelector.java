@@ -13,20 +13,20 @@ import java.util.Optional;
  */
 public class CliEntryPointsSelector extends OptionsDetector {
 
-    private final StructuredReportManager structuredReportManager;
-    private final ClasspathUnderTestOption classpathUnderTest;
+  private final StructuredReportManager structuredReportManager;
+  private final ClasspathUnderTestOption classpathUnderTest;
 
-    public CliEntryPointsSelector(StructuredReportManager structuredReportManager, ClasspathUnderTestOption classpathUnderTest) {
-        super(builder().consumes(CommonsFacts.SELECTED_CLASSPATH).produces(CommonsFacts.SELECTED_CLASSPATH_UNDER_TEST));
-        this.structuredReportManager = structuredReportManager;
-        this.classpathUnderTest = classpathUnderTest;
-    }
+  public CliEntryPointsSelector(StructuredReportManager structuredReportManager, ClasspathUnderTestOption classpathUnderTest) {
+    super(builder().consumes(CommonsFacts.SELECTED_CLASSPATH).produces(CommonsFacts.SELECTED_CLASSPATH_UNDER_TEST));
+    this.structuredReportManager = structuredReportManager;
+    this.classpathUnderTest = classpathUnderTest;
+  }
 
-    @Override
-    protected void evaluate(ConfigurationContext configurationContext, Object sink) {
-        Optional<String> selected = classpathUnderTest.getValue().isPresent() ? classpathUnderTest.getValue()
-                : CommonsFacts.SELECTED_CLASSPATH.getDefault(configurationContext);
-        setOptional(configurationContext, CommonsFacts.SELECTED_CLASSPATH_UNDER_TEST, selected);
-        selected.ifPresent(classpath -> structuredReportManager.addProperty("classpathUnderTest", classpath));
-    }
+  @Override
+  protected void evaluate(ConfigurationContext configurationContext, Object sink) {
+    Optional<String> selected = classpathUnderTest.getValue().isPresent() ? classpathUnderTest.getValue()
+        : CommonsFacts.SELECTED_CLASSPATH.getDefault(configurationContext);
+    setOptional(configurationContext, CommonsFacts.SELECTED_CLASSPATH_UNDER_TEST, selected);
+    selected.ifPresent(classpath -> structuredReportManager.addProperty("classpathUnderTest", classpath));
+  }
 }

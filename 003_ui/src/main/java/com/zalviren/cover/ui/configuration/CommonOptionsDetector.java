@@ -11,18 +11,18 @@ import java.nio.file.Path;
  */
 public class CommonOptionsDetector extends OptionsDetector {
 
-    private final boolean checkOnly;
-    private final Path workingDirectory;
+  private final boolean checkOnly;
+  private final Path workingDirectory;
 
-    public CommonOptionsDetector(boolean checkOnly, Path workingDirectory) {
-        super(builder().produces(CommonsFacts.SPECIFIED_CHECK_ONLY, CommonsFacts.SPECIFIED_WORKING_DIRECTORY));
-        this.checkOnly = checkOnly;
-        this.workingDirectory = workingDirectory;
-    }
+  public CommonOptionsDetector(boolean checkOnly, Path workingDirectory) {
+    super(builder().produces(CommonsFacts.SPECIFIED_CHECK_ONLY, CommonsFacts.SPECIFIED_WORKING_DIRECTORY));
+    this.checkOnly = checkOnly;
+    this.workingDirectory = workingDirectory;
+  }
 
-    @Override
-    protected void evaluate(ConfigurationContext configurationContext, Object sink) {
-        CommonsFacts.SPECIFIED_CHECK_ONLY.set(configurationContext, checkOnly);
-        CommonsFacts.SPECIFIED_WORKING_DIRECTORY.set(configurationContext, workingDirectory.toAbsolutePath().normalize());
-    }
+  @Override
+  protected void evaluate(ConfigurationContext configurationContext, Object sink) {
+    CommonsFacts.SPECIFIED_CHECK_ONLY.set(configurationContext, checkOnly);
+    CommonsFacts.SPECIFIED_WORKING_DIRECTORY.set(configurationContext, workingDirectory.toAbsolutePath().normalize());
+  }
 }

@@ -12,21 +12,21 @@ import java.util.List;
  */
 public class CompareReportsOptionsDetector extends OptionsDetector {
 
-    private final List<Path> reportFiles;
+  private final List<Path> reportFiles;
 
-    public CompareReportsOptionsDetector(List<Path> reportFiles) {
-        super(builder().requires(CommonsFacts.SPECIFIED_WORKING_DIRECTORY).produces(CommonsFacts.SPECIFIED_REPORT_FILE, CommonsFacts.SPECIFIED_REPORT_FILE2));
-        this.reportFiles = reportFiles;
-    }
+  public CompareReportsOptionsDetector(List<Path> reportFiles) {
+    super(builder().requires(CommonsFacts.SPECIFIED_WORKING_DIRECTORY).produces(CommonsFacts.SPECIFIED_REPORT_FILE, CommonsFacts.SPECIFIED_REPORT_FILE2));
+    this.reportFiles = reportFiles;
+  }
 
-    @Override
-    protected void evaluate(ConfigurationContext configurationContext, Object sink) {
-        Path workingDirectory = CommonsFacts.SPECIFIED_WORKING_DIRECTORY.getDefault(configurationContext).get();
-        if (reportFiles.size() > 0) {
-            CommonsFacts.SPECIFIED_REPORT_FILE.set(configurationContext, workingDirectory.resolve(reportFiles.get(0)));
-        }
-        if (reportFiles.size() > 1) {
-            CommonsFacts.SPECIFIED_REPORT_FILE2.set(configurationContext, workingDirectory.resolve(reportFiles.get(1)));
-        }
+  @Override
+  protected void evaluate(ConfigurationContext configurationContext, Object sink) {
+    Path workingDirectory = CommonsFacts.SPECIFIED_WORKING_DIRECTORY.getDefault(configurationContext).get();
+    if (reportFiles.size() > 0) {
+      CommonsFacts.SPECIFIED_REPORT_FILE.set(configurationContext, workingDirectory.resolve(reportFiles.get(0)));
     }
+    if (reportFiles.size() > 1) {
+      CommonsFacts.SPECIFIED_REPORT_FILE2.set(configurationContext, workingDirectory.resolve(reportFiles.get(1)));
+    }
+  }
 }

@@ -9,11 +9,11 @@ import java.util.Optional;
  */
 public class ConfigurationForBuildDebug {
 
-    private final BuildConfiguration buildConfiguration;
-    private final Optional<Boolean> refactorEnabled;
+  private final BuildConfiguration buildConfiguration;
+  private final Optional<Boolean> refactorEnabled;
 
-    public ConfigurationForBuildDebug(BuildConfiguration buildConfiguration, Optional<Boolean> refactorEnabled) {
-        this.buildConfiguration = buildConfiguration;
-        this.refactorEnabled = refactorEnabled;
-    }
+  public ConfigurationForBuildDebug(BuildConfiguration buildConfiguration, Optional<Boolean> refactorEnabled) {
+    this.buildConfiguration = buildConfiguration;
+    this.refactorEnabled = refactorEnabled;
+  }
 }

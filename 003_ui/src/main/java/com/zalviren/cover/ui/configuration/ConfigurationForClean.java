@@ -7,15 +7,15 @@ import java.nio.file.Path;
  */
 public class ConfigurationForClean {
 
-    private final Path testOutputDirectory;
-    private final String classNameTemplate;
-    private final String classpath;
-    private final Integer complianceLevel;
+  private final Path testOutputDirectory;
+  private final String classNameTemplate;
+  private final String classpath;
+  private final Integer complianceLevel;
 
-    public ConfigurationForClean(Path testOutputDirectory, String classNameTemplate, String classpath, Integer complianceLevel) {
-        this.testOutputDirectory = testOutputDirectory;
-        this.classNameTemplate = classNameTemplate;
-        this.classpath = classpath;
-        this.complianceLevel = complianceLevel;
-    }
+  public ConfigurationForClean(Path testOutputDirectory, String classNameTemplate, String classpath, Integer complianceLevel) {
+    this.testOutputDirectory = testOutputDirectory;
+    this.classNameTemplate = classNameTemplate;
+    this.classpath = classpath;
+    this.complianceLevel = complianceLevel;
+  }
 }

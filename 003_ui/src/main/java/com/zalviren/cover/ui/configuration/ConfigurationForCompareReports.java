@@ -7,11 +7,11 @@ import java.nio.file.Path;
  */
 public class ConfigurationForCompareReports {
 
-    private final Path reportFile;
-    private final Path otherReportFile;
+  private final Path reportFile;
+  private final Path otherReportFile;
 
-    public ConfigurationForCompareReports(Path reportFile, Path otherReportFile) {
-        this.reportFile = reportFile;
-        this.otherReportFile = otherReportFile;
-    }
+  public ConfigurationForCompareReports(Path reportFile, Path otherReportFile) {
+    this.reportFile = reportFile;
+    this.otherReportFile = otherReportFile;
+  }
 }

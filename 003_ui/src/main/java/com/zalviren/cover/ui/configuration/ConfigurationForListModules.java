@@ -9,15 +9,15 @@ import java.util.Map;
  */
 public class ConfigurationForListModules {
 
-    private final BuildConfiguration buildConfiguration;
-    private final Map<String, String> systemProperties;
+  private final BuildConfiguration buildConfiguration;
+  private final Map<String, String> systemProperties;
 
-    public ConfigurationForListModules(BuildConfiguration buildConfiguration, Map<String, String> systemProperties) {
-        this.buildConfiguration = buildConfiguration;
-        this.systemProperties = systemProperties;
-    }
+  public ConfigurationForListModules(BuildConfiguration buildConfiguration, Map<String, String> systemProperties) {
+    this.buildConfiguration = buildConfiguration;
+    this.systemProperties = systemProperties;
+  }
 
-    public BuildConfiguration getBuildConfiguration() {
-        return buildConfiguration;
-    }
+  public BuildConfiguration getBuildConfiguration() {
+    return buildConfiguration;
+  }
 }

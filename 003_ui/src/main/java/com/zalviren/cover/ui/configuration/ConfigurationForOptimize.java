@@ -8,15 +8,15 @@ import java.util.Optional;
  */
 public class ConfigurationForOptimize {
 
-    private final String classpath;
-    private final Optional<Path> patchFile;
-    private final Path buildPath;
-    private final Path workingDirectory;
+  private final String classpath;
+  private final Optional<Path> patchFile;
+  private final Path buildPath;
+  private final Path workingDirectory;
 
-    public ConfigurationForOptimize(String classpath, Optional<Path> patchFile, Path buildPath, Path workingDirectory) {
-        this.classpath = classpath;
-        this.patchFile = patchFile;
-        this.buildPath = buildPath;
-        this.workingDirectory = workingDirectory;
-    }
+  public ConfigurationForOptimize(String classpath, Optional<Path> patchFile, Path buildPath, Path workingDirectory) {
+    this.classpath = classpath;
+    this.patchFile = patchFile;
+    this.buildPath = buildPath;
+    this.workingDirectory = workingDirectory;
+  }
 }

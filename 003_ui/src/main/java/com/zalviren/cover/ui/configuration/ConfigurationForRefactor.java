@@ -9,11 +9,11 @@ import java.nio.file.Path;
  */
 public class ConfigurationForRefactor {
 
-    private final BuildConfiguration buildConfiguration;
-    private final Path workingDirectory;
+  private final BuildConfiguration buildConfiguration;
+  private final Path workingDirectory;
 
-    public ConfigurationForRefactor(BuildConfiguration buildConfiguration, Path workingDirectory) {
-        this.buildConfiguration = buildConfiguration;
-        this.workingDirectory = workingDirectory;
-    }
+  public ConfigurationForRefactor(BuildConfiguration buildConfiguration, Path workingDirectory) {
+    this.buildConfiguration = buildConfiguration;
+    this.workingDirectory = workingDirectory;
+  }
 }

@@ -7,15 +7,15 @@ import java.nio.file.Path;
  */
 public class ConfigurationForUpload {
 
-    private final Path jacocoXmlReportManual;
-    private final Path jacocoXmlReportDiffblue;
-    private final Path reportFile;
-    private final String reportsUrl;
+  private final Path jacocoXmlReportManual;
+  private final Path jacocoXmlReportDiffblue;
+  private final Path reportFile;
+  private final String reportsUrl;
 
-    public ConfigurationForUpload(Path jacocoXmlReportManual, Path jacocoXmlReportDiffblue, Path reportFile, String reportsUrl) {
-        this.jacocoXmlReportManual = jacocoXmlReportManual;
-        this.jacocoXmlReportDiffblue = jacocoXmlReportDiffblue;
-        this.reportFile = reportFile;
-        this.reportsUrl = reportsUrl;
-    }
+  public ConfigurationForUpload(Path jacocoXmlReportManual, Path jacocoXmlReportDiffblue, Path reportFile, String reportsUrl) {
+    this.jacocoXmlReportManual = jacocoXmlReportManual;
+    this.jacocoXmlReportDiffblue = jacocoXmlReportDiffblue;
+    this.reportFile = reportFile;
+    this.reportsUrl = reportsUrl;
+  }
 }

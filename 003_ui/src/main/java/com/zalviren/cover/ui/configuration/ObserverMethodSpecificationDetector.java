@@ -12,15 +12,15 @@ import java.util.List;
  */
 public class ObserverMethodSpecificationDetector extends OptionsDetector {
 
-    private final List<String> observerExcludePrefixes;
+  private final List<String> observerExcludePrefixes;
 
-    public ObserverMethodSpecificationDetector(List<String> observerExcludePrefixes) {
-        super(builder().produces(CommonsFacts.SPECIFIED_OBSERVER_EXCLUDES));
-        this.observerExcludePrefixes = observerExcludePrefixes;
-    }
+  public ObserverMethodSpecificationDetector(List<String> observerExcludePrefixes) {
+    super(builder().produces(CommonsFacts.SPECIFIED_OBSERVER_EXCLUDES));
+    this.observerExcludePrefixes = observerExcludePrefixes;
+  }
 
-    @Override
-    protected void evaluate(ConfigurationContext configurationContext, Object sink) {
-        CommonsFacts.SPECIFIED_OBSERVER_EXCLUDES.set(configurationContext, new MethodSpecification(observerExcludePrefixes));
-    }
+  @Override
+  protected void evaluate(ConfigurationContext configurationContext, Object sink) {
+    CommonsFacts.SPECIFIED_OBSERVER_EXCLUDES.set(configurationContext, new MethodSpecification(observerExcludePrefixes));
+  }
 }

@@ -11,13 +11,13 @@ import com.zalviren.cover.configuration.recommender.OptionsRecommender;
  */
 public class ObserverMethodSpecificationRecommender extends OptionsRecommender {
 
-    public ObserverMethodSpecificationRecommender() {
-        super(builder().consumes(CommonsFacts.SPECIFIED_OBSERVER_EXCLUDES));
-    }
+  public ObserverMethodSpecificationRecommender() {
+    super(builder().consumes(CommonsFacts.SPECIFIED_OBSERVER_EXCLUDES));
+  }
 
-    @Override
-    protected void evaluate(ConfigurationContext configurationContext, Object sink) {
-        EntryPointsRecommender.recommendInvalid(configurationContext, (RecommendationSink) sink,
-                CommonsFacts.SPECIFIED_OBSERVER_EXCLUDES, "--observer-exclude");
-    }
+  @Override
+  protected void evaluate(ConfigurationContext configurationContext, Object sink) {
+    EntryPointsRecommender.recommendInvalid(configurationContext, (RecommendationSink) sink,
+        CommonsFacts.SPECIFIED_OBSERVER_EXCLUDES, "--observer-exclude");
+  }
 }

@@ -14,18 +14,18 @@ import java.util.Optional;
  */
 public class OptimizeOptionsDetector extends OptionsDetector {
 
-    private final OptionValue<Optional<Path>> customRulesFile;
-    private final OptionValue<Optional<Path>> patchFile;
+  private final OptionValue<Optional<Path>> customRulesFile;
+  private final OptionValue<Optional<Path>> patchFile;
 
-    public OptimizeOptionsDetector(OptionValue<Optional<Path>> customRulesFile, OptionValue<Optional<Path>> patchFile) {
-        super(builder().produces(CommonsFacts.SPECIFIED_CUSTOM_RULES_FILE, ConfigurationFacts.PATCH_FILE));
-        this.customRulesFile = customRulesFile;
-        this.patchFile = patchFile;
-    }
+  public OptimizeOptionsDetector(OptionValue<Optional<Path>> customRulesFile, OptionValue<Optional<Path>> patchFile) {
+    super(builder().produces(CommonsFacts.SPECIFIED_CUSTOM_RULES_FILE, ConfigurationFacts.PATCH_FILE));
+    this.customRulesFile = customRulesFile;
+    this.patchFile = patchFile;
+  }
 
-    @Override
-    protected void evaluate(ConfigurationContext configurationContext, Object sink) {
-        setOptional(configurationContext, CommonsFacts.SPECIFIED_CUSTOM_RULES_FILE, customRulesFile.getValue());
-        setOptional(configurationContext, ConfigurationFacts.PATCH_FILE, patchFile.getValue());
-    }
+  @Override
+  protected void evaluate(ConfigurationContext configurationContext, Object sink) {
+    setOptional(configurationContext, CommonsFacts.SPECIFIED_CUSTOM_RULES_FILE, customRulesFile.getValue());
+    setOptional(configurationContext, ConfigurationFacts.PATCH_FILE, patchFile.getValue());
+  }
 }

@@ -12,22 +12,22 @@ import java.util.Optional;
  */
 public class PreflightTestExecutionOptionsDetector extends OptionsDetector {
 
-    private final boolean preflight;
-    private final Optional<String> preflightCommand;
-    private final Duration preflightTestTimeout;
+  private final boolean preflight;
+  private final Optional<String> preflightCommand;
+  private final Duration preflightTestTimeout;
 
-    public PreflightTestExecutionOptionsDetector(boolean preflight, Optional<String> preflightCommand, Duration preflightTestTimeout) {
-        super(builder().produces(CommonsFacts.SPECIFIED_ENABLE_PREFLIGHT_TESTS,
-                CommonsFacts.SPECIFIED_PREFLIGHT_TEST_COMMAND, CommonsFacts.SPECIFIED_PREFLIGHT_TEST_TIMEOUT));
-        this.preflight = preflight;
-        this.preflightCommand = preflightCommand;
-        this.preflightTestTimeout = preflightTestTimeout;
-    }
+  public PreflightTestExecutionOptionsDetector(boolean preflight, Optional<String> preflightCommand, Duration preflightTestTimeout) {
+    super(builder().produces(CommonsFacts.SPECIFIED_ENABLE_PREFLIGHT_TESTS,
+        CommonsFacts.SPECIFIED_PREFLIGHT_TEST_COMMAND, CommonsFacts.SPECIFIED_PREFLIGHT_TEST_TIMEOUT));
+    this.preflight = preflight;
+    this.preflightCommand = preflightCommand;
+    this.preflightTestTimeout = preflightTestTimeout;
+  }
 
-    @Override
-    protected void evaluate(ConfigurationContext configurationContext, Object sink) {
-        CommonsFacts.SPECIFIED_ENABLE_PREFLIGHT_TESTS.set(configurationContext, preflight);
-        setOptional(configurationContext, CommonsFacts.SPECIFIED_PREFLIGHT_TEST_COMMAND, preflightCommand);
-        CommonsFacts.SPECIFIED_PREFLIGHT_TEST_TIMEOUT.set(configurationContext, preflightTestTimeout);
-    }
+  @Override
+  protected void evaluate(ConfigurationContext configurationContext, Object sink) {
+    CommonsFacts.SPECIFIED_ENABLE_PREFLIGHT_TESTS.set(configurationContext, preflight);
+    setOptional(configurationContext, CommonsFacts.SPECIFIED_PREFLIGHT_TEST_COMMAND, preflightCommand);
+    CommonsFacts.SPECIFIED_PREFLIGHT_TEST_TIMEOUT.set(configurationContext, preflightTestTimeout);
+  }
 }

@@ -9,15 +9,15 @@ import com.zalviren.cover.configuration.detector.OptionsDetector;
  */
 public class RefactorOptionsDetector extends OptionsDetector {
 
-    private final boolean refactor;
+  private final boolean refactor;
 
-    public RefactorOptionsDetector(boolean refactor) {
-        super(builder().produces(CommonsFacts.SPECIFIED_REFACTOR_ENABLED));
-        this.refactor = refactor;
-    }
+  public RefactorOptionsDetector(boolean refactor) {
+    super(builder().produces(CommonsFacts.SPECIFIED_REFACTOR_ENABLED));
+    this.refactor = refactor;
+  }
 
-    @Override
-    protected void evaluate(ConfigurationContext configurationContext, Object sink) {
-        CommonsFacts.SPECIFIED_REFACTOR_ENABLED.set(configurationContext, refactor);
-    }
+  @Override
+  protected void evaluate(ConfigurationContext configurationContext, Object sink) {
+    CommonsFacts.SPECIFIED_REFACTOR_ENABLED.set(configurationContext, refactor);
+  }
 }

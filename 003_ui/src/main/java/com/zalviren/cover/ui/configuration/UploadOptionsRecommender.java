@@ -9,19 +9,19 @@ import com.zalviren.cover.configuration.recommender.OptionsRecommender;
  */
 public class UploadOptionsRecommender extends OptionsRecommender {
 
-    private final boolean upload;
+  private final boolean upload;
 
-    public UploadOptionsRecommender(boolean upload) {
-        super(builder().consumes(CommonsFacts.SPECIFIED_REPORT_FILE,
-                CommonsFacts.SPECIFIED_JACOCO_XML_TEST_REPORT_DIFFBLUE, CommonsFacts.SPECIFIED_JACOCO_XML_TEST_REPORT_MANUAL));
-        this.upload = upload;
-    }
+  public UploadOptionsRecommender(boolean upload) {
+    super(builder().consumes(CommonsFacts.SPECIFIED_REPORT_FILE,
+        CommonsFacts.SPECIFIED_JACOCO_XML_TEST_REPORT_DIFFBLUE, CommonsFacts.SPECIFIED_JACOCO_XML_TEST_REPORT_MANUAL));
+    this.upload = upload;
+  }
 
-    @Override
-    protected void evaluate(ConfigurationContext configurationContext, Object sink) {
-        if (upload) {
-            recommendErrors(configurationContext, (RecommendationSink) sink, CommonsFacts.SPECIFIED_REPORT_FILE,
-                    CommonsFacts.SPECIFIED_JACOCO_XML_TEST_REPORT_DIFFBLUE, CommonsFacts.SPECIFIED_JACOCO_XML_TEST_REPORT_MANUAL);
-        }
+  @Override
+  protected void evaluate(ConfigurationContext configurationContext, Object sink) {
+    if (upload) {
+      recommendErrors(configurationContext, (RecommendationSink) sink, CommonsFacts.SPECIFIED_REPORT_FILE,
+          CommonsFacts.SPECIFIED_JACOCO_XML_TEST_REPORT_DIFFBLUE, CommonsFacts.SPECIFIED_JACOCO_XML_TEST_REPORT_MANUAL);
     }
+  }
 }
