@@ -1,25 +1,15 @@
 package com.zalviren.cover.configuration.advisors;
 
 import com.zalviren.cover.commons.configuration.CommonsFacts;
-import com.zalviren.cover.commons.settings.ConfigurationContext;
-import com.zalviren.cover.configuration.detector.OptionsDetector;
-
-import java.nio.file.Files;
+import com.zalviren.cover.configuration.detector.FilePresenceDetector;
 
 /**
  * Finds whether the JaCoCo XML reports to upload exist.
  */
-public class JacocoReportDetector extends OptionsDetector {
+public class JacocoReportDetector extends FilePresenceDetector {
 
     public JacocoReportDetector() {
-        super(builder().consumes(CommonsFacts.SPECIFIED_JACOCO_XML_TEST_REPORT_DIFFBLUE, CommonsFacts.SPECIFIED_JACOCO_XML_TEST_REPORT_MANUAL)
-                .produces(CommonsFacts.DETECTED_JACOCO_XML_REPORT_PRESENT));
-    }
-
-    @Override
-    protected void evaluate(ConfigurationContext configurationContext, Object sink) {
-        CommonsFacts.DETECTED_JACOCO_XML_REPORT_PRESENT.set(configurationContext,
-                CommonsFacts.SPECIFIED_JACOCO_XML_TEST_REPORT_DIFFBLUE.getDefault(configurationContext).map(Files::isRegularFile).orElse(false)
-                        || CommonsFacts.SPECIFIED_JACOCO_XML_TEST_REPORT_MANUAL.getDefault(configurationContext).map(Files::isRegularFile).orElse(false));
+        super(CommonsFacts.DETECTED_JACOCO_XML_REPORT_PRESENT,
+                CommonsFacts.SPECIFIED_JACOCO_XML_TEST_REPORT_DIFFBLUE, CommonsFacts.SPECIFIED_JACOCO_XML_TEST_REPORT_MANUAL);
     }
 }

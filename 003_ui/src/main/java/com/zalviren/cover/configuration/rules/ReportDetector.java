@@ -1,23 +1,14 @@
 package com.zalviren.cover.configuration.rules;
 
 import com.zalviren.cover.commons.configuration.CommonsFacts;
-import com.zalviren.cover.commons.settings.ConfigurationContext;
-import com.zalviren.cover.configuration.detector.OptionsDetector;
-
-import java.nio.file.Files;
+import com.zalviren.cover.configuration.detector.FilePresenceDetector;
 
 /**
  * Finds whether the report file exists.
  */
-public class ReportDetector extends OptionsDetector {
+public class ReportDetector extends FilePresenceDetector {
 
     public ReportDetector() {
-        super(builder().consumes(CommonsFacts.SPECIFIED_REPORT_FILE).produces(CommonsFacts.DETECTED_REPORT_PRESENT));
-    }
-
-    @Override
-    protected void evaluate(ConfigurationContext configurationContext, Object sink) {
-        CommonsFacts.DETECTED_REPORT_PRESENT.set(configurationContext,
-                CommonsFacts.SPECIFIED_REPORT_FILE.getDefault(configurationContext).map(Files::isRegularFile).orElse(false));
+        super(CommonsFacts.DETECTED_REPORT_PRESENT, CommonsFacts.SPECIFIED_REPORT_FILE);
     }
 }
