@@ -92,6 +92,10 @@ public abstract class Rule {
         return getClass().getSimpleName();
     }
 
+    public static Builder builder() {
+        return new Builder();
+    }
+
     /**
      * Declares the facts of a rule.
      */

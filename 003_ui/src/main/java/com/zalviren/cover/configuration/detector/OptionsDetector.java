@@ -13,10 +13,6 @@ public abstract class OptionsDetector extends Rule {
         super(builder);
     }
 
-    public static Rule.Builder builder() {
-        return new Rule.Builder();
-    }
-
     /**
      * Takes what a detector found worth telling the user.
      */

@@ -15,10 +15,6 @@ public abstract class OptionsRecommender extends Rule {
         super(builder);
     }
 
-    public static Rule.Builder builder() {
-        return new Rule.Builder();
-    }
-
     /**
      * Recommends, as errors, the messages of the given facts that failed.
      */
