@@ -15,7 +15,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Finds, in the module's and its project's build files, the testing frameworks, the Surefire plugin, the tag annotations and the Jersey framework the build uses.
+ * Finds, in the module's and its project's build files, the testing frameworks, the Surefire plugin, the
+ * tag annotations and the Jersey framework the build uses.
  */
 public class FrameworkDetector extends OptionsDetector {
 

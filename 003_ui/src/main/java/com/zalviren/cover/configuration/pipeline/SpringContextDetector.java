@@ -11,7 +11,10 @@ import com.zalviren.cover.configuration.detector.OptionsDetector;
 public class SpringContextDetector extends OptionsDetector {
 
     public SpringContextDetector() {
-        super(builder().requires(CommonsFacts.DETECTED_SPRING).consumes(ConfigurationFacts.BUILD_CONFIGURATION).produces(CommonsFacts.DETECTED_SPRING_BOOT));
+        super(builder()
+                .requires(CommonsFacts.DETECTED_SPRING)
+                .consumes(ConfigurationFacts.BUILD_CONFIGURATION)
+                .produces(CommonsFacts.DETECTED_SPRING_BOOT));
     }
 
     @Override

@@ -19,7 +19,9 @@ public class BuildModulesDetector extends OptionsDetector {
     private final @Nullable ProjectModule testModule;
 
     public BuildModulesDetector(@Nullable ProjectModule testModule) {
-        super(builder().requires(CommonsFacts.SPECIFIED_WORKING_DIRECTORY).produces(CommonsFacts.DETECTED_SOURCE_DIRECTORY, CommonsFacts.DETECTED_TEST_SOURCE_DIRECTORY));
+        super(builder()
+                .requires(CommonsFacts.SPECIFIED_WORKING_DIRECTORY)
+                .produces(CommonsFacts.DETECTED_SOURCE_DIRECTORY, CommonsFacts.DETECTED_TEST_SOURCE_DIRECTORY));
         this.testModule = testModule;
     }
 

@@ -17,7 +17,8 @@ import java.util.Optional;
 import javax.annotation.Nullable;
 
 /**
- * Finds the build of the module (the working directory's when no module is given): its build tool, its project's root and modules, and its source encoding.
+ * Finds the build of the module (the working directory's when no module is given): its build tool, its
+ * project's root and modules, and its source encoding.
  */
 public class BuildSystemDetector extends OptionsDetector {
 

@@ -16,8 +16,10 @@ import java.util.stream.Collectors;
 import javax.annotation.Nullable;
 
 /**
- * Selects the class path and compliance level: those given, else the build's compiled classes and the release its build file names (the running Java's when it names none).
- * A level asked for is reported with the one selected, and whether it could not be read or is newer than the running Java.
+ * Selects the class path and compliance level: those given, else the build's compiled classes and the
+ * release its build file names (the running Java's when it names none).
+ * A level asked for is reported with the one selected, and whether it could not be read or is newer than
+ * the running Java.
  */
 public class BuildSystemRecommender extends OptionsDetector {
 

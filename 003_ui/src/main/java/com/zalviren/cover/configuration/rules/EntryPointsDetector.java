@@ -23,7 +23,8 @@ public class EntryPointsDetector extends OptionsDetector {
     private final Integer patchDepth;
     private final Integer maximumClassLength;
 
-    public EntryPointsDetector(List<String> include, List<String> exclude, List<String> excludeExtends, Optional<Path> patchFile, Integer patchDepth, Integer maximumClassLength) {
+    public EntryPointsDetector(List<String> include, List<String> exclude, List<String> excludeExtends,
+            Optional<Path> patchFile, Integer patchDepth, Integer maximumClassLength) {
         super(builder().produces(CommonsFacts.SPECIFIED_ENTRY_POINTS, CommonsFacts.SPECIFIED_EXCLUDED_ENTRY_POINTS,
                 ConfigurationFacts.PATCH_FILE, CommonsFacts.SPECIFIED_PATCH_DEPTH, CommonsFacts.SPECIFIED_MAX_CLASS_LENGTH));
         this.include = include;

@@ -21,7 +21,8 @@ public class TestGenerationRules extends OptionsDetector {
     private final StructuredReportManager structuredReportManager;
     private final boolean batch;
 
-    public TestGenerationRules(String prefix, Telemetry telemetry, TestRecorder recorder, StructuredReportManager structuredReportManager, boolean batch) {
+    public TestGenerationRules(String prefix, Telemetry telemetry, TestRecorder recorder,
+            StructuredReportManager structuredReportManager, boolean batch) {
         super(builder().consumes(CommonsFacts.SPECIFIED_TEST_CREATION_SETTINGS).produces(CommonsFacts.SPECIFIED_BATCH));
         this.prefix = prefix;
         this.telemetry = telemetry;

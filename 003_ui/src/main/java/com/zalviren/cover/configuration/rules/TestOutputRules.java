@@ -10,7 +10,8 @@ import java.nio.file.Path;
 import java.util.Optional;
 
 /**
- * Records how tests are written: the class and method name templates, the testing framework asked for, where tests go (the module's test sources unless given) and how existing tests are treated.
+ * Records how tests are written: the class and method name templates, the testing framework asked for,
+ * where tests go (the module's test sources unless given) and how existing tests are treated.
  */
 public class TestOutputRules extends OptionsDetector {
 
@@ -22,7 +23,9 @@ public class TestOutputRules extends OptionsDetector {
     private final TestMergeMode testMergeMode;
     private final boolean useBazelRules;
 
-    public TestOutputRules(String classNameTemplate, String diffblueClassNameTemplate, String methodNameTemplate, Optional<String> testingFramework, Optional<Path> testOutputDirectory, TestMergeMode testMergeMode, boolean useBazelRules) {
+    public TestOutputRules(String classNameTemplate, String diffblueClassNameTemplate,
+            String methodNameTemplate, Optional<String> testingFramework, Optional<Path> testOutputDirectory,
+            TestMergeMode testMergeMode, boolean useBazelRules) {
         super(builder().requires(CommonsFacts.SPECIFIED_WORKING_DIRECTORY).consumes(ConfigurationFacts.BUILD_CONFIGURATION)
                 .produces(CommonsFacts.SPECIFIED_CLASS_NAME_TEMPLATE, CommonsFacts.SPECIFIED_DIFFBLUE_CLASS_NAME_TEMPLATE,
                         CommonsFacts.SPECIFIED_METHOD_NAME_TEMPLATE, CommonsFacts.SPECIFIED_TESTING_FRAMEWORK,

@@ -24,7 +24,11 @@ public class BuildSystemOptionsDetector extends OptionsDetector {
   private final Map<String, String> systemProperties;
   private final Map<String, String> environmentVariables;
 
-  public BuildSystemOptionsDetector(boolean ignoreStyleChecks, boolean includeDependentModules, Optional<Path> pathToModules, boolean preferGradle, boolean preferMaven, Optional<String> overrideClasspath, Optional<String> overrideBuildPath, Optional<String> overrideComplianceLevel, Map<String, String> systemProperties, Map<String, String> environmentVariables) {
+  public BuildSystemOptionsDetector(boolean ignoreStyleChecks, boolean includeDependentModules,
+      Optional<Path> pathToModules, boolean preferGradle, boolean preferMaven,
+      Optional<String> overrideClasspath, Optional<String> overrideBuildPath,
+      Optional<String> overrideComplianceLevel, Map<String, String> systemProperties,
+      Map<String, String> environmentVariables) {
     super(builder().produces(CommonsFacts.SPECIFIED_IGNORE_STYLE_CHECKS,
         CommonsFacts.SPECIFIED_INCLUDE_DEPENDENT_MODULES, CommonsFacts.SPECIFIED_BUILD_SYSTEM_CONFIGURATION,
         CommonsFacts.SPECIFIED_BUILD_TOOL, CommonsFacts.SPECIFIED_CLASSPATH, CommonsFacts.SPECIFIED_BUILD_PATH,

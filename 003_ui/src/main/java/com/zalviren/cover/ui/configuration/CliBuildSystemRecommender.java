@@ -14,7 +14,10 @@ import java.util.Optional;
 public class CliBuildSystemRecommender extends OptionsRecommender {
 
   public CliBuildSystemRecommender() {
-    super(builder().requires(CommonsFacts.SPECIFIED_WORKING_DIRECTORY).consumes(ConfigurationFacts.BUILD_CONFIGURATION, CommonsFacts.SPECIFIED_BUILD_PATH).produces(ConfigurationFacts.BUILD_PATH));
+    super(builder()
+        .requires(CommonsFacts.SPECIFIED_WORKING_DIRECTORY)
+        .consumes(ConfigurationFacts.BUILD_CONFIGURATION, CommonsFacts.SPECIFIED_BUILD_PATH)
+        .produces(ConfigurationFacts.BUILD_PATH));
   }
 
   @Override

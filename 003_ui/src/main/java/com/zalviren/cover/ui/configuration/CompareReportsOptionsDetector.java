@@ -15,7 +15,9 @@ public class CompareReportsOptionsDetector extends OptionsDetector {
   private final List<Path> reportFiles;
 
   public CompareReportsOptionsDetector(List<Path> reportFiles) {
-    super(builder().requires(CommonsFacts.SPECIFIED_WORKING_DIRECTORY).produces(CommonsFacts.SPECIFIED_REPORT_FILE, CommonsFacts.SPECIFIED_REPORT_FILE2));
+    super(builder()
+        .requires(CommonsFacts.SPECIFIED_WORKING_DIRECTORY)
+        .produces(CommonsFacts.SPECIFIED_REPORT_FILE, CommonsFacts.SPECIFIED_REPORT_FILE2));
     this.reportFiles = reportFiles;
   }
 

@@ -26,7 +26,12 @@ public class ConfigurationForCoverageReport {
   private final Path reportFile;
   private final boolean reportAllowed;
 
-  public ConfigurationForCoverageReport(CodingAssistantHolder codingAssistant, BuildConfiguration buildConfiguration, @Nullable String jacocoCommandDiffblue, @Nullable String jacocoCommandManual, @Nullable Path jacocoXmlTestReport, Map<String, String> systemProperties, Path workingDirectory, @Nullable String jacocoVersion, @Nullable String classNameTemplate, @Nullable String diffblueClassNameTemplate, Path reportFile, boolean reportAllowed) {
+  public ConfigurationForCoverageReport(CodingAssistantHolder codingAssistant,
+      BuildConfiguration buildConfiguration, @Nullable String jacocoCommandDiffblue,
+      @Nullable String jacocoCommandManual, @Nullable Path jacocoXmlTestReport,
+      Map<String, String> systemProperties, Path workingDirectory, @Nullable String jacocoVersion,
+      @Nullable String classNameTemplate, @Nullable String diffblueClassNameTemplate, Path reportFile,
+      boolean reportAllowed) {
     this.codingAssistant = codingAssistant;
     this.buildConfiguration = buildConfiguration;
     this.jacocoCommandDiffblue = jacocoCommandDiffblue;

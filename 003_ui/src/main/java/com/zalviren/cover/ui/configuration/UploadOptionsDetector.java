@@ -20,7 +20,8 @@ public class UploadOptionsDetector extends ReportDirectoryDetector {
   private final ReportFileOption reportFile;
   private final Optional<String> reportsUrl;
 
-  public UploadOptionsDetector(DiffblueJacocoCommandOption jacocoDiffblue, ManualJacocoCommandOption jacocoManual, ReportFileOption reportFile, Optional<String> reportsUrl) {
+  public UploadOptionsDetector(DiffblueJacocoCommandOption jacocoDiffblue,
+      ManualJacocoCommandOption jacocoManual, ReportFileOption reportFile, Optional<String> reportsUrl) {
     super(builder().produces(CommonsFacts.SPECIFIED_JACOCO_XML_TEST_REPORT_DIFFBLUE,
         CommonsFacts.SPECIFIED_JACOCO_XML_TEST_REPORT_MANUAL, CommonsFacts.SPECIFIED_REPORT_FILE,
         CommonsFacts.SPECIFIED_ENABLE_REPORT, CommonsFacts.SPECIFIED_REPORTS_URL));

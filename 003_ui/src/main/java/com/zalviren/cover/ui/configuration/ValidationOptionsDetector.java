@@ -19,7 +19,8 @@ public class ValidationOptionsDetector extends OptionsDetector {
   private final boolean validationStrict;
   private final boolean validationDummy;
 
-  public ValidationOptionsDetector(boolean validationEnabled, Optional<String> validationCommand, Duration validationTimeout, boolean validationStrict, boolean validationDummy) {
+  public ValidationOptionsDetector(boolean validationEnabled, Optional<String> validationCommand,
+      Duration validationTimeout, boolean validationStrict, boolean validationDummy) {
     super(builder().produces(CommonsFacts.SPECIFIED_ENABLE_VALIDATION, CommonsFacts.SPECIFIED_VALIDATION_COMMAND,
         CommonsFacts.SPECIFIED_VALIDATION_TIMEOUT, CommonsFacts.SPECIFIED_VALIDATION_STRICT,
         CommonsFacts.SPECIFIED_VALIDATION_DUMMY_TEST, ConfigurationFacts.SPECIFIED_ENABLE_TEST_VERIFICATION));
