@@ -16,21 +16,22 @@ import java.util.stream.Collectors;
 import javax.annotation.Nullable;
 
 /**
- * Selects the class path and compliance level: those given, else the build's compiled classes and the release its build file names (the running Java's when it names none).
- * A level asked for is reported with the one selected, and whether it could not be read or is newer than the running Java.
+ * Selects the class path and compliance level: those given, else the build's compiled classes and the
+ * release its build file names (the running Java's when it names none).
+ * A level asked for is reported with the one selected, and whether it could not be read or is newer than
+ * the running Java.
  */
 public class BuildSystemRecommender extends OptionsDetector {
 
-    private final @Nullable ProjectModule mainModule;
-    private final @Nullable ProjectModule testModule;
     private final boolean useBuildOptions;
 
+    /**
+     * The module is the one {@link BuildSystemDetector} selected from the modules it was given.
+     */
     public BuildSystemRecommender(@Nullable ProjectModule mainModule, @Nullable ProjectModule testModule, boolean useBuildOptions) {
         super(builder().consumes(ConfigurationFacts.BUILD_CONFIGURATION, CommonsFacts.SPECIFIED_CLASSPATH,
                 CommonsFacts.SPECIFIED_COMPLIANCE_LEVEL)
                 .produces(CommonsFacts.SELECTED_CLASSPATH, CommonsFacts.SELECTED_COMPLIANCE_LEVEL));
-        this.mainModule = mainModule;
-        this.testModule = testModule;
         this.useBuildOptions = useBuildOptions;
     }
 
