@@ -1,7 +1,5 @@
 package com.zalviren.cover.commons.adt;
 
-import java.util.Objects;
-
 /**
  * An immutable pair of two values.
  */
@@ -17,16 +15,5 @@ public final class Pair<A, B> {
 
     public static <A, B> Pair<A, B> of(A first, B second) {
         return new Pair<>(first, second);
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof Pair && Objects.equals(first, ((Pair<?, ?>) o).first)
-                && Objects.equals(second, ((Pair<?, ?>) o).second);
-    }
-
-    @Override
-    public int hashCode() {
-        return Objects.hash(first, second);
     }
 }

@@ -29,13 +29,6 @@ public class FactStore {
         return true;
     }
 
-    /**
-     * @return whether the fact was evaluated, whatever its outcome
-     */
-    public boolean contains(Setting<?> setting) {
-        return facts.containsKey(setting);
-    }
-
     @SuppressWarnings("unchecked")
     public <T> Optional<Outcome<T>> get(Setting<T> setting) {
         return Optional.ofNullable((Outcome<T>) facts.get(setting));

@@ -17,19 +17,4 @@ public final class MethodGroup {
     public List<MethodSignature> getSignatures() {
         return signatures;
     }
-
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof MethodGroup && signatures.equals(((MethodGroup) o).signatures);
-    }
-
-    @Override
-    public int hashCode() {
-        return signatures.hashCode();
-    }
-
-    @Override
-    public String toString() {
-        return signatures.toString();
-    }
 }

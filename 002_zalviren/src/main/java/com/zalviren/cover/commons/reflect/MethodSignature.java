@@ -33,10 +33,6 @@ public final class MethodSignature {
         return methodName;
     }
 
-    public String getDescriptor() {
-        return descriptor;
-    }
-
     @Override
     public boolean equals(Object o) {
         return o instanceof MethodSignature && toString().equals(o.toString());

@@ -17,18 +17,6 @@ public final class Timeouts {
         this.springStartup = springStartup;
     }
 
-    public Duration getPerMethodSoft() {
-        return perMethodSoft;
-    }
-
-    public Duration getPerMethodHard() {
-        return perMethodHard;
-    }
-
-    public Duration getSpringStartup() {
-        return springStartup;
-    }
-
     @Override
     public String toString() {
         return "soft " + perMethodSoft + ", hard " + perMethodHard + ", Spring startup " + springStartup;

@@ -3,6 +3,7 @@ package com.zalviren.cover.sandbox.execution;
 import com.zalviren.cover.exception.BaseException;
 import com.zalviren.cover.logging.LogLevelManager;
 import com.zalviren.cover.message.environment.TemporaryFilesCreatedButNotDeletedMessage;
+import com.zalviren.cover.sandbox.guard.SandboxGuard;
 
 import java.io.File;
 import java.io.FilePermission;
@@ -46,7 +47,7 @@ public final class UserCodeSecurityManager extends SecurityManager {
   static void install() {
     // The classes the checks need are loaded first: loading them under the manager is checked too.
     try (TemporaryThreadDomain ignored = ExecutionContext.switchToCodeUnderOurControl()) {
-      isRunningUserCode();
+      SandboxGuard.isRunningUserCode();
     }
     try {
       System.setSecurityManager(INSTANCE);
@@ -57,14 +58,9 @@ public final class UserCodeSecurityManager extends SecurityManager {
     }
   }
 
-  private static boolean isRunningUserCode() {
-    return Thread.currentThread() instanceof WorkerThread
-        && ExecutionContext.classifyCurrentThread() == ThreadDomain.USER_CODE;
-  }
-
   @Override
   public void checkPermission(Permission permission) {
-    if (!isRunningUserCode()) {
+    if (!SandboxGuard.isRunningUserCode()) {
       return;
     }
     // Our own bookkeeping below is not watched.
