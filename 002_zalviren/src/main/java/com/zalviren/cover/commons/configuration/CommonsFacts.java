@@ -68,6 +68,19 @@ public final class CommonsFacts {
     public static final Setting<MethodSpecification> SPECIFIED_EXCLUDED_METHODS = new Setting<>("--exclude-method");
     public static final Setting<Boolean> SPECIFIED_REFACTOR_ENABLED = new Setting<>("--refactor", Boolean.FALSE);
 
+    public static final Setting<Boolean> SPECIFIED_ANALYZER_SERVICE = new Setting<>("--disable-service", Boolean.TRUE);
+    public static final Setting<Duration> SPECIFIED_ANALYZER_IDLE_TIMEOUT = new Setting<>("--service-idle-timeout");
+    public static final Setting<Integer> SPECIFIED_ANALYZER_RESTART_AFTER = new Setting<>("--restart-service-after");
+    public static final Setting<Boolean> SPECIFIED_ANALYZER_SKIP_OUT_OF_RESOURCES = new Setting<>("--skip-if-service-out-of-resources", Boolean.FALSE);
+    public static final Setting<MethodSpecification> SPECIFIED_OBSERVER_EXCLUDES = new Setting<>("--observer-exclude");
+    public static final Setting<MethodSpecification> SPECIFIED_ENTRY_POINTS = new Setting<>("entry points");
+    public static final Setting<MethodSpecification> SPECIFIED_EXCLUDED_ENTRY_POINTS = new Setting<>("--exclude");
+    public static final Setting<Integer> SPECIFIED_PATCH_DEPTH = new Setting<>("--patch-depth");
+    public static final Setting<Integer> SPECIFIED_MAX_CLASS_LENGTH = new Setting<>("--max-class-length");
+    public static final Setting<Path> SPECIFIED_CUSTOM_RULES_FILE = new Setting<>("--custom-rules");
+    public static final Setting<Map<String, String>> SPECIFIED_TEST_CREATION_SETTINGS = new Setting<>("test creation");
+    public static final Setting<Boolean> SPECIFIED_BATCH = new Setting<>("--batch", Boolean.FALSE);
+
     // --- from the environment
 
     public static final Setting<Map<String, DeprecatedForRemoval.Reason>> DETECTED_DEPRECATED_OPTION =
@@ -84,34 +97,6 @@ public final class CommonsFacts {
             new Setting<>("DETECTED_SOURCE_DIRECTORY", null, Paths::get);
     public static final Setting<Path> DETECTED_TEST_SOURCE_DIRECTORY =
             new Setting<>("DETECTED_TEST_SOURCE_DIRECTORY", null, Paths::get);
-
-    // --- chosen by the rules
-
-    public static final Setting<String> SELECTED_CLASSPATH = new Setting<>("class path");
-    public static final Setting<Integer> SELECTED_COMPLIANCE_LEVEL = new Setting<>("compliance level");
-    public static final Setting<Feature> SELECTED_TESTING_FRAMEWORK = new Setting<>("testing framework");
-    public static final Setting<JerseyFramework> SELECTED_JERSEY_FRAMEWORK = new Setting<>("Jersey framework");
-    public static final Setting<Boolean> SELECTED_ENABLE_TEST_VERIFICATION = new Setting<>("test verification", Boolean.TRUE);
-    public static final Setting<Boolean> SELECTED_REFACTOR_ENABLED = new Setting<>("refactoring");
-    public static final Setting<Boolean> SELECTED_SUREFIRE_SUPPORTS_TAGGING = new Setting<>("Surefire tagging", Boolean.FALSE);
-
-    // --- more options
-
-    public static final Setting<Boolean> SPECIFIED_ANALYZER_SERVICE = new Setting<>("--disable-service", Boolean.TRUE);
-    public static final Setting<Duration> SPECIFIED_ANALYZER_IDLE_TIMEOUT = new Setting<>("--service-idle-timeout");
-    public static final Setting<Integer> SPECIFIED_ANALYZER_RESTART_AFTER = new Setting<>("--restart-service-after");
-    public static final Setting<Boolean> SPECIFIED_ANALYZER_SKIP_OUT_OF_RESOURCES = new Setting<>("--skip-if-service-out-of-resources", Boolean.FALSE);
-    public static final Setting<MethodSpecification> SPECIFIED_OBSERVER_EXCLUDES = new Setting<>("--observer-exclude");
-    public static final Setting<MethodSpecification> SPECIFIED_ENTRY_POINTS = new Setting<>("entry points");
-    public static final Setting<MethodSpecification> SPECIFIED_EXCLUDED_ENTRY_POINTS = new Setting<>("--exclude");
-    public static final Setting<Integer> SPECIFIED_PATCH_DEPTH = new Setting<>("--patch-depth");
-    public static final Setting<Integer> SPECIFIED_MAX_CLASS_LENGTH = new Setting<>("--max-class-length");
-    public static final Setting<Path> SPECIFIED_CUSTOM_RULES_FILE = new Setting<>("--custom-rules");
-    public static final Setting<Map<String, String>> SPECIFIED_TEST_CREATION_SETTINGS = new Setting<>("test creation");
-    public static final Setting<Boolean> SPECIFIED_BATCH = new Setting<>("--batch", Boolean.FALSE);
-
-    // --- more of the environment
-
     public static final Setting<Integer> DETECTED_CLASS_COUNT =
             new Setting<>("DETECTED_CLASS_COUNT", null, Integer::valueOf);
     public static final Setting<Path> DETECTED_JACOCO_EXEC = new Setting<>("DETECTED_JACOCO_EXEC", null, Paths::get);
@@ -123,8 +108,15 @@ public final class CommonsFacts {
     public static final Setting<Boolean> DETECTED_SPRING_BOOT = new Setting<>("DETECTED_SPRING_BOOT", null, Boolean::valueOf);
     public static final Setting<Integer> DETECTED_EXISTING_TESTS = new Setting<>("existing tests");
 
-    // --- more choices
+    // --- chosen by the rules
 
+    public static final Setting<String> SELECTED_CLASSPATH = new Setting<>("class path");
+    public static final Setting<Integer> SELECTED_COMPLIANCE_LEVEL = new Setting<>("compliance level");
+    public static final Setting<Feature> SELECTED_TESTING_FRAMEWORK = new Setting<>("testing framework");
+    public static final Setting<JerseyFramework> SELECTED_JERSEY_FRAMEWORK = new Setting<>("Jersey framework");
+    public static final Setting<Boolean> SELECTED_ENABLE_TEST_VERIFICATION = new Setting<>("test verification", Boolean.TRUE);
+    public static final Setting<Boolean> SELECTED_REFACTOR_ENABLED = new Setting<>("refactoring");
+    public static final Setting<Boolean> SELECTED_SUREFIRE_SUPPORTS_TAGGING = new Setting<>("Surefire tagging", Boolean.FALSE);
     public static final Setting<String> SELECTED_CLASSPATH_UNDER_TEST = new Setting<>("class path under test");
     public static final Setting<Boolean> SELECTED_JUNIT_LAUNCHER = new Setting<>("JUnit launcher", Boolean.FALSE);
 }

@@ -38,9 +38,4 @@ public final class AdjustDependencyPrimitive implements RefactoringPrimitive {
     public int hashCode() {
         return Objects.hash(current, recommended, buildTool);
     }
-
-    @Override
-    public String toString() {
-        return (current == null ? "add " : "replace " + current + " with ") + recommended;
-    }
 }
