@@ -16,6 +16,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 
+import javax.annotation.Nullable;
+
 /**
  * Formats report messages from the message catalogue, which gives each message class a code, a
  * title and a details template whose {field} placeholders are filled from the message's public
@@ -85,6 +87,23 @@ public final class MessageFormatter {
      */
     public String formatError(BaseMessage message) {
         return formatCode(message) + ": " + getDescription(message);
+    }
+
+    /**
+     * The message class the catalogue gives the code, or null when no class has it.
+     */
+    @Nullable
+    public Class<?> getMessageClass(String code) {
+        for (String key : catalogue.stringPropertyNames()) {
+            if (key.endsWith(".code") && catalogue.getProperty(key).equals(code)) {
+                try {
+                    return Class.forName(MESSAGE_PACKAGE + key.substring(0, key.length() - ".code".length()));
+                } catch (ClassNotFoundException e) {
+                    return null;
+                }
+            }
+        }
+        return null;
     }
 
     private String entry(BaseMessage message, String part) {

@@ -9,16 +9,9 @@ import com.zalviren.cover.message.BaseMessage;
 import com.zalviren.cover.report.StructuredReport;
 
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.io.UncheckedIOException;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
-import java.util.Properties;
 
 import javax.annotation.Nullable;
 
@@ -32,10 +25,10 @@ import org.slf4j.Logger;
 public class IssueTranslator {
 
     private static final Logger logger = LogLevelManager.getLogger(IssueTranslator.class);
-    private static final String CATALOGUE = "/com/zalviren/cover/message/catalogue.properties";
     private static final ObjectMapper MAPPER =
             new ObjectMapper().findAndRegisterModules().configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false);
 
+    private final MessageFormatter formatter;
     @Nullable
     private final String moduleName;
     @Nullable
@@ -48,18 +41,18 @@ public class IssueTranslator {
      * @param moduleFullName the full name of the module listed, or null to list every module's issues
      */
     public IssueTranslator(MessageFormatter formatter, @Nullable String moduleName, @Nullable String moduleFullName) {
+        this.formatter = formatter;
         this.moduleName = moduleName;
         this.moduleFullName = moduleFullName;
     }
 
     public List<Issue> translate(List<StructuredReport.OutputCode> outputCodes) {
-        Map<String, Class<?>> classes = messageClassesByCode();
         List<Issue> issues = new ArrayList<>();
         for (StructuredReport.OutputCode outputCode : outputCodes) {
             if (!isOfListedModule(outputCode.module)) {
                 continue;
             }
-            Class<?> messageClass = classes.get(outputCode.code);
+            Class<?> messageClass = formatter.getMessageClass(outputCode.code);
             if (messageClass == null) {
                 logger.debug("Skipping unknown output code {}", outputCode.code);
                 continue;
@@ -86,26 +79,5 @@ public class IssueTranslator {
     private boolean isOfListedModule(@Nullable String module) {
         return module == null || moduleFullName == null || module.equals(moduleFullName)
                 || (moduleName != null && (moduleName + "/" + module).equals(moduleFullName));
-    }
-
-    private static Map<String, Class<?>> messageClassesByCode() {
-        Properties catalogue = new Properties();
-        try (InputStream in = IssueTranslator.class.getResourceAsStream(CATALOGUE)) {
-            catalogue.load(new InputStreamReader(in, StandardCharsets.UTF_8));
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-        Map<String, Class<?>> classes = new HashMap<>();
-        for (String key : catalogue.stringPropertyNames()) {
-            if (key.endsWith(".code")) {
-                String className = "com.zalviren.cover.message." + key.substring(0, key.length() - ".code".length());
-                try {
-                    classes.put(catalogue.getProperty(key), Class.forName(className));
-                } catch (ClassNotFoundException e) {
-                    logger.debug("No message class {}", className);
-                }
-            }
-        }
-        return classes;
     }
 }
