@@ -9,6 +9,7 @@ import com.zalviren.cover.commons.configuration.ConfigurationForCombiner;
 import com.zalviren.cover.logging.LogLevelManager;
 import com.zalviren.shaded.com.github.javaparser.ParserConfiguration;
 import com.zalviren.shaded.com.github.javaparser.resolution.TypeSolver;
+import com.zalviren.shaded.com.github.javaparser.symbolsolver.JavaSymbolSolver;
 import com.zalviren.shaded.com.github.javaparser.symbolsolver.resolution.typesolvers.ClassLoaderTypeSolver;
 import com.zalviren.shaded.com.github.javaparser.symbolsolver.resolution.typesolvers.CombinedTypeSolver;
 import com.zalviren.shaded.com.github.javaparser.symbolsolver.resolution.typesolvers.JavaParserTypeSolver;
@@ -79,7 +80,8 @@ public final class TestCombiner {
     private static TypeSolver typeSolver(ConfigurationForCombiner options, Map<Path, Path> sourceToBuildPathMap) {
         CombinedTypeSolver solver = new CombinedTypeSolver(new ReflectionTypeSolver());
         ParserConfiguration parsing = new ParserConfiguration().setLanguageLevel(LanguageLevels.DEFAULT)
-            .setCharacterEncoding(options.getSourceFileEncoding());
+            .setCharacterEncoding(options.getSourceFileEncoding())
+            .setSymbolResolver(new JavaSymbolSolver(solver));
         for (Path sourceDirectory : sourceToBuildPathMap.keySet()) {
             if (Files.isDirectory(sourceDirectory)) {
                 solver.add(new JavaParserTypeSolver(sourceDirectory, parsing));

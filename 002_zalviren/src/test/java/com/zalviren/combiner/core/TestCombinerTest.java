@@ -26,7 +26,8 @@ class TestCombinerTest {
     void mergesGeneratedTestClassIntoTestFile() throws IOException {
         Path sources = Files.createDirectories(dir.resolve("src/main/java/com/example"));
         Files.writeString(sources.resolve("Calculator.java"),
-            "package com.example;\npublic class Calculator { public int add(int a, int b) { return a + b; } }\n");
+            "package com.example;\npublic class Calculator {"
+                + " public String add(String a, String b) { return a + b; } }\n");
         Path testFile = Files.writeString(dir.resolve("CalculatorTest.java"), String.join("\r\n",
             "package com.example;",
             "",
@@ -35,7 +36,7 @@ class TestCombinerTest {
             "class CalculatorTest {",
             "    @Test",
             "    void testAdd() {   ",
-            "        new Calculator().add(1, 2);",
+            "        new Calculator().add(\"1\", \"2\");",
             "    }",
             "}"));
         ConfigurationForCombiner options = mock(ConfigurationForCombiner.class);
@@ -50,7 +51,7 @@ class TestCombinerTest {
             "import org.junit.jupiter.api.Test;",
             "class CalculatorGeneratedTest {",
             "  @Test",
-            "  void testAdd() { Object result = (Object) new Calculator(); new Calculator().add(2, 2); }",
+            "  void testAdd() { Object result = (Object) new Calculator(); new Calculator().add(\"2\", \"2\"); }",
             "  private List<String> names() { return List.of(); }",
             "  private Calculator calculator;",
             "}"));
@@ -69,7 +70,7 @@ class TestCombinerTest {
             "",
             "  @Test",
             "  void testAdd() {",
-            "    new Calculator().add(1, 2);",
+            "    new Calculator().add(\"1\", \"2\");",
             "  }",
             "",
             "  /**",
@@ -79,7 +80,7 @@ class TestCombinerTest {
             "  @DisplayName(\"Test Calculator.add\")",
             "  void testAdd2() {",
             "    Assertions.assertTrue(new Calculator() instanceof Object);",
-            "    new Calculator().add(2, 2);",
+            "    new Calculator().add(\"2\", \"2\");",
             "  }",
             "",
             "  private List<String> names() {",
