@@ -78,12 +78,14 @@ public class BuildConfiguration implements ProjectContext {
      * Compiles the module's classes and tests with its build tool (its wrapper when the project has
      * one).
      *
+     * @param directory the directory the build tool is run from: the project's root, or its place in
+     *     a worktree
      * @throws IOException when the build cannot be started or fails
      */
-    public void build() throws IOException {
+    public void build(Path directory) throws IOException {
         List<String> command = new ArrayList<>();
         boolean maven = getBuildTool().isMaven();
-        Path wrapper = rootDirectory.resolve(maven ? "mvnw" : "gradlew");
+        Path wrapper = directory.resolve(maven ? "mvnw" : "gradlew");
         command.add(Files.isExecutable(wrapper) ? wrapper.toAbsolutePath().toString() : maven ? "mvn" : "gradle");
         if (maven) {
             command.add("--batch-mode");
@@ -98,7 +100,7 @@ public class BuildConfiguration implements ProjectContext {
         }
         systemProperties.forEach((key, value) -> command.add("-D" + key + "=" + value));
         try {
-            int exit = ProcessRunner.run(command, rootDirectory, 0, Environment.variables()).getExitCode();
+            int exit = ProcessRunner.run(command, directory, 0, Environment.variables()).getExitCode();
             if (exit != 0) {
                 throw new IOException("'" + String.join(" ", command) + "' exited with " + exit);
             }

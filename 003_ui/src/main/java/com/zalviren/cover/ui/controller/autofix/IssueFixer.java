@@ -351,7 +351,8 @@ public class IssueFixer {
             log.info("Rebuilding project in worktree...");
             try {
                 // A failed build resets the worktree, so broken edits never reach a commit.
-                buildSystem.build();
+                buildSystem.build(worktreePath.resolve(
+                        repository.getRoot().relativize(buildSystem.getRootDirectory())));
             } catch (Exception e) {
                 log.warn("Build failed for {}, rolling back: {}", batchDesc, e.getMessage());
                 worktreeRepo.hardReset();

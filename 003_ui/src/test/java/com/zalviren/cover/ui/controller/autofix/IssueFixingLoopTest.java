@@ -88,6 +88,26 @@ class IssueFixingLoopTest {
     }
 
     @Test
+    void aFixThatDoesNotCompileIsRolledBack() throws Exception {
+        Path project = copyOfExample(true, true);
+        String head = git(project, "rev-parse", "HEAD");
+        Path brokenPatch = Files.write(temp.resolve("broken.patch"), Arrays.asList(
+                "--- /dev/null",
+                "+++ b/src/main/java/com/example/shop/Broken.java",
+                "@@ -0,0 +1 @@",
+                "+class Broken { int count = \"none\"; }"));
+
+        String output = runIssues(project, brokenPatch);
+
+        // The worktree is built, not the project: its build fails and the worktree is reset.
+        assertTrue(output.contains("Build failed for Phase 1, rolling back"), output);
+        assertTrue(output.contains("Build failed for Phase 2 batch 1, rolling back"), output);
+        String branch = git(project, "branch", "--list", "dcover-issues-*").trim();
+        assertEquals(head, git(project, "rev-parse", branch));
+        assertEquals("", git(project, "status", "--porcelain"));
+    }
+
+    @Test
     void whatStopsTheLoopIsSaid() throws Exception {
         // Checked in this order: the build system, the classes, then git.
         Path project = copyOfExample(false, false);
