@@ -93,14 +93,18 @@ public class LogDisabler {
       }
 
       Class<?> log4jClass = optLog4jClass.get();
-      Method getLoggerMethod = log4jClass.getMethod("getLogger", String.class);
+      // The logger context is the given loader's, the one its classes log through; getLogger
+      // alone would pick the context of this class's loader.
+      Object context = log4jClass.getMethod("getContext", ClassLoader.class, boolean.class)
+          .invoke(null, classLoader, false);
+      Method getLoggerMethod = context.getClass().getMethod("getLogger", String.class);
 
       Class<?> loggerClass = optLoggerClass.get();
       Method getAppendersMethod = loggerClass.getMethod("getAppenders");
       Method removeAppenderMethod = loggerClass.getMethod("removeAppender", optAppenderClass.get());
 
       String emptyName = "";
-      Object rootLogger = getLoggerMethod.invoke(null, emptyName);
+      Object rootLogger = getLoggerMethod.invoke(context, emptyName);
 
       // A null appender map counts as no appenders. The count is taken before removal, so the
       // trace reports how many were present at the start.

@@ -34,9 +34,21 @@ class LogDisablerTest {
     return target.getClass().getMethod(method).invoke(target);
   }
 
+  /** A class of the loaded class path: it reads the root loggers as any class loaded there does. */
+  public static class LoadedCode {
+    public static Object log4jRoot() {
+      return org.apache.log4j.LogManager.getRootLogger();
+    }
+
+    public static Object log4j2Root() {
+      return org.apache.logging.log4j.LogManager.getRootLogger();
+    }
+  }
+
   @Test
   void removesRootAppendersOncePerLoader() throws Exception {
     URL[] jars = {
+      jarOf(LoadedCode.class.getName()),
       jarOf("org.apache.log4j.Logger"),
       jarOf("org.apache.logging.log4j.LogManager"),
       jarOf("org.apache.logging.log4j.core.Logger")
@@ -45,8 +57,8 @@ class LogDisablerTest {
         ScopeGuard ignored = new ScopeGuard()) {
       Thread.currentThread().setContextClassLoader(loader);
       call(loader, "org.apache.log4j.BasicConfigurator", "configure");
-      Object log4jRoot = call(loader, "org.apache.log4j.LogManager", "getRootLogger");
-      Object log4j2Root = call(loader, "org.apache.logging.log4j.LogManager", "getLogger", "");
+      Object log4jRoot = call(loader, LoadedCode.class.getName(), "log4jRoot");
+      Object log4j2Root = call(loader, LoadedCode.class.getName(), "log4j2Root");
       assertTrue(((Enumeration<?>) invoke(log4jRoot, "getAllAppenders")).hasMoreElements());
       assertFalse(((Map<?, ?>) invoke(log4j2Root, "getAppenders")).isEmpty());
 
