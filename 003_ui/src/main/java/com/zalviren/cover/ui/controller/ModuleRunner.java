@@ -41,9 +41,9 @@ import picocli.CommandLine;
  * Runs a command once per module of the project. The command's option rules are checked first,
  * once; an error among them fails the command. Then the project's modules are listed, and the
  * command's action is run for each module that holds code (a module that is no other module's
- * parent), in build order, with the module's parent, as chosen by --module-include,
- * --module-exclude and --module-resume. When no build is found, the action runs once without a
- * module.
+ * parent), in the order the build files list them, with the module's parent, as chosen by
+ * --module-include, --module-exclude and --module-resume. When no build is found, the action runs
+ * once without a module.
  */
 public final class ModuleRunner {
 

@@ -4,7 +4,7 @@ import java.util.Optional;
 
 import picocli.CommandLine;
 
-/** The module to resume from; the modules before it, in build order, are skipped. */
+/** The module to resume from; the modules listed before it are skipped. */
 public class ModuleResumeOption extends OptionValue<Optional<String>> {
 
   public ModuleResumeOption() {
