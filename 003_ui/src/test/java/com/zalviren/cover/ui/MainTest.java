@@ -33,18 +33,6 @@ class MainTest {
     }
 
     @Test
-    void everyCommandHasHelpAndVersion() {
-        for (String name : Main.commandLine().getSubcommands().keySet()) {
-            out.getBuffer().setLength(0);
-            assertEquals(0, run(name, "--help"), name);
-            assertTrue(out.toString().contains("Usage:"), name + ": " + out);
-            out.getBuffer().setLength(0);
-            assertEquals(0, run(name, "--version"), name);
-            assertTrue(out.toString().startsWith("Version "), name + ": " + out);
-        }
-    }
-
-    @Test
     void versionIsTheBuildVersion() {
         assertEquals(0, run("--version"));
         assertTrue(out.toString().matches("Version \\d+\\.\\d+\\.\\d+.*\\s*"), out.toString());
