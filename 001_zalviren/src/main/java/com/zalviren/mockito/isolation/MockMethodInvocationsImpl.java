@@ -111,14 +111,14 @@ public class MockMethodInvocationsImpl implements MockMethodInvocations {
   }
 
   static class InvocationsOnMockedObject {
-    public void addStubbedInvocation(
+    public synchronized void addStubbedInvocation(
         Method method, boolean trackArguments, @Nullable Object[] arguments) {
       MethodInvocations methodInvocations =
           invocations.computeIfAbsent(method, m -> new MethodInvocations());
       methodInvocations.addStubbedInvocation(trackArguments, arguments);
     }
 
-    public void addUnstubbedInvocation(
+    public synchronized void addUnstubbedInvocation(
         Method method, boolean trackArguments, @Nullable Object[] arguments) {
       MethodInvocations methodInvocations =
           invocations.computeIfAbsent(method, m -> new MethodInvocations());
@@ -128,7 +128,7 @@ public class MockMethodInvocationsImpl implements MockMethodInvocations {
     /**
      * Sorted by Method.toString so the order does not depend on the order of first calls.
      */
-    public List<Method> getMethodsInvokedOnlyUnstubbed() {
+    public synchronized List<Method> getMethodsInvokedOnlyUnstubbed() {
       return invocations.entrySet().stream()
           .filter(
               entry ->
@@ -143,7 +143,7 @@ public class MockMethodInvocationsImpl implements MockMethodInvocations {
      * Methods with no unstubbed argument lists are left out. Each set is copied, so later calls do
      * not change the returned map.
      */
-    public Map<Method, Set<List<Object>>> getUnstubbedArguments() {
+    public synchronized Map<Method, Set<List<Object>>> getUnstubbedArguments() {
       Map<Method, Set<List<Object>>> unstubbedArguments = new LinkedHashMap<>();
       for (Map.Entry<Method, MethodInvocations> methodMethodInvocationsEntry :
           invocations.entrySet()) {
@@ -160,7 +160,7 @@ public class MockMethodInvocationsImpl implements MockMethodInvocations {
      * Includes every recorded method, so a method called only while unstubbed maps to 0. The merge
      * function never runs because the keys are distinct. LinkedHashMap keeps the sorted order.
      */
-    public Map<Method, Long> getStubbedMethodCounts() {
+    public synchronized Map<Method, Long> getStubbedMethodCounts() {
       return invocations.entrySet().stream()
           .sorted(Comparator.comparing(entry -> entry.getKey().toString()))
           .collect(
@@ -171,7 +171,7 @@ public class MockMethodInvocationsImpl implements MockMethodInvocations {
                   LinkedHashMap::new));
     }
 
-    public List<List<Object>> getObservedArguments(Method method, boolean includeMocks) {
+    public synchronized List<List<Object>> getObservedArguments(Method method, boolean includeMocks) {
       MethodInvocations methodInvocations = invocations.get(method);
       if (methodInvocations == null) {
         return Collections.emptyList();
@@ -188,7 +188,7 @@ public class MockMethodInvocationsImpl implements MockMethodInvocations {
 
   /**
    * Keyed by identity, so a mock's own equals and hashCode are never called, and two equal mocks
-   * stay separate. The outer map is synchronized; the per-mock records are not.
+   * stay separate. The outer map is synchronized, and so is each per-mock record.
    */
   private final Map<Object, InvocationsOnMockedObject> invocationsOnMockedObjects =
       Collections.synchronizedMap(new IdentityHashMap<>());

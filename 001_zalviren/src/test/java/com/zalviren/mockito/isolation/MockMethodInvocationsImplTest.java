@@ -61,4 +61,26 @@ class MockMethodInvocationsImplTest {
     assertEquals(3, invocations.getObservedArgumentsForMockedMethod(repository, save, true).size());
     assertEquals(Map.of(), invocations.getStubbedMethodCountsFor(other));
   }
+
+  @Test
+  void callsOnOneMockFromSeveralThreadsAreAllRecorded() throws Exception {
+    MockMethodInvocationsImpl invocations = new MockMethodInvocationsImpl();
+    Object mock = new Object();
+    Method[] methods = String.class.getMethods();
+    Thread[] threads = new Thread[4];
+    for (int t = 0; t < threads.length; t++) {
+      int first = t * 10000;
+      threads[t] = new Thread(() -> {
+        for (int i = first; i < first + 10000; i++) {
+          invocations.addInvocation(mock, methods[i % methods.length], false, false, i);
+        }
+      });
+      threads[t].start();
+    }
+    for (Thread thread : threads) {
+      thread.join();
+    }
+    assertEquals(40000, invocations.getUnstubbedMethodInvocationsFor(mock).values().stream()
+        .mapToInt(Set::size).sum());
+  }
 }

@@ -59,7 +59,7 @@ public class EdgeCoverageRuntime {
     /**
      * Clears the recorded coverage and, when tracing, opens a new log file for the next execution.
      */
-    public static void reset() {
+    public synchronized static void reset() {
         pathCounters.clear();
         Arrays.fill(previousLocation, 0);
         // A per-execution log is opened only at TRACE level with debug logs enabled. The previous
@@ -96,8 +96,16 @@ public class EdgeCoverageRuntime {
         pathCounters.clear();
     }
 
-    public static void stopRecording() {
+    public synchronized static void stopRecording() {
         recordingFilter = null;
+        // The last execution's trace is written out and its file closed; reset opens the next one.
+        if (log != null) {
+            try {
+                log.close();
+            } catch (IOException ignored) {
+            }
+            log = null;
+        }
     }
 
     private static void onEdgeHit(int threadId255, final long prevBlockId, final long currentBlockId, final Class<?> blockClass) {

@@ -1,5 +1,7 @@
 package com.zalviren.cover.agent.defender;
 
+import java.util.Locale;
+
 /**
  * These represent the capabilities which the policy can be applied to
  */
@@ -33,7 +35,7 @@ public enum Capability {
     public static Capability getCapability(String value) {
         // "file.write" maps to FILE_WRITE. An unknown name throws IllegalArgumentException, and
         // null throws NullPointerException.
-        return Capability.valueOf(value.replace(".", "_").toUpperCase());
+        return Capability.valueOf(value.replace(".", "_").toUpperCase(Locale.ROOT));
     }
 
     public String getDefaultReason() {

@@ -11,6 +11,7 @@ import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.EnumSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Set;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
@@ -89,6 +90,17 @@ class RuntimeTest {
 
         assertEquals(List.of("isClean 1", "clean"), policy.calls);
         assertTrue(policy.tracked.isEmpty());
+    }
+
+    @Test
+    void capabilityNamesAreReadAlikeInEveryLocale() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("tr", "TR"));
+        try {
+            assertEquals(Capability.FILE_WRITE, Capability.getCapability("file.write"));
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test
