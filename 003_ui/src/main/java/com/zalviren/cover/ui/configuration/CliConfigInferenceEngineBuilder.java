@@ -403,7 +403,7 @@ public class CliConfigInferenceEngineBuilder<Config> extends ConfigInferenceEngi
             || CommonsFacts.SELECTED_TESTING_FRAMEWORK.resolve(facts).get().equals(Feature.TESTING_FRAMEWORK_TESTNG)) {
             isReportAllowed = true;
         } else if (!CommonsFacts.DETECTED_DIFFBLUE_MAINTAINED_BY_DIFFBLUE_AVAILABLE.isSatisfied(facts)
-                 || CommonsFacts.SELECTED_SUREFIRE_SUPPORTS_TAGGING.isEnabled(facts)) {
+                 || !CommonsFacts.SELECTED_SUREFIRE_SUPPORTS_TAGGING.isEnabled(facts)) {
             isReportAllowed = false;
         } else {
             isReportAllowed = true;
@@ -620,7 +620,8 @@ public class CliConfigInferenceEngineBuilder<Config> extends ConfigInferenceEngi
                 CommonsFacts.SPECIFIED_CLASS_NAME_TEMPLATE,
                 CommonsFacts.SPECIFIED_DIFFBLUE_CLASS_NAME_TEMPLATE,
                 CommonsFacts.SPECIFIED_VALIDATION_TIMEOUT,
-                CommonsFacts.SPECIFIED_SYSTEM_PROPERTIES)) {
+                CommonsFacts.SPECIFIED_SYSTEM_PROPERTIES,
+                CommonsFacts.DETECTED_CHARACTER_ENCODING)) {
             return Optional.empty();
         }
 

@@ -68,9 +68,6 @@ public class ExcludedMethodsDetector extends OptionsDetector {
           validExpressions.add(expression);
           continue;
         }
-        invalidExpressions.add(expression);
-        continue;
-      }else {
         try {
           MethodExpressionParser.parse(expression);
           validExpressions.add(expression);
@@ -78,6 +75,9 @@ public class ExcludedMethodsDetector extends OptionsDetector {
         logger.debug("Can't parse {} {} expression: {}", idx, "--exclude-method", e.getMessage());
         invalidExpressions.add(expression);
       }
+      }else {
+        invalidExpressions.add(expression);
+        continue;
       }
     }
 

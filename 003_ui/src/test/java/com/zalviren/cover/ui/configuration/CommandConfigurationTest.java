@@ -111,12 +111,14 @@ public class CommandConfigurationTest {
     @Test
     void create() {
         Configuration configuration = infer(createEngine(command("create",
-                "--method-name-template=should${METHOD}", "--class-name-template=${CLASS}Spec")));
+                "--method-name-template=should${METHOD}", "--class-name-template=${CLASS}Spec",
+                "--exclude-method=shop.Cart.size|shop.Cart.clear")));
         assertEquals("should${METHOD}", configuration.getMethodNameTemplate());
         assertEquals("${CLASS}Spec", configuration.getClassNameTemplate());
         assertEquals(Feature.TESTING_FRAMEWORK_JUNIT_JUPITER5, configuration.getTestingFramework());
         assertEquals(project.resolve("src/test/java"), configuration.getTestOutputDirectory());
         assertTrue(configuration.getClasspath().contains(project.resolve("target/classes").toString()), configuration.getClasspath());
+        assertEquals(Arrays.asList("shop.Cart.size|shop.Cart.clear"), configuration.getExcludedMethods().get().getExpressions());
     }
 
     /** Each case: the JUnit Jupiter version of the pom, the options, and the error recommended. */

@@ -95,6 +95,7 @@ public class CoverageMeasurer {
                 String.join(" ", command));
 
         // Run the subprocess and pipe stdout/stderr to our logger
+        Process process = null;
         try {
             ProcessBuilder pb = OperatingSystem.ofSystem().rawProcessBuilder(command);
             pb.directory(workingDirectory.toFile());
@@ -102,7 +103,7 @@ public class CoverageMeasurer {
             // unread pipe could otherwise block the child before it exits.
             pb.redirectErrorStream(true);
 
-            Process process = pb.start();
+            process = pb.start();
             // The reader starts before `waitFor` so output is consumed while the process runs, not
             // after it.
             Thread outputLogger = pipeProcessOutput(process, "[dcover create]", false);
@@ -129,8 +130,11 @@ public class CoverageMeasurer {
             }
             logger.info("Test generation completed successfully");
         } catch (InterruptedException e) {
-            // The interrupt flag is restored before wrapping, so callers further up still see the
-            // interruption.
+            // The child is killed, and the interrupt flag is restored before wrapping, so callers
+            // further up still see the interruption.
+            if (process != null) {
+                process.destroyForcibly();
+            }
             Thread.currentThread().interrupt();
             throw new IOException("Test generation interrupted", e);
         }
@@ -221,7 +225,14 @@ public class CoverageMeasurer {
             Process testProcess = testPb.start();
             Thread testOutputLogger = pipeProcessOutput(testProcess, "[test]", true);
 
-            boolean testCompleted = testProcess.waitFor(testTimeout, TimeUnit.SECONDS);
+            boolean testCompleted;
+            try {
+                testCompleted = testProcess.waitFor(testTimeout, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                // The build tool is killed, which also ends its output reader.
+                testProcess.destroyForcibly();
+                throw e;
+            }
             if (!testCompleted) {
                 testProcess.destroyForcibly();
                 testOutputLogger.join(1000);
@@ -242,8 +253,11 @@ public class CoverageMeasurer {
         }
 
         List<MethodReference> methodsForReport = methods;
+        // Maven's JaCoCo plugin and Gradle's jacoco plugin write their files in different places.
+        boolean maven = this.projectContext.getBuildTool().isMaven();
         // Parse the JaCoCo XML report
-        Path jacocoXmlReport = resolveBuildFile("site/jacoco/jacoco.xml", "JaCoCo report");
+        Path jacocoXmlReport = resolveBuildFile(
+                maven ? "site/jacoco/jacoco.xml" : "reports/jacoco/test/jacocoTestReport.xml", "JaCoCo report");
         if (!Files.exists(jacocoXmlReport)) {
             logger.warn("JaCoCo XML report not found at: {}", jacocoXmlReport);
             // Null here, and for every later missing input, means "unmeasured". It is not zero
@@ -258,7 +272,7 @@ public class CoverageMeasurer {
         }
 
         // Load execution data from the exec file for CoverageGapAnalyzer
-        Path execFile = resolveBuildFile("jacoco.exec", "JaCoCo exec");
+        Path execFile = resolveBuildFile(maven ? "jacoco.exec" : "jacoco/test.exec", "JaCoCo exec");
         if (!Files.exists(execFile)) {
             logger.warn("JaCoCo exec file not found: {}", execFile);
             return null;

@@ -157,13 +157,13 @@ public class GitVersionControl implements VersionControl {
     this.options = options;
     this.root = root;
     // Construction needs an openable repository, unless noJGit is set, and a git executable. If no
-    // executable is found, construction throws BaseException.
-    this.git = noJGit ? null : Git.open(root.toFile());
+    // executable is found, construction throws BaseException before the repository is opened.
     // Find git executable for command-line fallback operations
     this.exe =
         ExecutableLocator.locate("git")
             .orElseThrow(
                 () -> new BaseException(new UnexpectedMessage(UiMessages.GIT_NOT_FOUND)));
+    this.git = noJGit ? null : Git.open(root.toFile());
   }
 
   /**
@@ -182,6 +182,10 @@ public class GitVersionControl implements VersionControl {
     requireJGit();
     try (RevWalk walk = getWalk()) {
       ObjectId objectId = resolveHead();
+      if (objectId == null) {
+        logger.info(UiMessages.NO_COMMITS_MESSAGE);
+        throw new NoHeadCommitException();
+      }
       return objectId.name();
     }
   }
@@ -959,10 +963,12 @@ public class GitVersionControl implements VersionControl {
       final String trimmed = line;
       // git status --porcelain format: "XY filename"
       // XY is two characters indicating file status, followed by a space, then filename
-      final String relativePath = trimmed.substring(3);
+      final String path = trimmed.substring(3);
+      // A rename or copy line "R  old -> new" yields the new path.
+      final String relativePath =
+          "RC".indexOf(trimmed.charAt(0)) >= 0 ? path.substring(path.indexOf(" -> ") + 4) : path;
       // Skip directory entries (paths ending with /)
       if (!relativePath.endsWith("/")) {
-        // A rename line "R  old -> new" yields the single path "old -> new".
         changedFiles.add(root.resolve(relativePath));
       }
     }

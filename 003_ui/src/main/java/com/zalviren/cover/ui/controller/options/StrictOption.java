@@ -10,7 +10,7 @@ public class StrictOption extends OptionValue<Boolean> {
 
   public static StrictOption create(boolean value) {
     StrictOption option = new StrictOption();
-    option.setValue(false);
+    option.setValue(value);
     return option;
   }
 

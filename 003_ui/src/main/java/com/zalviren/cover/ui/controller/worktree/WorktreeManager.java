@@ -246,7 +246,7 @@ public class WorktreeManager implements AutoCloseable {
    *
    * <p>This method creates a patch from the diff between the worktree's HEAD~1 and HEAD, checks
    * with 'git apply --check' that it applies cleanly, applies it to the main repository and commits
-   * the changed files with the given message.
+   * the files it changes with the given message.
    *
    * <p>If the patch does not apply cleanly to the main repository, the patch is skipped and the
    * changes remain isolated on the worktree branch. In this case, the method returns false to
@@ -304,9 +304,14 @@ public class WorktreeManager implements AutoCloseable {
 
         vcs.executeGitAndGetOutput(Arrays.asList("apply", patchFile.toAbsolutePath().toString()));
 
-        // Every changed file in the main repository is committed, including uncommitted user edits
-        // that were there before the patch.
-        List<Path> changedFiles = vcs.getChangedFilesIncludeUntracked();
+        // Only the files the patch changes are committed; other uncommitted edits in the main
+        // repository are left as they were.
+        List<Path> changedFiles = new ArrayList<>();
+        worktreeVcs
+            .executeGitAndGetOutput(
+                Arrays.asList("diff", "--name-only", "--no-renames", worktreeBranch, mainBranch))
+            .lines()
+            .forEach(file -> changedFiles.add(projectRoot.resolve(file)));
         if (changedFiles.isEmpty()) {
           logger.warn("No files changed after applying patch, nothing to commit");
           return false;

@@ -47,6 +47,12 @@ class IssueFixingLoopTest {
     @Test
     void aFixThatRaisesCoverageIsKept() throws Exception {
         Path project = copyOfExample(true, true);
+        // The user's own edits: a staged rename and an untracked file.
+        Files.writeString(project.resolve("notes.txt"), "the user's own notes\n");
+        git(project, "add", "notes.txt");
+        git(project, "commit", "-q", "-m", "Notes");
+        git(project, "mv", "notes.txt", "notes.md");
+        Files.writeString(project.resolve("todo.txt"), "the user's own list\n");
         String head = git(project, "rev-parse", "HEAD");
 
         String output = runIssues(project, FIX_PATCH);
@@ -59,12 +65,14 @@ class IssueFixingLoopTest {
         String branch = git(project, "branch", "--list", "dcover-issues-*").replace("*", "").trim();
         assertTrue(output.contains("To review fixes: git checkout " + branch), output);
         assertTrue(git(project, "log", "-1", "--format=%s", branch).startsWith("Fix R001: improved 2/2 methods"));
-        // The fix is committed to the main repository too, and nothing is left uncommitted there.
+        assertEquals("the user's own notes", git(project, "show", branch + ":notes.md"));
+        // The fix is committed to the main repository too, with what was staged there; the
+        // untracked file is left alone.
         assertEquals(head, git(project, "rev-parse", "HEAD~1"));
         assertTrue(git(project, "log", "-1", "--format=%s").startsWith("Fix R001: improved 2/2 methods"));
         assertTrue(Files.readString(project.resolve("src/main/java/com/example/shop/Inventory.java"))
                 .contains("new HashMap<>()"));
-        assertEquals("", git(project, "status", "--porcelain"));
+        assertEquals("?? todo.txt", git(project, "status", "--porcelain"));
         assertEquals(1, git(project, "worktree", "list").lines().count());
     }
 
