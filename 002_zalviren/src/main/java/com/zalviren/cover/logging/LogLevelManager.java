@@ -5,7 +5,7 @@ import ch.qos.logback.classic.Level;
 import com.zalviren.cover.utils.CoverConstants;
 
 import java.util.Collection;
-import java.util.LinkedList;
+import java.util.LinkedHashSet;
 import java.util.Optional;
 
 import org.slf4j.Logger;
@@ -21,10 +21,10 @@ import org.slf4j.MarkerFactory;
 public final class LogLevelManager {
 
     /**
-     * Every getLogger call appends here, so a logger asked for twice is held twice. Reads and
-     * writes happen only inside synchronized methods, which guard the list.
+     * Every getLogger call adds here; a logger asked for twice is held once. Reads and writes
+     * happen only inside synchronized methods, which guard the set.
      */
-    private static Collection<Logger> loggers = new LinkedList<>();
+    private static Collection<Logger> loggers = new LinkedHashSet<>();
 
     /**
      * Empty until setLevel is first called. Until then, loggers keep whatever level the logging
@@ -146,7 +146,7 @@ public final class LogLevelManager {
             logbackLogger.setLevel(ch_qos_level);
         } else {
             // Non-Logback loggers keep their level. The warning repeats on every setLevel call,
-            // once per time the logger was requested.
+            // once per logger.
             logger.warn(
                     "Unable to set log level for logger "
                             + logger.getName()
