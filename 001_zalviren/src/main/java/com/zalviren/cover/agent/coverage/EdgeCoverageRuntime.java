@@ -88,7 +88,7 @@ public class EdgeCoverageRuntime {
         }
     }
 
-    public static void startRecording(RecordingFilter filter) {
+    public synchronized static void startRecording(RecordingFilter filter) {
         recordingFilter = filter;
         // Clears the previous run so its edges and last blocks do not carry over into this
         // recording.
