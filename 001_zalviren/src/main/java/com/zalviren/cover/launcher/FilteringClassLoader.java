@@ -45,7 +45,7 @@ public abstract class FilteringClassLoader extends URLClassLoader {
           return super.loadClass(name, resolve);
         }
       default:
-          throw new ClassNotFoundException(name);
+        throw new ClassNotFoundException(name);
     }
   }
 

@@ -78,7 +78,7 @@ class CoroutineTestEngine<T> extends HierarchicalTestEngine<JupiterEngineExecuti
       Optional<TestDescriptor> classParent = coroutineTestClass.flatMap(AbstractTestDescriptor::getParent);
       // A class with no parent cannot be swapped, so the tree is returned unchanged.
       if (!classParent.isPresent()) {
-          return rawTestDescriptor;
+        return rawTestDescriptor;
       }
       classParent.get().removeChild(coroutineTestClass.get());
       // The new class holds only the coroutine method, so the class's other test methods no longer

@@ -18,14 +18,14 @@ public class CoverageRuntime {
         EdgeCoverageRuntime.startRecording(recordingFilter);
         coverageEnabled = true;
     }
-    
+
     public static void disableCoverage() {
         // Hooks arriving before the flag clears are still forwarded, but EdgeCoverageRuntime
         // ignores them once its filter is null.
         EdgeCoverageRuntime.stopRecording();
         coverageEnabled = false;
     }
-    
+
     public static void reset() {
         // Clears recorded edges only; whether coverage is enabled stays unchanged.
         EdgeCoverageRuntime.reset();
@@ -41,7 +41,7 @@ public class CoverageRuntime {
             EdgeCoverageRuntime.onBasicBlockHit(basicBlockId, clazz);
         }
     }
-    
+
     public static void onCatchBlockEntry(int basicBlockId, int instructionNumber, Class<?> clazz) {
         if (coverageEnabled) {
             EdgeCoverageRuntime.onCatchBlockEntry(basicBlockId, instructionNumber, clazz);

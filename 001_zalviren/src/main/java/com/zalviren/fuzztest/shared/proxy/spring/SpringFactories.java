@@ -39,8 +39,8 @@ public interface SpringFactories {
           PropertyResolveException;
 
   ApplicationContext makeCleanTestContext(Class<?> testClass)
-    throws LibraryLinkageException, MissingBeanException, BeanInstantiationException, 
-           PropertyResolveException;
+      throws LibraryLinkageException, MissingBeanException, BeanInstantiationException,
+          PropertyResolveException;
 
   /**
    * Callers must handle an empty result for codes that map to no status.
