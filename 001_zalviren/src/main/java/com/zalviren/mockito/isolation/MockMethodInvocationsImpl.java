@@ -149,8 +149,8 @@ public class MockMethodInvocationsImpl implements MockMethodInvocations {
           invocations.entrySet()) {
         Set<List<Object>> unstubbed = methodMethodInvocationsEntry.getValue().unstubbedArguments;
         if (!unstubbed.isEmpty()) {
-          Set<List<Object>> unstubbedArgs = new LinkedHashSet<>(unstubbed);
-          unstubbedArguments.put(methodMethodInvocationsEntry.getKey(), unstubbedArgs);
+          unstubbedArguments.put(
+              methodMethodInvocationsEntry.getKey(), new LinkedHashSet<>(unstubbed));
         }
       }
       return unstubbedArguments;

@@ -77,7 +77,7 @@ public class EdgeCoverageRuntime {
                 Path logDirectory = AgentLogging.debugInformationDirectory.resolve("execs");
                 Files.createDirectories(logDirectory);
                 final Path logFile = logDirectory.resolve(String.format("%08d.txt", ++executionCounter));
-                log = Files.newBufferedWriter(logFile.toFile().toPath(), Charset.defaultCharset());
+                log = Files.newBufferedWriter(logFile, Charset.defaultCharset());
 
                 // Makes the first line of the new file print the full caller rather than '^'.
                 lastCaller = "";
@@ -214,8 +214,7 @@ public class EdgeCoverageRuntime {
      * Left-pads to the digit width of max: 42 with max 10000 gives three spaces then 42. -7 with
      * max 10000 gets four spaces then -7.
      */
-    private static void printIntRightAdjusted(final StringBuilder sb, final int i, int max) {
-        int n = i;
+    private static void printIntRightAdjusted(final StringBuilder sb, final int n, int max) {
         while (n < max && max > 1) {
             max /= 10;
             sb.append(' ');
