@@ -13,7 +13,7 @@ public abstract class FilteringClassLoader extends URLClassLoader {
    * Records the call stack at the point this loader was created; nothing in this class reads it.
    */
   @SuppressWarnings({"FieldCanBeLocal", "UnusedVariable"})
-  private final StackTraceElement[] stackTrace = (new Exception()).getStackTrace();
+  private final StackTraceElement[] stackTrace = new Exception().getStackTrace();
 
   public FilteringClassLoader(URL[] urls, ClassLoader parent) {
     super(urls, parent);

@@ -37,7 +37,7 @@ public class FactoriesImpl implements JUnit5Factories {
   public ILauncher launcherFactoryCreate(ILauncherConfig config) {
     // Only configs built by launcherConfigBuilder() are accepted. The assert runs only with -ea;
     // without it, a foreign config fails with ClassCastException on the cast below.
-    assert (config instanceof ILauncherConfigImpl) : "Can't case ILauncherConfig";
+    assert config instanceof ILauncherConfigImpl : "Can't case ILauncherConfig";
     return new ILauncherImpl(LauncherFactory.create(((ILauncherConfigImpl) config).getImpl()));
   }
 
@@ -81,7 +81,7 @@ public class FactoriesImpl implements JUnit5Factories {
   @Override
   public <T> ITestEngine makeCoroutineTestEngine(
       CoroutineSpecification<T> specification, BlockingQueue<T> tasks) {
-    return new ITestEngineImpl(new CoroutineTestEngine<T>(specification, tasks));
+    return new ITestEngineImpl(new CoroutineTestEngine<>(specification, tasks));
   }
 
   @Override

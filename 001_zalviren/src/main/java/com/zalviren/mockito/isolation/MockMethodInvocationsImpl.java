@@ -59,7 +59,7 @@ public class MockMethodInvocationsImpl implements MockMethodInvocations {
      */
     private void addObservedArguments(@Nullable Object[] arguments) {
       if (arguments != null
-          && (arguments.length != 0)
+          && arguments.length != 0
           && observedArguments.size() < OBSERVED_ARGUMENTS_MAX) {
         observedArguments.add(Collections.unmodifiableList(Arrays.asList(arguments)));
       }
@@ -180,8 +180,7 @@ public class MockMethodInvocationsImpl implements MockMethodInvocations {
       }
     }
 
-    private final Map<Method, MethodInvocations> invocations =
-        new LinkedHashMap<Method, MethodInvocations>();
+    private final Map<Method, MethodInvocations> invocations = new LinkedHashMap<>();
   }
 
   private static final int OBSERVED_ARGUMENTS_MAX = 20;

@@ -161,7 +161,7 @@ public class EdgeCoverageRuntime {
             return;
         }
         // Does not touch previousLocation, so the surrounding edge chain is unaffected.
-        pathCounters.add(positive ? ARTIFICIAL_BLOCK_ID_TRUE   : ARTIFICIAL_BLOCK_ID_FALSE);
+        pathCounters.add(positive ? ARTIFICIAL_BLOCK_ID_TRUE : ARTIFICIAL_BLOCK_ID_FALSE);
     }
 
     /**
