@@ -17,7 +17,6 @@ import com.zalviren.cover.annotations.experimental.InTestsUseLLM;
 import com.zalviren.fuzztest.shared.proxy.IsolatedTypes;
 
 import java.lang.annotation.Annotation;
-import java.lang.reflect.Method;
 import java.util.Arrays;
 import java.util.Optional;
 import java.util.function.Supplier;
