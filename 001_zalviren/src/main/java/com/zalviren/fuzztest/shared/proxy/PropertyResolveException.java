@@ -18,11 +18,15 @@ public class PropertyResolveException extends RuntimeException {
   private final Parameter parameter;
 
   public PropertyResolveException(
-      String insDesc, @Nullable Field field, Parameter parameter, @Nullable String placeholder, Exception cause) {
+      String insertionPointDescription,
+      @Nullable Field field,
+      Parameter parameter,
+      @Nullable String placeholder,
+      Exception cause) {
     super(cause);
     this.field = field;
     this.parameter = parameter;
-    insertionPointDescription = insDesc;
+    this.insertionPointDescription = insertionPointDescription;
     this.placeholder = placeholder;
   }
 
