@@ -36,6 +36,7 @@ public class CoverageRuntime {
             EdgeCoverageRuntime.onBasicBlockSpecialExit(clazz);
         }
     }
+
     public static void onBasicBlockHit(int basicBlockId, Class<?> clazz) {
         if (coverageEnabled) {
             EdgeCoverageRuntime.onBasicBlockHit(basicBlockId, clazz);

@@ -104,6 +104,7 @@ public class EdgeCoverage implements Iterable<Long> {
      */
     public static final boolean DEBUG_LOGGING =
             System.getenv("DIFFBLUE_HUMAN_READABLE_BLOCKS") != null;
+
     @Override
     public String toString() {
         final StringBuilder builder = new StringBuilder("EdgeCoverage{");

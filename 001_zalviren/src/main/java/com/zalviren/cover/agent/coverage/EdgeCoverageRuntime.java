@@ -174,6 +174,7 @@ public class EdgeCoverageRuntime {
             return this.size() > 10000;
         }
     };
+
     private static void debug(int currentBlockId, int threadId, int prevBlockId) {
         final String caller;
         final StackTraceElement[] stack = new Exception().getStackTrace();
@@ -227,6 +228,5 @@ public class EdgeCoverageRuntime {
      * the agent is initialised to force the runtime class to be present in the classloader.
      */
     public static void ensureLoaded() {
-
     }
 }
