@@ -89,19 +89,19 @@ class TestMerger {
 
         Analysis analysis = new Analysis(importTransform.resolver()::resolve);
 
-        MockMethodStage mockMethodStep = new MockMethodStage(importTransform, options);
+        MockMethodStage mockMethodStage = new MockMethodStage(importTransform, options);
 
-        MockMethodStep animalSniffer = new MockMethodStep();
+        MockMethodStep mockMethodStep = new MockMethodStep();
 
         // With no configured framework the Jersey step falls back to JAKARTA, but the test-name
         // stage receives null. The two therefore see different defaults.
         Optional framework = options.getJerseyFramework();
         JerseyStep jerseyChecker = new JerseyStep((JerseyFramework) framework.orElse(JerseyFramework.JAKARTA));
 
-        TestNameStage testCaseNameStep = new TestNameStage(importTransform,
+        TestNameStage testNameStage = new TestNameStage(importTransform,
             testMethodSupplier, (JerseyFramework) framework.orElse(null));
         CutDeclarationGatherer cutDeclarationGatherer = new CutDeclarationGatherer();
-        DeclaredMethodsStep decoktiDeclaredMethodsStep = new DeclaredMethodsStep();
+        DeclaredMethodsStep declaredMethodsStep = new DeclaredMethodsStep();
         ResultTrackerStep testResultTrackerStep = new ResultTrackerStep(registry);
         CastToInstanceofStep castToInstanceofStep = new CastToInstanceofStep(registry);
         JavadocCreator javadocCreator = new JavadocCreator();
@@ -111,12 +111,12 @@ class TestMerger {
             StageStep.wrap(importTransform),
             testResultTrackerStep,
             javadocCreator,
-            animalSniffer,
+            mockMethodStep,
             jerseyChecker,
-            decoktiDeclaredMethodsStep,
+            declaredMethodsStep,
             StageStep.wrap(analysis),
-            StageStep.wrap(mockMethodStep),
-            StageStep.wrap(testCaseNameStep),
+            StageStep.wrap(mockMethodStage),
+            StageStep.wrap(testNameStage),
             castToInstanceofStep
         ));
         // Runs only when the feature is enabled, and always after every other step.
@@ -126,8 +126,8 @@ class TestMerger {
         // Stages run in this order on the print copy, each transforming the previous one's result,
         // so the warning stage sees the output of all the others.
         List<MergeStage> stages = Arrays.asList(
-            mockMethodStep,
-            testCaseNameStep,
+            mockMethodStage,
+            testNameStage,
             analysis,
             cutDeclarationGatherer,
             importTransform,
