@@ -95,11 +95,11 @@ class TestMerger {
 
         // With no configured framework the Jersey step falls back to JAKARTA, but the test-name
         // stage receives null. The two therefore see different defaults.
-        Optional framework = options.getJerseyFramework();
-        JerseyStep jerseyChecker = new JerseyStep((JerseyFramework) framework.orElse(JerseyFramework.JAKARTA));
+        Optional<JerseyFramework> framework = options.getJerseyFramework();
+        JerseyStep jerseyChecker = new JerseyStep(framework.orElse(JerseyFramework.JAKARTA));
 
         TestNameStage testNameStage = new TestNameStage(importTransform,
-            testMethodSupplier, (JerseyFramework) framework.orElse(null));
+            testMethodSupplier, framework.orElse(null));
         CutDeclarationGatherer cutDeclarationGatherer = new CutDeclarationGatherer();
         DeclaredMethodsStep declaredMethodsStep = new DeclaredMethodsStep();
         ResultTrackerStep testResultTrackerStep = new ResultTrackerStep(registry);
