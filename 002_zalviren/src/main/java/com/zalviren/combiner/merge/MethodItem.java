@@ -21,15 +21,15 @@ import java.util.concurrent.atomic.AtomicReference;
  */
 public class MethodItem extends LocatedItem<MethodDeclaration> {
     private final SymbolContext context;
-    private final AtomicReference<MethodGroup> methodId;
-    private final Optional<MethodGroup> expectedName;
+    private final AtomicReference<MethodGroup> methodGroup;
+    private final Optional<MethodGroup> expectedGroup;
 
-    MethodItem(Location item, SymbolContext context,
-        AtomicReference<MethodGroup> methodId, Optional<MethodGroup> expectedName) {
-        super(item);
+    MethodItem(Location location, SymbolContext context,
+        AtomicReference<MethodGroup> methodGroup, Optional<MethodGroup> expectedGroup) {
+        super(location);
         this.context = context;
-        this.methodId = methodId;
-        this.expectedName = expectedName;
+        this.methodGroup = methodGroup;
+        this.expectedGroup = expectedGroup;
     }
 
     LocationKind getKind() {
@@ -40,8 +40,8 @@ public class MethodItem extends LocatedItem<MethodDeclaration> {
     void setNode(MethodDeclaration node) {
         super.setNode(node);
         if (getKind() == LocationKind.TEST_METHOD) {
-            MethodGroup group = expectedName.orElseGet(() -> calledProjectMethods(node));
-            methodId.set(group);
+            MethodGroup group = expectedGroup.orElseGet(() -> calledProjectMethods(node));
+            methodGroup.set(group);
             node.setData(MethodGroupDataKeys.METHOD_GROUP_KEY, group);
         }
     }

@@ -37,7 +37,7 @@ public class NodeLocator<N extends Node> {
             new Location(LocationKind.FIELD, field.getVariable(0).getNameAsString()), field));
         Stream<LocatedItem<?>> methods = type.getMethods().stream().map(method -> {
             MethodItem item = isTest(method)
-                ? new TestMethodStep(new Location(LocationKind.TEST_METHOD, method.getNameAsString()),
+                ? new TestMethodItem(new Location(LocationKind.TEST_METHOD, method.getNameAsString()),
                     context, methodGroup, Optional.empty())
                 : new MethodItem(new Location(LocationKind.HELPER_METHOD, method.getNameAsString()),
                     context, methodGroup, Optional.empty());

@@ -10,12 +10,12 @@ import java.util.concurrent.atomic.AtomicReference;
 /**
  * Located method item whose kind is a test method.
  */
-public final class TestMethodStep extends MethodItem {
+public final class TestMethodItem extends MethodItem {
 
-    TestMethodStep(Location item, SymbolContext typeSolver,
-                             AtomicReference<MethodGroup> methodId, Optional<MethodGroup> expectedName
+    TestMethodItem(Location location, SymbolContext context,
+        AtomicReference<MethodGroup> methodGroup, Optional<MethodGroup> expectedGroup
     ) {
-        super(item, typeSolver, methodId, expectedName);
+        super(location, context, methodGroup, expectedGroup);
     }
 
     /**
