@@ -74,13 +74,13 @@ public final class TestFileReader {
 
     /**
      * Parse File and store annotation types against the type.
-     * @param typeSolver The symbol context
+     * @param context The symbol context
      * @param source The source path to parse
      * @param constructsTestDsl not used by the reader
      * @return TestFileReader
      */
     @SneakyThrows
-    public static TestFileReader parse(SymbolContext typeSolver,
+    public static TestFileReader parse(SymbolContext context,
         Path source, boolean constructsTestDsl) {
         // Reports a missing file as FileNotFoundException. @SneakyThrows lets this and the
         // IOException below escape without being declared.
@@ -88,26 +88,26 @@ public final class TestFileReader {
             throw new FileNotFoundException(source.toString());
         }
         // The constructsTestDsl argument is not passed on.
-        TestFileReader info = new TestFileReader(typeSolver, false, false);
+        TestFileReader info = new TestFileReader(context, false, false);
         // Bytes are decoded with the parser's configured encoding, not the platform default.
         String code = new String(Files.readAllBytes(source),
             info.parser.getParserConfiguration().getCharacterEncoding());
         ImportAdapter importAdapter = new ImportAdapter(
-            typeSolver.getTypeSolver(), true);
+            context.getTypeSolver(), true);
         // The cleaned text is what gets parsed, so node positions refer to it rather than to the
         // file on disk.
-        ParseResult<CompilationUnit> unit = info.parser.parse(
+        ParseResult<CompilationUnit> parsed = info.parser.parse(
             stringCleaner.clean(code));
-        if (unit.isSuccessful()) {
-            info.unit = unit.getResult().get();
+        if (parsed.isSuccessful()) {
+            info.unit = parsed.getResult().get();
             // Both visitors run over the tree before anything is recorded, so the maps below hold
             // nodes of the visited tree.
             info.unit.accept(importAdapter, null);
 
-            TypeNameVisitor only = new TypeNameVisitor(
-                typeSolver.getTypeSolver(), true);
+            TypeNameVisitor typeNameVisitor = new TypeNameVisitor(
+                context.getTypeSolver(), true);
 
-            info.unit.accept(only, null);
+            info.unit.accept(typeNameVisitor, null);
 
             // Keyed by declaration in source order. The annotations are copied into a new set, so
             // later changes to a type's annotation list do not show here.
@@ -128,25 +128,25 @@ public final class TestFileReader {
         } else {
             // The message includes the parser's list of problems.
             throw new IOException(
-                String.format("Could not parse %s: %s", unit, unit.getProblems()));
+                String.format("Could not parse %s: %s", parsed, parsed.getProblems()));
         }
         return info;
     }
 
-    private TestFileReader(SymbolContext typeSolver,
+    private TestFileReader(SymbolContext context,
         boolean lexicalPreservation, boolean constructsTestDsl) {
-        this.typeSolver = typeSolver.getTypeSolver();
+        this.typeSolver = context.getTypeSolver();
         // lexical preservation is never switched on for the parser
         boolean preserveLayout = false;
         // Gives the parser the symbol resolver from the context, so parsed nodes can be resolved.
         ParserConfiguration configuration = new ParserConfiguration().setLanguageLevel(
             LanguageLevels.DEFAULT)
-            .setSymbolResolver(typeSolver.getSymbolResolver());
+            .setSymbolResolver(context.getSymbolResolver());
         if (preserveLayout) {
             configuration.setLexicalPreservationEnabled(true);
         }
         this.parser = new JavaParser(configuration);
-        this.context = typeSolver;
+        this.context = context;
         this.lexicalPreservation = lexicalPreservation;
     }
 
