@@ -25,8 +25,8 @@ public class MethodGroupDataKeys extends NodeLocator<BodyDeclaration<?>> {
      * Boxed index of the declaration among the node's children, or -1 when it is not a direct
      * child.
      */
-    private static Integer indexOfDeclaration(BodyDeclaration<?> declaration, Node ty) {
-        return ty.getChildNodes()
+    private static Integer indexOfDeclaration(BodyDeclaration<?> declaration, Node parent) {
+        return parent.getChildNodes()
             .indexOf(declaration);
     }
 }
