@@ -115,35 +115,35 @@ public final class LogLevelManager {
             ch.qos.logback.classic.Logger logbackLogger = (ch.qos.logback.classic.Logger) logger;
             // Reached only after a level is set; an empty Optional would throw here.
             LogLevel logLevel = level.get();
-            Level ch_qos_level;
+            Level logbackLevel;
             switch (logLevel) {
                 case ALL:
-                    ch_qos_level = Level.ALL;
+                    logbackLevel = Level.ALL;
                     break;
                 case TRACE:
-                    ch_qos_level = Level.TRACE;
+                    logbackLevel = Level.TRACE;
                     break;
                 case DEBUG:
-                    ch_qos_level = Level.DEBUG;
+                    logbackLevel = Level.DEBUG;
                     break;
                 case INFO:
-                    ch_qos_level = Level.INFO;
+                    logbackLevel = Level.INFO;
                     break;
                 case WARN:
-                    ch_qos_level = Level.WARN;
+                    logbackLevel = Level.WARN;
                     break;
                 case ERROR:
-                    ch_qos_level = Level.ERROR;
+                    logbackLevel = Level.ERROR;
                     break;
                 case OFF:
-                    ch_qos_level = Level.OFF;
+                    logbackLevel = Level.OFF;
                     break;
                 default:
                     // Thrown for any LogLevel constant not listed above.
                     throw new IllegalArgumentException("Unrecognized log level " + logLevel);
             }
 
-            logbackLogger.setLevel(ch_qos_level);
+            logbackLogger.setLevel(logbackLevel);
         } else {
             // Non-Logback loggers keep their level. The warning repeats on every setLevel call,
             // once per logger.
