@@ -80,9 +80,9 @@ public final class SandboxGuard {
     }
     // Only the last name element is matched. For example, a leftover named mockitoboot3.jar is
     // allowed in any subdirectory of the temp directory.
-    String currentPackageName = coverPath.relativize(file.toPath()).getFileName().toString();
-    return currentPackageName.matches(".*mockitoboot\\d*\\.jar")
-        || embeddedMongoPattern.matcher(currentPackageName).matches();
+    String fileName = coverPath.relativize(file.toPath()).getFileName().toString();
+    return fileName.matches(".*mockitoboot\\d*\\.jar")
+        || embeddedMongoPattern.matcher(fileName).matches();
   }
 
   /**
