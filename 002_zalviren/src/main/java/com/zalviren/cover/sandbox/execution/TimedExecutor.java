@@ -31,9 +31,9 @@ public class TimedExecutor implements AutoCloseable {
     /**
      * Should be overridden by subclass to actually run the task and record its outcome.
      *
-     * @param isWorkerBusy An argument supplied when the task is executed, may be null.
+     * @param isWorkerInterrupted An argument supplied when the task is executed, may be null.
      */
-    protected abstract void executeTask(@Nullable Object isWorkerBusy);
+    protected abstract void executeTask(@Nullable Object isWorkerInterrupted);
 
     /**
      * @return The result of the computation.
