@@ -66,7 +66,7 @@ public class SafeTimedExecutor implements AutoCloseable {
           } catch (TimeoutException e) {
             // Rethrown with the limit in seconds to three places, e.g. 2500 ms gives "2.500". The
             // default locale decides the decimal separator.
-            throw new TimeoutException(String.format("%.3f", (double) timeoutMs / 1000.0));
+            throw new TimeoutException(String.format("%.3f", timeoutMs / 1000.0));
           } catch (OutOfMemoryError e) {
             // An OutOfMemoryError is turned into a BaseException, which the default handler
             // rethrows unchanged instead of wrapping.
