@@ -54,7 +54,7 @@ class TestMerger {
      */
     @VisibleForTesting
     private TestMerger(CompilationUnit unit, TypeRegistry registry,
-        List<UnitStep> steps,final List<MergeStage> stages,
+        List<UnitStep> steps, final List<MergeStage> stages,
         List<StringFilter> stringFilters, List<OutputFilter> outputFilters) {
         this.registry = registry;
         this.steps = steps;
@@ -138,8 +138,8 @@ class TestMerger {
         // filter.
         List<StringFilter> stringFilters = Collections.singletonList(cleaner);
         List<OutputFilter> outputFilters = Arrays.asList(
-           cleaner, // the same cleaner also filters the printed output
-           new FinalOutputFilter()
+            cleaner, // the same cleaner also filters the printed output
+            new FinalOutputFilter()
         );
         return new TestMerger(unit, registry, steps, stages, stringFilters, outputFilters);
     }
@@ -234,7 +234,7 @@ class TestMerger {
         printedUnit = null;
     }
 
-     /**
+    /**
      * Create javaparser DefaultPrinterConfiguration.
      * @return DefaultPrinterConfiguration with specific settings configured
      */
@@ -251,22 +251,22 @@ class TestMerger {
         return config;
     }
 
-   /**
+    /**
      * The source file's line separator, or the system's one when none is known.
      * @return The string representing the line separator
      */
     private String getLineSeparator() {
-       // Keeps the separator recorded when the unit was parsed. For example, a file read with
-       // "\r\n" is printed with "\r\n" again.
-       String separator = this.unit.containsData(Node.LINE_SEPARATOR_KEY)
-           ? this.unit.getData(Node.LINE_SEPARATOR_KEY).asRawString()
-           : System.lineSeparator();
-       // An empty recorded separator is treated as unknown.
-       if (separator.isEmpty()) {
-           separator = System.lineSeparator();
-       }
-       return separator;
-   }
+        // Keeps the separator recorded when the unit was parsed. For example, a file read with
+        // "\r\n" is printed with "\r\n" again.
+        String separator = this.unit.containsData(Node.LINE_SEPARATOR_KEY)
+            ? this.unit.getData(Node.LINE_SEPARATOR_KEY).asRawString()
+            : System.lineSeparator();
+        // An empty recorded separator is treated as unknown.
+        if (separator.isEmpty()) {
+            separator = System.lineSeparator();
+        }
+        return separator;
+    }
 
     /**
      * Gets the first class declaration of a test CompilationUnit.
