@@ -158,7 +158,7 @@ public class SafeTimedExecutor implements AutoCloseable {
    */
   public <ReturnType> Optional<ReturnType> runAndReturnEmptyIfTimedOut(
       long timeoutMs, Callable<ReturnType> callable) {
-    return runAndReturnEmptyIfTimedOut(timeoutMs, ignoredTreadLocals -> callable.call());
+    return runAndReturnEmptyIfTimedOut(timeoutMs, ignoredThreadLocals -> callable.call());
   }
 
   /**
@@ -222,7 +222,7 @@ public class SafeTimedExecutor implements AutoCloseable {
         timeoutMs,
         backJumpMax,
         classNamePrefix,
-        (ignoredTreadLocals) -> callable.call(),
+        (ignoredThreadLocals) -> callable.call(),
         onException,
         onTimeout);
   }
