@@ -54,7 +54,7 @@ class TestMerger {
      */
     @VisibleForTesting
     private TestMerger(CompilationUnit unit, TypeRegistry registry,
-        List<UnitStep> steps,final List<MergeStage> stages,
+        List<UnitStep> steps, final List<MergeStage> stages,
         List<StringFilter> stringFilters, List<OutputFilter> outputFilters) {
         this.registry = registry;
         this.steps = steps;
@@ -89,19 +89,19 @@ class TestMerger {
 
         Analysis analysis = new Analysis(importTransform.resolver()::resolve);
 
-        MockMethodStage mockMethodStep = new MockMethodStage(importTransform, options);
+        MockMethodStage mockMethodStage = new MockMethodStage(importTransform, options);
 
-        MockMethodStep animalSniffer = new MockMethodStep();
+        MockMethodStep mockMethodStep = new MockMethodStep();
 
         // With no configured framework the Jersey step falls back to JAKARTA, but the test-name
         // stage receives null. The two therefore see different defaults.
-        Optional framework = options.getJerseyFramework();
-        JerseyStep jerseyChecker = new JerseyStep((JerseyFramework) framework.orElse(JerseyFramework.JAKARTA));
+        Optional<JerseyFramework> framework = options.getJerseyFramework();
+        JerseyStep jerseyChecker = new JerseyStep(framework.orElse(JerseyFramework.JAKARTA));
 
-        TestNameStage testCaseNameStep = new TestNameStage(importTransform,
-            testMethodSupplier, (JerseyFramework) framework.orElse(null));
+        TestNameStage testNameStage = new TestNameStage(importTransform,
+            testMethodSupplier, framework.orElse(null));
         CutDeclarationGatherer cutDeclarationGatherer = new CutDeclarationGatherer();
-        DeclaredMethodsStep decoktiDeclaredMethodsStep = new DeclaredMethodsStep();
+        DeclaredMethodsStep declaredMethodsStep = new DeclaredMethodsStep();
         ResultTrackerStep testResultTrackerStep = new ResultTrackerStep(registry);
         CastToInstanceofStep castToInstanceofStep = new CastToInstanceofStep(registry);
         JavadocCreator javadocCreator = new JavadocCreator();
@@ -111,12 +111,12 @@ class TestMerger {
             StageStep.wrap(importTransform),
             testResultTrackerStep,
             javadocCreator,
-            animalSniffer,
+            mockMethodStep,
             jerseyChecker,
-            decoktiDeclaredMethodsStep,
+            declaredMethodsStep,
             StageStep.wrap(analysis),
-            StageStep.wrap(mockMethodStep),
-            StageStep.wrap(testCaseNameStep),
+            StageStep.wrap(mockMethodStage),
+            StageStep.wrap(testNameStage),
             castToInstanceofStep
         ));
         // Runs only when the feature is enabled, and always after every other step.
@@ -126,8 +126,8 @@ class TestMerger {
         // Stages run in this order on the print copy, each transforming the previous one's result,
         // so the warning stage sees the output of all the others.
         List<MergeStage> stages = Arrays.asList(
-            mockMethodStep,
-            testCaseNameStep,
+            mockMethodStage,
+            testNameStage,
             analysis,
             cutDeclarationGatherer,
             importTransform,
@@ -138,8 +138,8 @@ class TestMerger {
         // filter.
         List<StringFilter> stringFilters = Collections.singletonList(cleaner);
         List<OutputFilter> outputFilters = Arrays.asList(
-           cleaner, // the same cleaner also filters the printed output
-           new FinalOutputFilter()
+            cleaner, // the same cleaner also filters the printed output
+            new FinalOutputFilter()
         );
         return new TestMerger(unit, registry, steps, stages, stringFilters, outputFilters);
     }
@@ -234,7 +234,7 @@ class TestMerger {
         printedUnit = null;
     }
 
-     /**
+    /**
      * Create javaparser DefaultPrinterConfiguration.
      * @return DefaultPrinterConfiguration with specific settings configured
      */
@@ -251,22 +251,22 @@ class TestMerger {
         return config;
     }
 
-   /**
+    /**
      * The source file's line separator, or the system's one when none is known.
      * @return The string representing the line separator
      */
     private String getLineSeparator() {
-       // Keeps the separator recorded when the unit was parsed. For example, a file read with
-       // "\r\n" is printed with "\r\n" again.
-       String separator = this.unit.containsData(Node.LINE_SEPARATOR_KEY)
-           ? this.unit.getData(Node.LINE_SEPARATOR_KEY).asRawString()
-           : System.lineSeparator();
-       // An empty recorded separator is treated as unknown.
-       if (separator.isEmpty()) {
-           separator = System.lineSeparator();
-       }
-       return separator;
-   }
+        // Keeps the separator recorded when the unit was parsed. For example, a file read with
+        // "\r\n" is printed with "\r\n" again.
+        String separator = this.unit.containsData(Node.LINE_SEPARATOR_KEY)
+            ? this.unit.getData(Node.LINE_SEPARATOR_KEY).asRawString()
+            : System.lineSeparator();
+        // An empty recorded separator is treated as unknown.
+        if (separator.isEmpty()) {
+            separator = System.lineSeparator();
+        }
+        return separator;
+    }
 
     /**
      * Gets the first class declaration of a test CompilationUnit.

@@ -66,7 +66,7 @@ public class SafeTimedExecutor implements AutoCloseable {
           } catch (TimeoutException e) {
             // Rethrown with the limit in seconds to three places, e.g. 2500 ms gives "2.500". The
             // default locale decides the decimal separator.
-            throw new TimeoutException(String.format("%.3f", (double) timeoutMs / 1000.0));
+            throw new TimeoutException(String.format("%.3f", timeoutMs / 1000.0));
           } catch (OutOfMemoryError e) {
             // An OutOfMemoryError is turned into a BaseException, which the default handler
             // rethrows unchanged instead of wrapping.
@@ -158,7 +158,7 @@ public class SafeTimedExecutor implements AutoCloseable {
    */
   public <ReturnType> Optional<ReturnType> runAndReturnEmptyIfTimedOut(
       long timeoutMs, Callable<ReturnType> callable) {
-    return runAndReturnEmptyIfTimedOut(timeoutMs, ignoredTreadLocals -> callable.call());
+    return runAndReturnEmptyIfTimedOut(timeoutMs, ignoredThreadLocals -> callable.call());
   }
 
   /**
@@ -222,7 +222,7 @@ public class SafeTimedExecutor implements AutoCloseable {
         timeoutMs,
         backJumpMax,
         classNamePrefix,
-        (ignoredTreadLocals) -> callable.call(),
+        (ignoredThreadLocals) -> callable.call(),
         onException,
         onTimeout);
   }
