@@ -74,49 +74,49 @@ public class JunitJupiterEngineNotSupportedMessage extends EnvironmentMessage {
     }
 
     static BaseMessageSamples samples() {
-        final Dependency junitJupiterEngine$5point2 = DefaultDependencies.JUNIT_JUPITER_ENGINE.withVersion(new Semver("5.2.0"));
+        final Dependency junitJupiterEngine5point2 = DefaultDependencies.JUNIT_JUPITER_ENGINE.withVersion(new Semver("5.2.0"));
 
         return BaseMessageSamples.builder()
                 .addSample(
                         "Jupiter engine 5.2, with merge",
                         new JunitJupiterEngineNotSupportedMessage(
                                 true,
-                                junitJupiterEngine$5point2,
+                                junitJupiterEngine5point2,
                                 (Semver) null,
                                 BuildSystem.MAVEN))
                 .addSample(
                         "Jupiter engine 5.2, without merge",
                         new JunitJupiterEngineNotSupportedMessage(
                                 false,
-                                junitJupiterEngine$5point2,
+                                junitJupiterEngine5point2,
                                 (Semver) null,
                                 BuildSystem.MAVEN))
                 .addSample(
                         "Jupiter engine 5.2, with existing api",
                         new JunitJupiterEngineNotSupportedMessage(
                                 false,
-                                junitJupiterEngine$5point2,
+                                junitJupiterEngine5point2,
                                 new Semver("5.7.0"),
                                 BuildSystem.GRADLE))
                 .addSample(
                         "Jupiter engine 5.2, gradle",
                         new JunitJupiterEngineNotSupportedMessage(
                                 false,
-                                junitJupiterEngine$5point2,
+                                junitJupiterEngine5point2,
                                 (Semver) null,
                                 BuildSystem.GRADLE))
                 .addSample(
                         "Jupiter engine 5.2, ant",
                         new JunitJupiterEngineNotSupportedMessage(
                                 false,
-                                junitJupiterEngine$5point2,
+                                junitJupiterEngine5point2,
                                 (Semver) null,
                                 BuildSystem.ANT))
                 .addSample(
                         "Jupiter engine 5.2, unidentified",
                         new JunitJupiterEngineNotSupportedMessage(
                                 false,
-                                junitJupiterEngine$5point2,
+                                junitJupiterEngine5point2,
                                 (Semver) null,
                                 BuildSystem.UNKNOWN))
                 .build();
