@@ -395,7 +395,7 @@ public class CliConfigInferenceEngineBuilder<Config> extends ConfigInferenceEngi
 
         // This is the Semver's original text. It is null when no Jacoco plugin version was
         // detected, so the report configuration must accept a missing version.
-        String jacocVersion = facts.hasAll(CommonsFacts.DETECTED_JACOCO_PLUGIN_VERSION) ? CommonsFacts.DETECTED_JACOCO_PLUGIN_VERSION.resolve(facts).map(Semver::getOriginalValue).orElse(null) : null;
+        String jacocoVersion = facts.hasAll(CommonsFacts.DETECTED_JACOCO_PLUGIN_VERSION) ? CommonsFacts.DETECTED_JACOCO_PLUGIN_VERSION.resolve(facts).map(Semver::getOriginalValue).orElse(null) : null;
 
         boolean isReportAllowed;
         // JUnit Jupiter 5 and TestNG always allow the report, whatever the other facts say.
@@ -417,7 +417,7 @@ public class CliConfigInferenceEngineBuilder<Config> extends ConfigInferenceEngi
                 CommonsFacts.SPECIFIED_JACOCO_XML_TEST_REPORT.resolve(facts).orElse(null),
                 CommonsFacts.SPECIFIED_SYSTEM_PROPERTIES.resolve(facts).get(),
                 CommonsFacts.SPECIFIED_WORKING_DIRECTORY.resolve(facts).get(),
-                jacocVersion,
+                jacocoVersion,
                 CommonsFacts.SPECIFIED_CLASS_NAME_TEMPLATE.resolve(facts).orElse(null),
                 CommonsFacts.SPECIFIED_DIFFBLUE_CLASS_NAME_TEMPLATE.resolve(facts).orElse(null),
                 CommonsFacts.SPECIFIED_REPORT_FILE.resolve(facts).get(),
