@@ -2,7 +2,6 @@ package com.zalviren.cover.ui.configuration;
 
 import com.zalviren.cover.commons.configuration.CommonsFacts;
 import com.zalviren.cover.commons.settings.ConfigurationContext;
-import com.zalviren.cover.commons.settings.Setting;
 import com.zalviren.cover.ui.controller.options.ReportFileOption;
 import com.zalviren.cover.utils.DefaultSettings;
 
@@ -27,9 +26,8 @@ public class IssuesOptionsDetector extends ReportDirectoryDetector {
    */
   public void evaluateAction(ConfigurationContext configurationContext,
                              DetectionSink detectionSink) {
-    Setting o = CommonsFacts.SPECIFIED_REPORT_FILE;
     detectReportFile(configurationContext,
-        o,
+        CommonsFacts.SPECIFIED_REPORT_FILE,
         "--report-file",
         reportFile.getValue(),
         DefaultSettings.DEFAULT_REPORT_FILE);

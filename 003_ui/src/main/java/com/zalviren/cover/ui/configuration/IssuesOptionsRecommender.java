@@ -39,8 +39,8 @@ public class IssuesOptionsRecommender extends OptionsRecommender {
             && ((Outcome<?>) setting.getValue(configurationContext).get())
             .getError().isPresent())
       .findFirst()
-      .ifPresent(fieldSettingMap ->
-          setErrorRecommendation(fieldSettingMap, configurationContext, outcomeRecommender));
+      .ifPresent(setting ->
+          setErrorRecommendation(setting, configurationContext, outcomeRecommender));
   }
 
   /**
