@@ -313,8 +313,7 @@ public class IssuesCommand extends BaseCommand {
             // Preflight results are always reported. Reading and listing the report happens only
             // when the run is not check-only, and only if inference produced a configuration.
             if (!checkOnly.getValue()) {
-                inferenceEngine.getConfiguration().ifPresent(cfg -> {
-                    ConfigurationForIssues issuesCfg = (ConfigurationForIssues)cfg;
+                inferenceEngine.getConfiguration().ifPresent(issuesCfg -> {
                     PhaseLogger.enterPhase(LoggingPhase.REPORTING_PHASE);
                     final Path reportFile = issuesCfg.getReportFile();
                     logger.info("Reading report file '{}'", reportFile);
@@ -371,8 +370,6 @@ public class IssuesCommand extends BaseCommand {
                                     logger.info("Copied report file to '{}'", archiveReportFile);
                                 }
                                 
-                                List events = report.OutputCodes;
-
                                 // moduleName comes from the parent module and moduleFullName from
                                 // the module itself; either is null when that module is absent.
                                 String moduleName =
@@ -382,7 +379,7 @@ public class IssuesCommand extends BaseCommand {
 
                                 IssueTranslator translator = new IssueTranslator(messageFormatter, moduleName, moduleFullName);
 
-                                List<Issue> issues = translator.translate(events);
+                                List<Issue> issues = translator.translate(report.OutputCodes);
                                 
                                 // Filter by code if specified
                                 if (code != null) {
