@@ -396,10 +396,9 @@ public class IssuesCommand extends BaseCommand {
                                 
                                 // Detailed, paginated listing of each issue
                                 if (prompts || autoRCodeFix.getValue()) {
-                                    List<Issue> ret = issues;
-                                    List<Issue> collect = paginate(ret);
+                                    List<Issue> displayed = paginate(issues);
 
-                                    for (Issue issue : collect) {
+                                    for (Issue issue : displayed) {
                                         logger.info("");
                                         String heading =
                                             Ansi.ansi()
@@ -458,31 +457,31 @@ public class IssuesCommand extends BaseCommand {
                                     }
 
                                     logger.info("");
-                                    // ret is the whole filtered list and collect its page; the
+                                    // issues is the whole filtered list and displayed its page; the
                                     // messages below compare the two.
-                                    if (ret.isEmpty()) {
+                                    if (issues.isEmpty()) {
                                         logger.info("No issues were found");
                                     } else {
                                         // A non-empty list with an empty page means --skip went
                                         // past the end.
-                                        if (collect.isEmpty()) {
-                                            logger.info("{} issues were found but none displayed", ret.size());
-                                        } else if (ret.size() == collect.size()) {
-                                            logger.info("{} issues were found and displayed", ret.size());
-                                        } else if (collect.size() > 0) {
+                                        if (displayed.isEmpty()) {
+                                            logger.info("{} issues were found but none displayed", issues.size());
+                                        } else if (issues.size() == displayed.size()) {
+                                            logger.info("{} issues were found and displayed", issues.size());
+                                        } else if (displayed.size() > 0) {
                                             // Positions are 1-based: with 23 issues, --skip 10 and
                                             // --limit 5, start is 11 and end is 15.
                                             int start = skip == null ? 1 : skip + 1;
-                                            int end = start + collect.size() - 1;
-                                            logger.info("{} issues were found, numbers {}-{} were displayed", ret.size(), start, end);
+                                            int end = start + displayed.size() - 1;
+                                            logger.info("{} issues were found, numbers {}-{} were displayed", issues.size(), start, end);
                                         }
 
                                         // skipped everything
-                                        if (skip != null && skip >= ret.size()) {
+                                        if (skip != null && skip >= issues.size()) {
                                             logger.warn("Running with --skip {} skips all the issues found", skip);
                                         }
                                         // more to display message
-                                        if (collect.size() >= IssuesCommand.DISPLAY_LIMIT && limit == null && skip == null) {
+                                        if (displayed.size() >= IssuesCommand.DISPLAY_LIMIT && limit == null && skip == null) {
                                             logger.info(
                                                 "Rerun with --prompts --limit {} --skip {} to focus on a subset of the issues",
                                                 IssuesCommand.DISPLAY_LIMIT,
@@ -490,14 +489,14 @@ public class IssuesCommand extends BaseCommand {
                                             );
                                         }
                                         // more to skip message
-                                        if (collect.size() < ret.size()) {
+                                        if (displayed.size() < issues.size()) {
                                             // Continuing that example, 10 skipped plus 5 shown
                                             // gives 15, which is under 23, so the hint offers
                                             // --skip 15. On the last page toSkip reaches the total
                                             // and no hint is shown.
-                                            int toSkip = skip == null ? collect.size() : skip + collect.size();
+                                            int toSkip = skip == null ? displayed.size() : skip + displayed.size();
                                             // if we're not on the last page we should offer to skip
-                                            if (toSkip < ret.size()) {
+                                            if (toSkip < issues.size()) {
                                                 logger
                                                     .info(
                                                         "Rerun with --prompts --skip {} to see the next set of issues",
@@ -511,14 +510,13 @@ public class IssuesCommand extends BaseCommand {
                                     }
 
                                     // run LLM-driven fixing loops
-                                    List<Issue> finalIssues = issues;
                                     // The R-code fixing loop takes precedence over the agent
                                     // option and receives every filtered issue, not just the
                                     // displayed page. The agent path below works only on the page.
                                     if (autoRCodeFix.getValue()) {
-                                       runFixingLoop(finalIssues, inferenceEngine);
+                                       runFixingLoop(issues, inferenceEngine);
                                     } else if (autoApplyFixesWithLlm.getValue()) {
-                                        List<Issue> paged = paginate(finalIssues);
+                                        List<Issue> paged = paginate(issues);
                                         // At most five issues from the current page go into one
                                         // agent prompt, and issues without an action are left out.
                                         // Each is numbered from 1 with its severity.
