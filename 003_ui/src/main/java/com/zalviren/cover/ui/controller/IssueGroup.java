@@ -16,10 +16,8 @@ final class IssueGroup {
     final List<Issue> issues;
     final Set<MethodReference> methods;
     final String heading;
-    private IssuesCommand owner;
 
-    IssueGroup(IssuesCommand owner, String heading) {
-        this.owner = owner;
+    IssueGroup(String heading) {
         this.issues = new ArrayList<Issue>();
         this.methods = new LinkedHashSet<MethodReference>();
         this.heading = heading;

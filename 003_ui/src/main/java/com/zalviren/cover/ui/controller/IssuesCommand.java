@@ -588,7 +588,7 @@ public class IssuesCommand extends BaseCommand {
                                             );
                                         IssueGroup summary = summaries.computeIfAbsent(
                                             heading,
-                                            s -> new IssueGroup(this, s)
+                                            s -> new IssueGroup(s)
                                         );
                                         summary.issues.add(value);
                                         // Methods go into a set, so a method named by several
