@@ -30,19 +30,19 @@ public class IssueTranslator {
 
     private final MessageFormatter formatter;
     @Nullable
-    private final String moduleName;
+    private final String parentModuleName;
     @Nullable
     private final String moduleFullName;
 
     /**
      * @param formatter the formatter of the channel the issues are shown on
-     * @param moduleName the full name of the module's parent, or null; output codes name the module
-     *                   by its full name or by its name below that parent
+     * @param parentModuleName the full name of the module's parent, or null; output codes name the
+     *                         module by its full name or by its name below that parent
      * @param moduleFullName the full name of the module listed, or null to list every module's issues
      */
-    public IssueTranslator(MessageFormatter formatter, @Nullable String moduleName, @Nullable String moduleFullName) {
+    public IssueTranslator(MessageFormatter formatter, @Nullable String parentModuleName, @Nullable String moduleFullName) {
         this.formatter = formatter;
-        this.moduleName = moduleName;
+        this.parentModuleName = parentModuleName;
         this.moduleFullName = moduleFullName;
     }
 
@@ -78,6 +78,6 @@ public class IssueTranslator {
      */
     private boolean isOfListedModule(@Nullable String module) {
         return module == null || moduleFullName == null || module.equals(moduleFullName)
-                || (moduleName != null && (moduleName + "/" + module).equals(moduleFullName));
+                || (parentModuleName != null && (parentModuleName + "/" + module).equals(moduleFullName));
     }
 }

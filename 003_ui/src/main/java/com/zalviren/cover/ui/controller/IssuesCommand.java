@@ -370,14 +370,14 @@ public class IssuesCommand extends BaseCommand {
                                     logger.info("Copied report file to '{}'", archiveReportFile);
                                 }
                                 
-                                // moduleName comes from the parent module and moduleFullName from
+                                // parentModuleName comes from the parent module and moduleFullName from
                                 // the module itself; either is null when that module is absent.
-                                String moduleName =
+                                String parentModuleName =
                                     parent == null ? null : parent.getFullModuleName();
                                 String moduleFullName =
                                     module == null ? null : module.getFullModuleName();
 
-                                IssueTranslator translator = new IssueTranslator(messageFormatter, moduleName, moduleFullName);
+                                IssueTranslator translator = new IssueTranslator(messageFormatter, parentModuleName, moduleFullName);
 
                                 List<Issue> issues = translator.translate(report.OutputCodes);
                                 
