@@ -542,8 +542,8 @@ public class IssuesCommand extends BaseCommand {
                                                 );
                                             }
 
-                                            final StringBuilder sw = new StringBuilder();
-                                            sw.append(
+                                            final StringBuilder promptBuilder = new StringBuilder();
+                                            promptBuilder.append(
                                                 "A run of the test case generation tool \"Cover\" has produced a list of issues it thinks require " +
                                                     "actioning via an LLM agent in order for its test case generation process to succeed as well " +
                                                     "as it can.\n" +
@@ -551,25 +551,25 @@ public class IssuesCommand extends BaseCommand {
                                             );
                                             int counter = 1;
                                             for (Issue issue : kindsToTryAndAction) {
-                                                sw.append("Issue ").append(counter).append(", severity ").append(issue.getSeverity()).append(":\n");
+                                                promptBuilder.append("Issue ").append(counter).append(", severity ").append(issue.getSeverity()).append(":\n");
                                                 // The filter above already guarantees a non-null
                                                 // action; requireNonNull states that rule at the
                                                 // point of use.
-                                                sw.append(Objects.requireNonNull(issue.getAction(), "Issues to action must have an action!").getText());
-                                                sw.append("\n");
+                                                promptBuilder.append(Objects.requireNonNull(issue.getAction(), "Issues to action must have an action!").getText());
+                                                promptBuilder.append("\n");
                                                 counter++;
                                             }
-                                            sw.append("----------------------------");
-                                            sw.append("Your task is to action the above issues that you believe " +
+                                            promptBuilder.append("----------------------------");
+                                            promptBuilder.append("Your task is to action the above issues that you believe " +
                                                 "are within your capabilities as an intelligent coding agent to resolve.\n");
-                                            sw.append(
+                                            promptBuilder.append(
                                                 "Advisory note: You may need to run a `mvn install -DskipTests` " +
                                                     "afterwards if you make changes that affect the classpath."
                                             );
-                                            sw.append(
+                                            promptBuilder.append(
                                                 "Note: Do not run a full \"dcover create\" command as that can take over an hour."
                                             );
-                                             final String prompt = sw.toString();
+                                             final String prompt = promptBuilder.toString();
                                              AgentLauncher.runPrompt(prompt, createAgentExecutor(), logger, workingDirectory.getValue());
                                         }
                                     }
