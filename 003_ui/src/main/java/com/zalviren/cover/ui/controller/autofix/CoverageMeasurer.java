@@ -84,8 +84,7 @@ public class CoverageMeasurer {
         // out or fails the whole batch.
         command.add(CommandResolver.resolveCommand());
         command.add("create");
-        List<MethodReference> methodsForCommand = methods;
-        command.addAll(methodsForCommand.stream()
+        command.addAll(methods.stream()
                 .map(MethodReference::toString)
                 .collect(Collectors.toList()));
         command.add("--skip-validation");
@@ -116,7 +115,7 @@ public class CoverageMeasurer {
                 outputLogger.join(1000);
                 throw new IOException(String.format(
                         "Test generation timed out after %d seconds for %d methods",
-                        TEST_GENERATION_TIMEOUT_SECONDS, methodsForCommand.size()));
+                        TEST_GENERATION_TIMEOUT_SECONDS, methods.size()));
             }
             // On normal exit the join is unbounded, so every line of output is logged before the
             // exit code is checked.
@@ -126,7 +125,7 @@ public class CoverageMeasurer {
             if (exitCode != 0) {
                 throw new IOException(String.format(
                         "Test generation failed with exit code %d for %d methods",
-                        exitCode, methodsForCommand.size()));
+                        exitCode, methods.size()));
             }
             logger.info("Test generation completed successfully");
         } catch (InterruptedException e) {
@@ -153,7 +152,6 @@ public class CoverageMeasurer {
 
         // The timeout is not shared across classes. With 3 classes the test phase alone can take
         // up to 1800 s.
-        int testTimeout = TEST_TIMEOUT_SECONDS;
         for (String testClass : testClasses) {
             logger.info("Running test class: {}", testClass);
 
@@ -227,7 +225,7 @@ public class CoverageMeasurer {
 
             boolean testCompleted;
             try {
-                testCompleted = testProcess.waitFor(testTimeout, TimeUnit.SECONDS);
+                testCompleted = testProcess.waitFor(TEST_TIMEOUT_SECONDS, TimeUnit.SECONDS);
             } catch (InterruptedException e) {
                 // The build tool is killed, which also ends its output reader.
                 testProcess.destroyForcibly();
@@ -238,7 +236,7 @@ public class CoverageMeasurer {
                 testOutputLogger.join(1000);
                 throw new IOException(String.format(
                         "Test execution timed out after %d seconds for class %s",
-                        testTimeout, testClass));
+                        TEST_TIMEOUT_SECONDS, testClass));
             }
             testOutputLogger.join();
 
@@ -252,7 +250,6 @@ public class CoverageMeasurer {
             }
         }
 
-        List<MethodReference> methodsForReport = methods;
         // Maven's JaCoCo plugin and Gradle's jacoco plugin write their files in different places.
         boolean maven = this.projectContext.getBuildTool().isMaven();
         // Parse the JaCoCo XML report
@@ -281,7 +278,7 @@ public class CoverageMeasurer {
 
         // For each method, find its coverage gaps
         Map<MethodReference, Double> coverageMap = new LinkedHashMap<>();
-        Map<ClassName, List<MethodReference>> methodsByClass = groupByClass(methodsForReport);
+        Map<ClassName, List<MethodReference>> methodsByClass = groupByClass(methods);
         for (Map.Entry<ClassName, List<MethodReference>> entry : methodsByClass.entrySet()) {
             ClassName className = entry.getKey();
             List<MethodReference> classMethods = entry.getValue();
