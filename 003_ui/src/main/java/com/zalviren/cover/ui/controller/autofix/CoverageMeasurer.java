@@ -172,7 +172,7 @@ public class CoverageMeasurer {
                 testCommand.add("--batch-mode");
 
                 // For multi-module projects with parent, target the correct submodule
-                com.zalviren.cover.buildsystem.model.ProjectModule module =
+                ProjectModule module =
                         projectContext.getWorkingDirectoryProjectModule();
                 String artifactId = module.getName();
                 // A module is only targeted when it has a non-empty name and a parent.
@@ -199,7 +199,7 @@ public class CoverageMeasurer {
                 }
                 testCommand.add("--console=plain");
                 // For multi-module projects, prefix task with submodule path
-                com.zalviren.cover.buildsystem.model.ProjectModule gradleModule =
+                ProjectModule gradleModule =
                         projectContext.getWorkingDirectoryProjectModule();
                 String gradleArtifactId = gradleModule.getName();
                 String gradleTaskPrefix = "";
@@ -328,7 +328,7 @@ public class CoverageMeasurer {
      * @throws IllegalStateException if the build directory is not configured
      */
     private Path resolveBuildFile(String relativePath, String description) {
-        com.zalviren.cover.buildsystem.model.ProjectModule module =
+        ProjectModule module =
                 projectContext.getWorkingDirectoryProjectModule();
         File buildDir = module.getBuildDirectory();
         if (buildDir == null) {
@@ -363,7 +363,7 @@ public class CoverageMeasurer {
      */
     @Nullable
     private Path resolveClassFile(ClassName className) {
-        com.zalviren.cover.buildsystem.model.ProjectModule module =
+        ProjectModule module =
                 projectContext.getWorkingDirectoryProjectModule();
 
         // Get the production classes directory from ProjectModule
