@@ -292,13 +292,13 @@ public class CoverageMeasurer {
             }
 
             // Analyze coverage using CoverageGapAnalyzer
-            List<CoverageGap> findCoverageGaps =
+            List<CoverageGap> gaps =
                     CoverageGapAnalyzer.findCoverageGaps(
                             execData, classFile, className.getBinaryName(), modifierResolver);
 
             // Map method gaps to method coverage percents
             Map<MethodReference, Double> gapMap = new LinkedHashMap<>();
-            for (CoverageGap gap : findCoverageGaps) {
+            for (CoverageGap gap : gaps) {
                 // If two gaps share a method key, the later one wins.
                 gapMap.put(gap.getMethod(), gap.getPercent());
                 logger.trace("Coverage gap {}", gap);
