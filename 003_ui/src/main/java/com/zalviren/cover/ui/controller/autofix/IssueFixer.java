@@ -153,7 +153,7 @@ public class IssueFixer {
                 RunResult phase1Result;
                 // A missing message and a formatter that returns no code both skip the LLM. The
                 // reason string tells the two cases apart.
-                if (!findDescription(issue).isPresent()) {
+                if (!findRCode(issue).isPresent()) {
                     String reason =
                             issue.getMessage() == null
                                     ? "No message description available"
@@ -214,7 +214,7 @@ public class IssueFixer {
                     RunResult batchResult;
                     // The same issue is checked again, so the outcome always matches the Phase 1
                     // check.
-                    if (!findDescription(issue).isPresent()) {
+                    if (!findRCode(issue).isPresent()) {
                         String reason =
                                 issue.getMessage() == null
                                         ? "No message description available"
@@ -249,16 +249,16 @@ public class IssueFixer {
      * @param issue the issue to look up
      * @return Optional containing the R code, or empty if not available
      */
-    private Optional<String> findDescription(Issue issue) {
+    private Optional<String> findRCode(Issue issue) {
         if (issue.getMessage() == null) {
             return Optional.empty();
         }
-        String description = messages.formatCode(issue.getMessage());
+        String rCode = messages.formatCode(issue.getMessage());
         // A message the formatter has no code for counts as unavailable.
-        if (description == null) {
+        if (rCode == null) {
             return Optional.empty();
         }
-        return Optional.of(description);
+        return Optional.of(rCode);
     }
 
     /**
@@ -281,7 +281,7 @@ public class IssueFixer {
             GitVersionControl worktreeRepo,
             WorktreeManager worktreeManager) {
 
-        // Callers reach this only after findDescription found a code, so the message is non-null
+        // Callers reach this only after findRCode found a code, so the message is non-null
         // here.
         String rCode = messages.formatCode(issue.getMessage());
         String batchDesc = batchNumber != null ? String.format("Phase 2 batch %d", batchNumber) : "Phase 1";
