@@ -71,8 +71,8 @@ public class TestRunFactory {
                         buildConfiguration.getSourceToBuildPathMap(),
                         ClassNameUtils.compileTemplate(configurationForRemove.getDiffblueClassNameTemplate()));
         testCombinerMap.put(testFile, combiner);
-      } catch (Throwable ignored) {
-        log.debug("Unable to create a combiner for the test file: {}", testFile, ignored);
+      } catch (Throwable e) {
+        log.debug("Unable to create a combiner for the test file: {}", testFile, e);
       }
     }
     return testCombinerMap;
