@@ -433,10 +433,9 @@ public class GitVersionControl implements VersionControl {
     final CommandExecutor.CommandResult result =
         executeGitWithLines(Arrays.asList("status", "--porcelain"), false);
     for (final String line : result.getLines()) {
-      final String trimmed = line;
-      if (!trimmed.isEmpty() && trimmed.charAt(0) != ' ' && trimmed.charAt(0) != '?') {
+      if (!line.isEmpty() && line.charAt(0) != ' ' && line.charAt(0) != '?') {
         // Found staged file
-        logger.debug("Found staged file: {}", trimmed);
+        logger.debug("Found staged file: {}", line);
         return false;
       }
     }
@@ -960,13 +959,12 @@ public class GitVersionControl implements VersionControl {
     final CommandExecutor.CommandResult statusResult =
         executeGitWithLines(Arrays.asList("status", "--porcelain"), false);
     for (final String line : statusResult.getLines()) {
-      final String trimmed = line;
       // git status --porcelain format: "XY filename"
       // XY is two characters indicating file status, followed by a space, then filename
-      final String path = trimmed.substring(3);
+      final String path = line.substring(3);
       // A rename or copy line "R  old -> new" yields the new path.
       final String relativePath =
-          "RC".indexOf(trimmed.charAt(0)) >= 0 ? path.substring(path.indexOf(" -> ") + 4) : path;
+          "RC".indexOf(line.charAt(0)) >= 0 ? path.substring(path.indexOf(" -> ") + 4) : path;
       // Skip directory entries (paths ending with /)
       if (!relativePath.endsWith("/")) {
         changedFiles.add(root.resolve(relativePath));
@@ -979,8 +977,7 @@ public class GitVersionControl implements VersionControl {
     // Status shows an untracked directory as "dir/" and skips it, while ls-files lists its files
     // one by one. Files that appear in both lists are deduplicated by the set.
     for (final String line : untrackedResult.getLines()) {
-      final String relativePath = line;
-      changedFiles.add(root.resolve(relativePath));
+      changedFiles.add(root.resolve(line));
     }
 
     // Insertion order is kept, with status entries first and untracked files after.
