@@ -857,13 +857,11 @@ public class GitVersionControl implements VersionControl {
    * Execute a git command.
    *
    * @param args arguments to pass to git
-   * @param captureOutput if true, throw exception on failure; if false, return result code
+   * @param failOnError if true, throw exception on failure; if false, return result code
    * @return the exit code from the command
    */
-  int executeGit(final List<String> args, final boolean captureOutput) {
-    // captureOutput is passed on as failOnError: true throws on a non-zero exit, false returns the
-    // exit code for the caller to inspect.
-    final CommandExecutor.CommandResult result = executeGitWithLines(args, captureOutput);
+  int executeGit(final List<String> args, final boolean failOnError) {
+    final CommandExecutor.CommandResult result = executeGitWithLines(args, failOnError);
     return result.getExitCode();
   }
 
