@@ -270,21 +270,21 @@ public class WorktreeManager implements AutoCloseable {
       Path patchFile = Files.createTempDirectory("dcover-patch-").resolve("changes.patch");
       try {
         // Resolve the latest worktree commit and its parent
-        String mainBranch = revParse("HEAD");
-        String worktreeBranch = revParse("HEAD~1");
+        String headCommit = revParse("HEAD");
+        String parentCommit = revParse("HEAD~1");
 
-        logger.debug("Creating patch from {}..{} in worktree", worktreeBranch, mainBranch);
+        logger.debug("Creating patch from {}..{} in worktree", parentCommit, headCommit);
 
         try {
           Files.write(
               patchFile,
               worktreeVcs
-                  .executeGitAndGetOutput(Arrays.asList("diff", worktreeBranch, mainBranch))
+                  .executeGitAndGetOutput(Arrays.asList("diff", parentCommit, headCommit))
                   .getBytes(StandardCharsets.UTF_8));
         } catch (IOException e) {
           throw new BaseException(
               new UnexpectedMessage(
-                  String.format("Failed to create patch from %s to %s", worktreeBranch, mainBranch),
+                  String.format("Failed to create patch from %s to %s", parentCommit, headCommit),
                   e));
         }
 
@@ -309,7 +309,7 @@ public class WorktreeManager implements AutoCloseable {
         List<Path> changedFiles = new ArrayList<>();
         worktreeVcs
             .executeGitAndGetOutput(
-                Arrays.asList("diff", "--name-only", "--no-renames", worktreeBranch, mainBranch))
+                Arrays.asList("diff", "--name-only", "--no-renames", parentCommit, headCommit))
             .lines()
             .forEach(file -> changedFiles.add(projectRoot.resolve(file)));
         if (changedFiles.isEmpty()) {
