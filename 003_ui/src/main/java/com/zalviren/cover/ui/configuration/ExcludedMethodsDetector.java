@@ -72,9 +72,9 @@ public class ExcludedMethodsDetector extends OptionsDetector {
           MethodExpressionParser.parse(expression);
           validExpressions.add(expression);
         } catch(ParseException | InvalidExpressionException e) {
-        logger.debug("Can't parse {} {} expression: {}", idx, "--exclude-method", e.getMessage());
-        invalidExpressions.add(expression);
-      }
+          logger.debug("Can't parse {} {} expression: {}", idx, "--exclude-method", e.getMessage());
+          invalidExpressions.add(expression);
+        }
       }else {
         invalidExpressions.add(expression);
         continue;
