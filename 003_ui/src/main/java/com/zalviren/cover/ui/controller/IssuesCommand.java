@@ -514,17 +514,17 @@ public class IssuesCommand extends BaseCommand {
                                     // option and receives every filtered issue, not just the
                                     // displayed page. The agent path below works only on the page.
                                     if (autoRCodeFix.getValue()) {
-                                       runFixingLoop(issues, inferenceEngine);
+                                        runFixingLoop(issues, inferenceEngine);
                                     } else if (autoApplyFixesWithLlm.getValue()) {
                                         List<Issue> paged = paginate(issues);
                                         // At most five issues from the current page go into one
                                         // agent prompt, and issues without an action are left out.
                                         // Each is numbered from 1 with its severity.
                                         final List<Issue> kindsToTryAndAction =
-                                          paged.stream()
-                                              .filter(issue -> issue.getAction() != null)
-                                              .limit(5)
-                                              .collect(Collectors.toList());
+                                            paged.stream()
+                                                .filter(issue -> issue.getAction() != null)
+                                                .limit(5)
+                                                .collect(Collectors.toList());
                                         if (kindsToTryAndAction.isEmpty()) {
                                             logger.info("No issues to action via agent");
                                         } else {
@@ -569,8 +569,8 @@ public class IssuesCommand extends BaseCommand {
                                             promptBuilder.append(
                                                 "Note: Do not run a full \"dcover create\" command as that can take over an hour."
                                             );
-                                             final String prompt = promptBuilder.toString();
-                                             AgentLauncher.runPrompt(prompt, createAgentExecutor(), logger, workingDirectory.getValue());
+                                            final String prompt = promptBuilder.toString();
+                                            AgentLauncher.runPrompt(prompt, createAgentExecutor(), logger, workingDirectory.getValue());
                                         }
                                     }
                                 } else {
@@ -601,8 +601,8 @@ public class IssuesCommand extends BaseCommand {
                                         final String heading = Ansi.ansi()
                                             .bold()
                                             .a(summary.heading)
-                                                .reset()
-                                                .toString();
+                                            .reset()
+                                            .toString();
                                         logger.info("{}", heading);
                                         logger.info(
                                             "Issues: {}",
