@@ -621,24 +621,24 @@ public class GitVersionControl implements VersionControl {
     // Resources close in reverse order, so the formatter closes before the stream. newOutputStream
     // truncates an existing patch file.
     try (final RevWalk walk = getWalk();
-        final ObjectReader oldReader = git.getRepository().newObjectReader();
-        final OutputStream oldOut = Files.newOutputStream(patch);
-        final DiffFormatter formatter = new DiffFormatter(oldOut)) {
+        final ObjectReader reader = git.getRepository().newObjectReader();
+        final OutputStream out = Files.newOutputStream(patch);
+        final DiffFormatter formatter = new DiffFormatter(out)) {
       formatter.setRepository(git.getRepository());
       // Only the two commit trees are compared, as in "git diff base head", with base as the old
       // side.
       final ObjectId baseTreeSha = walk.parseCommit(git.getRepository().resolve(base)).getTree().getId();
-      final CanonicalTreeParser baseTree = new CanonicalTreeParser(null, oldReader, baseTreeSha);
+      final CanonicalTreeParser baseTree = new CanonicalTreeParser(null, reader, baseTreeSha);
       final ObjectId headTreeSha =
           walk.parseCommit(git.getRepository().resolve(head)).getTree().getId();
       final CanonicalTreeParser headTree =
-          new CanonicalTreeParser(null, oldReader, headTreeSha);
+          new CanonicalTreeParser(null, reader, headTreeSha);
       for (final DiffEntry diffEntry : formatter.scan(baseTree, headTree)) {
         formatter.format(diffEntry);
       }
       // The formatter is flushed before the stream so its buffered output reaches the file.
       formatter.flush();
-      oldOut.flush();
+      out.flush();
     } catch (final IOException e) {
       throw new BaseException(
           new UnexpectedMessage(MessageFormat.format(UiMessages.PATCH_FAILED, patch)));
