@@ -41,7 +41,7 @@ public class IssueFixer {
     private final CodingAssistant assistant;
     private final PromptRunner promptRunner;
     private final MessageFormatter messages;
-    private final BuildPathProvider worktreeSettings;
+    private final BuildPathProvider buildPathProvider;
     private final GitVersionControl repository;
     private final CoverageMeasurerFactory measurerFactory;
 
@@ -52,7 +52,7 @@ public class IssueFixer {
      * @param assistant the coding assistant
      * @param promptRunner the prompt runner for LLM interactions
      * @param messages the message formatter
-     * @param worktreeSettings build path provider
+     * @param buildPathProvider build path provider
      * @param repository the git repository interface
      * @param measurerFactory factory for creating coverage measurers bound to worktrees
      */
@@ -61,14 +61,14 @@ public class IssueFixer {
             CodingAssistant assistant,
             PromptRunner promptRunner,
             MessageFormatter messages,
-            BuildDirectoryCollector worktreeSettings,
+            BuildDirectoryCollector buildPathProvider,
             GitVersionControl repository,
             DefaultCoverageMeasurerFactory measurerFactory) {
         this.buildSystem = buildSystem;
         this.assistant = assistant;
         this.promptRunner = promptRunner;
         this.messages = messages;
-        this.worktreeSettings = worktreeSettings;
+        this.buildPathProvider = buildPathProvider;
         this.repository = repository;
         this.measurerFactory = measurerFactory;
     }
@@ -132,7 +132,7 @@ public class IssueFixer {
         // batch shares this one worktree, so each attempt must reset its own uncommitted edits
         // before the next one starts.
         try (WorktreeManager worktreeManager =
-                new WorktreeManager(repository, repositoryPath, worktreeSettings)) {
+                new WorktreeManager(repository, repositoryPath, buildPathProvider)) {
 
             Path worktreePath = worktreeManager.createWorktree(branchName);
             GitVersionControl worktreeRepo = worktreeManager.getWorktreeVcs();
