@@ -36,7 +36,7 @@ public class IssuesOptionsRecommender extends OptionsRecommender {
     // skipped.
     Stream.of(CommonsFacts.SPECIFIED_REPORT_FILE)
         .filter(setting -> setting.getValue(configurationContext).isPresent()
-            && ((Outcome<?>) setting.getValue(configurationContext).get())
+            && setting.getValue(configurationContext).get()
             .getError().isPresent())
       .findFirst()
       .ifPresent(setting ->
@@ -49,8 +49,7 @@ public class IssuesOptionsRecommender extends OptionsRecommender {
    */
   private void setErrorRecommendation(Setting<?> fieldSetting,
       ConfigurationContext configurationContext, RecommendationSink outcomeRecommender) {
-    // cast to the right outcome type here.
-    Outcome<?> outcome = (Outcome<?>) fieldSetting.getValue(configurationContext).get();
+    Outcome<?> outcome = fieldSetting.getValue(configurationContext).get();
     Throwable recommendation = outcome.getError().get();
     // Checked only when assertions are enabled. Without them, a non-BaseException fails at the
     // cast below.
