@@ -520,25 +520,25 @@ public class IssuesCommand extends BaseCommand {
                                         // At most five issues from the current page go into one
                                         // agent prompt, and issues without an action are left out.
                                         // Each is numbered from 1 with its severity.
-                                        final List<Issue> kindsToTryAndAction =
+                                        final List<Issue> issuesToAction =
                                             paged.stream()
                                                 .filter(issue -> issue.getAction() != null)
                                                 .limit(5)
                                                 .collect(Collectors.toList());
-                                        if (kindsToTryAndAction.isEmpty()) {
+                                        if (issuesToAction.isEmpty()) {
                                             logger.info("No issues to action via agent");
                                         } else {
                                             // Says "all" only when every issue on the page has an
                                             // action and the page holds at most five.
-                                            if (paged.size() == kindsToTryAndAction.size()) {
+                                            if (paged.size() == issuesToAction.size()) {
                                                 logger.info(
                                                     "Actioning all {} listed issues via agent",
-                                                    kindsToTryAndAction.size()
+                                                    issuesToAction.size()
                                                 );
                                             } else {
                                                 logger.info(
                                                     "Actioning first {} listed issues via agent",
-                                                    kindsToTryAndAction.size()
+                                                    issuesToAction.size()
                                                 );
                                             }
 
@@ -550,7 +550,7 @@ public class IssuesCommand extends BaseCommand {
                                                     "The issues are as follows:\n"
                                             );
                                             int counter = 1;
-                                            for (Issue issue : kindsToTryAndAction) {
+                                            for (Issue issue : issuesToAction) {
                                                 promptBuilder.append("Issue ").append(counter).append(", severity ").append(issue.getSeverity()).append(":\n");
                                                 // The filter above already guarantees a non-null
                                                 // action; requireNonNull states that rule at the
