@@ -578,8 +578,8 @@ public class IssuesCommand extends BaseCommand {
                                     // sharing a code but differing in title form separate groups.
                                     // LinkedHashMap keeps first-seen order.
                                     final Map<String, IssueGroup> summaries = new LinkedHashMap<>();
-                                    for (Issue value : issues) {
-                                        final BaseMessage message = value.getMessage();
+                                    for (Issue issue : issues) {
+                                        final BaseMessage message = issue.getMessage();
                                         final String heading =
                                             String.format(
                                                 "%s: %s",
@@ -590,10 +590,10 @@ public class IssuesCommand extends BaseCommand {
                                             heading,
                                             s -> new IssueGroup(s)
                                         );
-                                        summary.issues.add(value);
+                                        summary.issues.add(issue);
                                         // Methods go into a set, so a method named by several
                                         // issues in one group is counted once.
-                                        summary.methods.addAll(value.getMethods());
+                                        summary.methods.addAll(issue.getMethods());
                                     }
 
                                     for (IssueGroup summary : summaries.values()) {
