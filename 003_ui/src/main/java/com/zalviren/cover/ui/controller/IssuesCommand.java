@@ -313,8 +313,7 @@ public class IssuesCommand extends BaseCommand {
             // Preflight results are always reported. Reading and listing the report happens only
             // when the run is not check-only, and only if inference produced a configuration.
             if (!checkOnly.getValue()) {
-                inferenceEngine.getConfiguration().ifPresent(cfg -> {
-                    ConfigurationForIssues issuesCfg = (ConfigurationForIssues)cfg;
+                inferenceEngine.getConfiguration().ifPresent(issuesCfg -> {
                     PhaseLogger.enterPhase(LoggingPhase.REPORTING_PHASE);
                     final Path reportFile = issuesCfg.getReportFile();
                     logger.info("Reading report file '{}'", reportFile);
@@ -371,18 +370,16 @@ public class IssuesCommand extends BaseCommand {
                                     logger.info("Copied report file to '{}'", archiveReportFile);
                                 }
                                 
-                                List events = report.OutputCodes;
-
-                                // moduleName comes from the parent module and moduleFullName from
+                                // parentModuleName comes from the parent module and moduleFullName from
                                 // the module itself; either is null when that module is absent.
-                                String moduleName =
+                                String parentModuleName =
                                     parent == null ? null : parent.getFullModuleName();
                                 String moduleFullName =
                                     module == null ? null : module.getFullModuleName();
 
-                                IssueTranslator translator = new IssueTranslator(messageFormatter, moduleName, moduleFullName);
+                                IssueTranslator translator = new IssueTranslator(messageFormatter, parentModuleName, moduleFullName);
 
-                                List<Issue> issues = translator.translate(events);
+                                List<Issue> issues = translator.translate(report.OutputCodes);
                                 
                                 // Filter by code if specified
                                 if (code != null) {
@@ -399,10 +396,9 @@ public class IssuesCommand extends BaseCommand {
                                 
                                 // Detailed, paginated listing of each issue
                                 if (prompts || autoRCodeFix.getValue()) {
-                                    List<Issue> ret = issues;
-                                    List<Issue> collect = paginate(ret);
+                                    List<Issue> displayed = paginate(issues);
 
-                                    for (Issue issue : collect) {
+                                    for (Issue issue : displayed) {
                                         logger.info("");
                                         String heading =
                                             Ansi.ansi()
@@ -461,31 +457,31 @@ public class IssuesCommand extends BaseCommand {
                                     }
 
                                     logger.info("");
-                                    // ret is the whole filtered list and collect its page; the
+                                    // issues is the whole filtered list and displayed its page; the
                                     // messages below compare the two.
-                                    if (ret.isEmpty()) {
+                                    if (issues.isEmpty()) {
                                         logger.info("No issues were found");
                                     } else {
                                         // A non-empty list with an empty page means --skip went
                                         // past the end.
-                                        if (collect.isEmpty()) {
-                                            logger.info("{} issues were found but none displayed", ret.size());
-                                        } else if (ret.size() == collect.size()) {
-                                            logger.info("{} issues were found and displayed", ret.size());
-                                        } else if (collect.size() > 0) {
+                                        if (displayed.isEmpty()) {
+                                            logger.info("{} issues were found but none displayed", issues.size());
+                                        } else if (issues.size() == displayed.size()) {
+                                            logger.info("{} issues were found and displayed", issues.size());
+                                        } else if (displayed.size() > 0) {
                                             // Positions are 1-based: with 23 issues, --skip 10 and
                                             // --limit 5, start is 11 and end is 15.
                                             int start = skip == null ? 1 : skip + 1;
-                                            int end = start + collect.size() - 1;
-                                            logger.info("{} issues were found, numbers {}-{} were displayed", ret.size(), start, end);
+                                            int end = start + displayed.size() - 1;
+                                            logger.info("{} issues were found, numbers {}-{} were displayed", issues.size(), start, end);
                                         }
 
                                         // skipped everything
-                                        if (skip != null && skip >= ret.size()) {
+                                        if (skip != null && skip >= issues.size()) {
                                             logger.warn("Running with --skip {} skips all the issues found", skip);
                                         }
                                         // more to display message
-                                        if (collect.size() >= IssuesCommand.DISPLAY_LIMIT && limit == null && skip == null) {
+                                        if (displayed.size() >= IssuesCommand.DISPLAY_LIMIT && limit == null && skip == null) {
                                             logger.info(
                                                 "Rerun with --prompts --limit {} --skip {} to focus on a subset of the issues",
                                                 IssuesCommand.DISPLAY_LIMIT,
@@ -493,14 +489,14 @@ public class IssuesCommand extends BaseCommand {
                                             );
                                         }
                                         // more to skip message
-                                        if (collect.size() < ret.size()) {
+                                        if (displayed.size() < issues.size()) {
                                             // Continuing that example, 10 skipped plus 5 shown
                                             // gives 15, which is under 23, so the hint offers
                                             // --skip 15. On the last page toSkip reaches the total
                                             // and no hint is shown.
-                                            int toSkip = skip == null ? collect.size() : skip + collect.size();
+                                            int toSkip = skip == null ? displayed.size() : skip + displayed.size();
                                             // if we're not on the last page we should offer to skip
-                                            if (toSkip < ret.size()) {
+                                            if (toSkip < issues.size()) {
                                                 logger
                                                     .info(
                                                         "Rerun with --prompts --skip {} to see the next set of issues",
@@ -514,68 +510,67 @@ public class IssuesCommand extends BaseCommand {
                                     }
 
                                     // run LLM-driven fixing loops
-                                    List<Issue> finalIssues = issues;
                                     // The R-code fixing loop takes precedence over the agent
                                     // option and receives every filtered issue, not just the
                                     // displayed page. The agent path below works only on the page.
                                     if (autoRCodeFix.getValue()) {
-                                       runFixingLoop(finalIssues, inferenceEngine);
+                                        runFixingLoop(issues, inferenceEngine);
                                     } else if (autoApplyFixesWithLlm.getValue()) {
-                                        List<Issue> paged = paginate(finalIssues);
+                                        List<Issue> paged = paginate(issues);
                                         // At most five issues from the current page go into one
                                         // agent prompt, and issues without an action are left out.
                                         // Each is numbered from 1 with its severity.
-                                        final List<Issue> kindsToTryAndAction =
-                                          paged.stream()
-                                              .filter(issue -> issue.getAction() != null)
-                                              .limit(5)
-                                              .collect(Collectors.toList());
-                                        if (kindsToTryAndAction.isEmpty()) {
+                                        final List<Issue> issuesToAction =
+                                            paged.stream()
+                                                .filter(issue -> issue.getAction() != null)
+                                                .limit(5)
+                                                .collect(Collectors.toList());
+                                        if (issuesToAction.isEmpty()) {
                                             logger.info("No issues to action via agent");
                                         } else {
                                             // Says "all" only when every issue on the page has an
                                             // action and the page holds at most five.
-                                            if (paged.size() == kindsToTryAndAction.size()) {
+                                            if (paged.size() == issuesToAction.size()) {
                                                 logger.info(
                                                     "Actioning all {} listed issues via agent",
-                                                    kindsToTryAndAction.size()
+                                                    issuesToAction.size()
                                                 );
                                             } else {
                                                 logger.info(
                                                     "Actioning first {} listed issues via agent",
-                                                    kindsToTryAndAction.size()
+                                                    issuesToAction.size()
                                                 );
                                             }
 
-                                            final StringBuilder sw = new StringBuilder();
-                                            sw.append(
+                                            final StringBuilder promptBuilder = new StringBuilder();
+                                            promptBuilder.append(
                                                 "A run of the test case generation tool \"Cover\" has produced a list of issues it thinks require " +
                                                     "actioning via an LLM agent in order for its test case generation process to succeed as well " +
                                                     "as it can.\n" +
                                                     "The issues are as follows:\n"
                                             );
                                             int counter = 1;
-                                            for (Issue issue : kindsToTryAndAction) {
-                                                sw.append("Issue ").append(counter).append(", severity ").append(issue.getSeverity()).append(":\n");
+                                            for (Issue issue : issuesToAction) {
+                                                promptBuilder.append("Issue ").append(counter).append(", severity ").append(issue.getSeverity()).append(":\n");
                                                 // The filter above already guarantees a non-null
                                                 // action; requireNonNull states that rule at the
                                                 // point of use.
-                                                sw.append(Objects.requireNonNull(issue.getAction(), "Issues to action must have an action!").getText());
-                                                sw.append("\n");
+                                                promptBuilder.append(Objects.requireNonNull(issue.getAction(), "Issues to action must have an action!").getText());
+                                                promptBuilder.append("\n");
                                                 counter++;
                                             }
-                                            sw.append("----------------------------");
-                                            sw.append("Your task is to action the above issues that you believe " +
+                                            promptBuilder.append("----------------------------");
+                                            promptBuilder.append("Your task is to action the above issues that you believe " +
                                                 "are within your capabilities as an intelligent coding agent to resolve.\n");
-                                            sw.append(
+                                            promptBuilder.append(
                                                 "Advisory note: You may need to run a `mvn install -DskipTests` " +
                                                     "afterwards if you make changes that affect the classpath."
                                             );
-                                            sw.append(
+                                            promptBuilder.append(
                                                 "Note: Do not run a full \"dcover create\" command as that can take over an hour."
                                             );
-                                             final String prompt = sw.toString();
-                                             AgentLauncher.runPrompt(prompt, createAgentExecutor(), logger, workingDirectory.getValue());
+                                            final String prompt = promptBuilder.toString();
+                                            AgentLauncher.runPrompt(prompt, createAgentExecutor(), logger, workingDirectory.getValue());
                                         }
                                     }
                                 } else {
@@ -583,8 +578,8 @@ public class IssuesCommand extends BaseCommand {
                                     // sharing a code but differing in title form separate groups.
                                     // LinkedHashMap keeps first-seen order.
                                     final Map<String, IssueGroup> summaries = new LinkedHashMap<>();
-                                    for (Issue value : issues) {
-                                        final BaseMessage message = value.getMessage();
+                                    for (Issue issue : issues) {
+                                        final BaseMessage message = issue.getMessage();
                                         final String heading =
                                             String.format(
                                                 "%s: %s",
@@ -593,12 +588,12 @@ public class IssuesCommand extends BaseCommand {
                                             );
                                         IssueGroup summary = summaries.computeIfAbsent(
                                             heading,
-                                            s -> new IssueGroup(this, s)
+                                            s -> new IssueGroup(s)
                                         );
-                                        summary.issues.add(value);
+                                        summary.issues.add(issue);
                                         // Methods go into a set, so a method named by several
                                         // issues in one group is counted once.
-                                        summary.methods.addAll(value.getMethods());
+                                        summary.methods.addAll(issue.getMethods());
                                     }
 
                                     for (IssueGroup summary : summaries.values()) {
@@ -606,8 +601,8 @@ public class IssuesCommand extends BaseCommand {
                                         final String heading = Ansi.ansi()
                                             .bold()
                                             .a(summary.heading)
-                                                .reset()
-                                                .toString();
+                                            .reset()
+                                            .toString();
                                         logger.info("{}", heading);
                                         logger.info(
                                             "Issues: {}",

@@ -433,10 +433,9 @@ public class GitVersionControl implements VersionControl {
     final CommandExecutor.CommandResult result =
         executeGitWithLines(Arrays.asList("status", "--porcelain"), false);
     for (final String line : result.getLines()) {
-      final String trimmed = line;
-      if (!trimmed.isEmpty() && trimmed.charAt(0) != ' ' && trimmed.charAt(0) != '?') {
+      if (!line.isEmpty() && line.charAt(0) != ' ' && line.charAt(0) != '?') {
         // Found staged file
-        logger.debug("Found staged file: {}", trimmed);
+        logger.debug("Found staged file: {}", line);
         return false;
       }
     }
@@ -622,24 +621,24 @@ public class GitVersionControl implements VersionControl {
     // Resources close in reverse order, so the formatter closes before the stream. newOutputStream
     // truncates an existing patch file.
     try (final RevWalk walk = getWalk();
-        final ObjectReader oldReader = git.getRepository().newObjectReader();
-        final OutputStream oldOut = Files.newOutputStream(patch);
-        final DiffFormatter formatter = new DiffFormatter(oldOut)) {
+        final ObjectReader reader = git.getRepository().newObjectReader();
+        final OutputStream out = Files.newOutputStream(patch);
+        final DiffFormatter formatter = new DiffFormatter(out)) {
       formatter.setRepository(git.getRepository());
       // Only the two commit trees are compared, as in "git diff base head", with base as the old
       // side.
       final ObjectId baseTreeSha = walk.parseCommit(git.getRepository().resolve(base)).getTree().getId();
-      final CanonicalTreeParser baseTree = new CanonicalTreeParser(null, oldReader, baseTreeSha);
+      final CanonicalTreeParser baseTree = new CanonicalTreeParser(null, reader, baseTreeSha);
       final ObjectId headTreeSha =
           walk.parseCommit(git.getRepository().resolve(head)).getTree().getId();
       final CanonicalTreeParser headTree =
-          new CanonicalTreeParser(null, oldReader, headTreeSha);
+          new CanonicalTreeParser(null, reader, headTreeSha);
       for (final DiffEntry diffEntry : formatter.scan(baseTree, headTree)) {
         formatter.format(diffEntry);
       }
       // The formatter is flushed before the stream so its buffered output reaches the file.
       formatter.flush();
-      oldOut.flush();
+      out.flush();
     } catch (final IOException e) {
       throw new BaseException(
           new UnexpectedMessage(MessageFormat.format(UiMessages.PATCH_FAILED, patch)));
@@ -858,13 +857,11 @@ public class GitVersionControl implements VersionControl {
    * Execute a git command.
    *
    * @param args arguments to pass to git
-   * @param captureOutput if true, throw exception on failure; if false, return result code
+   * @param failOnError if true, throw exception on failure; if false, return result code
    * @return the exit code from the command
    */
-  int executeGit(final List<String> args, final boolean captureOutput) {
-    // captureOutput is passed on as failOnError: true throws on a non-zero exit, false returns the
-    // exit code for the caller to inspect.
-    final CommandExecutor.CommandResult result = executeGitWithLines(args, captureOutput);
+  int executeGit(final List<String> args, final boolean failOnError) {
+    final CommandExecutor.CommandResult result = executeGitWithLines(args, failOnError);
     return result.getExitCode();
   }
 
@@ -960,13 +957,12 @@ public class GitVersionControl implements VersionControl {
     final CommandExecutor.CommandResult statusResult =
         executeGitWithLines(Arrays.asList("status", "--porcelain"), false);
     for (final String line : statusResult.getLines()) {
-      final String trimmed = line;
       // git status --porcelain format: "XY filename"
       // XY is two characters indicating file status, followed by a space, then filename
-      final String path = trimmed.substring(3);
+      final String path = line.substring(3);
       // A rename or copy line "R  old -> new" yields the new path.
       final String relativePath =
-          "RC".indexOf(trimmed.charAt(0)) >= 0 ? path.substring(path.indexOf(" -> ") + 4) : path;
+          "RC".indexOf(line.charAt(0)) >= 0 ? path.substring(path.indexOf(" -> ") + 4) : path;
       // Skip directory entries (paths ending with /)
       if (!relativePath.endsWith("/")) {
         changedFiles.add(root.resolve(relativePath));
@@ -979,8 +975,7 @@ public class GitVersionControl implements VersionControl {
     // Status shows an untracked directory as "dir/" and skips it, while ls-files lists its files
     // one by one. Files that appear in both lists are deduplicated by the set.
     for (final String line : untrackedResult.getLines()) {
-      final String relativePath = line;
-      changedFiles.add(root.resolve(relativePath));
+      changedFiles.add(root.resolve(line));
     }
 
     // Insertion order is kept, with status entries first and untracked files after.
