@@ -16,8 +16,10 @@ final class IssueGroup {
     final List<Issue> issues;
     final Set<MethodReference> methods;
     final String heading;
+    private IssuesCommand owner;
 
-    IssueGroup(String heading) {
+    IssueGroup(IssuesCommand owner, String heading) {
+        this.owner = owner;
         this.issues = new ArrayList<Issue>();
         this.methods = new LinkedHashSet<MethodReference>();
         this.heading = heading;

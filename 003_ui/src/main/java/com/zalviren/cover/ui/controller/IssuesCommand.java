@@ -588,7 +588,7 @@ public class IssuesCommand extends BaseCommand {
                                             );
                                         IssueGroup summary = summaries.computeIfAbsent(
                                             heading,
-                                            s -> new IssueGroup(s)
+                                            s -> new IssueGroup(this, s)
                                         );
                                         summary.issues.add(issue);
                                         // Methods go into a set, so a method named by several
